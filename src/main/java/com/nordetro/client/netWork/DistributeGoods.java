@@ -1,0 +1,71 @@
+package com.nordetro.client.netWork;
+
+import android.util.Log;
+
+import com.nordetro.client.app.NordeTroApplication;
+import com.nordetro.client.utils.Utils;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DistributeGoods extends NetWok {
+    String url = "http://app.shop.example/cct-pifa-web/goodsController/distributeGoods.do";
+
+    public DistributeGoods() {
+    }
+
+    public CuncResponse request(int userId, int goodsId) throws IOException {
+        CuncResponse response = new CuncResponse();
+        Response resp2 = OkHttpClientManager.postSafe(url, encoding(userId, goodsId));
+        String resp = resp2.body().string();
+        response.RespBody = resp;
+
+        try {
+            JSONArray tespJo = new JSONArray(resp);
+            for(int i = 0; i < tespJo.length(); ++i) {
+                JSONObject responseJson = tespJo.optJSONObject(i);
+
+                try {
+                    int respCode = responseJson.getInt("status");
+                    response.RespCode = respCode;
+                    response.errorMsg = responseJson.getString("msg");
+                    if(respCode == 1) {
+                        NordeTroApplication.getInstance().setUserId(0);
+                        Utils.sendLoginNotify();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return response;
+    }
+
+    public String encoding(int userId, int goodsId) {
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject.put("command", "getShippingAddressList");
+            jsonObject.put("sequenceID", "");
+            jsonObject.put("checkDigit", "");
+            JSONObject bodyJsonObject = new JSONObject();
+            bodyJsonObject.put("userId", userId);
+            bodyJsonObject.put("goodsId", goodsId);
+            jsonObject.put("body", bodyJsonObject);
+        } catch (JSONException e) {
+            Log.d("NetLog", "encoding" + e.toString());
+            e.printStackTrace();
+        }
+
+        JSONArray commandsArray = new JSONArray();
+        commandsArray.put(jsonObject);
+        return commandsArray.toString();
+    }
+}

@@ -1,0 +1,105 @@
+package com.nordetro.client.netWork;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.nordetro.client.app.NordeTroApplication;
+import com.nordetro.client.bean.Order;
+import com.nordetro.client.utils.Utils;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetCommonOrderList extends NetWok {
+
+	String url = "http://app.nordetro.com/cct-pifa-web/buyerOrderController/getCommonOrderList.do";
+	
+	public CuncResponse request(int userId, int orderType) throws IOException {
+		CuncResponse response = new CuncResponse();
+		
+		Response responseOK = OkHttpClientManager.postSafe(url, encoding(userId, orderType));
+		
+		String resultStr  = responseOK.body().string();
+		
+		response.RespBody = resultStr;
+		
+		try {
+			JSONArray tespJo = new JSONArray(resultStr);
+			for (int i = 0; i < tespJo.length(); i++) {
+				JSONObject responseJson = tespJo.optJSONObject(i);
+				try {
+					int respCode = responseJson.getInt("status");
+					response.RespCode = respCode;
+					response.errorMsg = responseJson.getString("msg");
+					if(respCode == 1) {
+						NordeTroApplication.getInstance().setUserId(0);
+						Utils.sendLoginNotify();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return response;
+	}
+
+	private String encoding(int userId, int orderType) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("command", "doGetlogisticsList");
+			jsonObject.put("sequenceID", "");
+			jsonObject.put("checkDigit", "");
+			JSONObject bodyJsonObject = new JSONObject();
+			bodyJsonObject.put("userId", userId);
+			bodyJsonObject.put("orderType", orderType);
+			jsonObject.put("body", bodyJsonObject);
+		} catch (JSONException e) {
+			Log.d("devlog","encoding"+e.toString());
+			e.printStackTrace();
+		}
+		JSONArray commandsArray = new JSONArray();
+		commandsArray.put(jsonObject);
+		return commandsArray.toString();
+	}
+
+    //解析 获取body
+    public String getBody(String body) {
+        String bodyStr = "";
+        try {
+            JSONArray bodyArry = new JSONArray(body);
+            for (int i = 0; i < bodyArry.length(); i++) {
+                JSONObject json = bodyArry.optJSONObject(i);
+                bodyStr = json.getString("body");
+            }
+        } catch (JSONException e) {
+            Log.e("devlog", "---->" + e.toString());
+            e.printStackTrace();
+        }
+        return bodyStr;
+    }
+
+    public List<Order> doGetOrderLIst(String body) {
+        List<Order> orderList = new ArrayList<Order>();
+        try {
+            com.alibaba.fastjson.JSONArray itemsArray = com.alibaba.fastjson.JSONObject.parseObject(getBody(body)).getJSONArray("orderList");
+            for (int i = 0; i < itemsArray.size(); i++) {
+                com.alibaba.fastjson.JSONObject jsonObject = itemsArray.getJSONObject(i);
+                Order order = JSON.toJavaObject(jsonObject, Order.class);
+                orderList.add(order);
+            }
+        } catch (com.alibaba.fastjson.JSONException e) {
+            Log.e("devlog", "---->" + e.toString());
+            e.printStackTrace();
+        }
+        return orderList;
+    }
+
+}

@@ -1,0 +1,123 @@
+package com.nordetro.client.netWork;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.nordetro.client.app.NordeTroApplication;
+import com.nordetro.client.bean.Order;
+import com.nordetro.client.utils.Utils;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetOrderListByFrq extends NetWok {
+    String url = "http://app.shop.example/cct-pifa-web/buyerOrderController/getOrderListByFrq.do";
+
+    public CuncResponse request(int userId) throws IOException {
+        CuncResponse response = new CuncResponse();
+        Response httpResponse = OkHttpClientManager.postSafe(url, encoding(userId));
+        String resp = httpResponse.body().string();
+        response.RespBody = resp;
+        // 解析返回body解析
+        try {
+            JSONArray tespJo = new JSONArray(resp);
+            for (int i = 0; i < tespJo.length(); i++) {
+                JSONObject responseJson = tespJo.optJSONObject(i);
+                try {
+                    int respCode = responseJson.getInt("status");
+                    response.RespCode = respCode;
+                    response.errorMsg = responseJson.getString("msg");
+                    // 状态1: 清除登录用户并通知重新登录
+                    if (respCode == 1) {
+                        NordeTroApplication.getInstance().setUserId(0);
+                        Utils.sendLoginNotify();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return response;
+    }
+
+    private String encoding(int userId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("command", "doGetlogisticsList");
+            jsonObject.put("sequenceID", "");
+            jsonObject.put("checkDigit", "");
+
+            JSONObject bodyJsonObject = new JSONObject();
+            bodyJsonObject.put("userId", userId);
+
+            bodyJsonObject.put("orderType", 0);
+
+            jsonObject.put("body", bodyJsonObject);
+
+        } catch (JSONException e) {
+            Log.d("netlog", "encoding" + e.toString());
+            e.printStackTrace();
+        }
+        JSONArray commandsArray = new JSONArray();
+        commandsArray.put(jsonObject);
+        return commandsArray.toString();
+    }
+
+    public String getBody(String body) {
+
+        String bodyStr = "";
+        try {
+            JSONArray bodyArry = new JSONArray(body);
+
+            for (int i = 0; i < bodyArry.length(); i++) {
+
+                bodyStr = bodyArry.optJSONObject(i).getString("body");
+
+            }
+
+        } catch (JSONException e) {
+
+            Log.e("netlog", "---->" + e.toString());
+
+            e.printStackTrace();
+        }
+
+        return bodyStr;
+    }
+
+    public List<Order> doGetOrderLIst(String body) {
+
+        List<Order> orderList = new ArrayList<>();
+        try {
+
+            com.alibaba.fastjson.JSONArray itemsArray = com.alibaba.fastjson.JSONObject
+                    .parseObject(getBody(body)).getJSONArray("orderList");
+
+            for (int i = 0; i < itemsArray.size(); i++) {
+
+                com.alibaba.fastjson.JSONObject jsonObject = itemsArray
+                        .getJSONObject(i);
+                Order order = JSON.toJavaObject(jsonObject,
+                        Order.class);
+
+                orderList.add(order);
+
+            }
+
+        } catch (com.alibaba.fastjson.JSONException e) {
+            Log.e("netlog", "---->" + e.toString());
+            e.printStackTrace();
+        }
+
+        return orderList;
+    }
+}
