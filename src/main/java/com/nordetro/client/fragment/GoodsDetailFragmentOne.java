@@ -41,7 +41,7 @@ import com.nordetro.client.activity.LoginActivity;
 import com.nordetro.client.activity.MyWebActivity;
 import com.nordetro.client.activity.OrderConfirmActivity;
 import com.nordetro.client.activity.StoreCategoryActivity;
-import com.nordetro.client.adapter.CommentListAdapter;
+import com.nordetro.client.adapter.NewCommentListAdapter;
 import com.nordetro.client.adapter.GoodsDetailBannerAdapter;
 import com.nordetro.client.adapter.RecommendGoodsAdapter;
 import com.nordetro.client.app.NordeTroApplication;
@@ -825,7 +825,7 @@ public class GoodsDetailFragmentOne extends Fragment {
     }
 
     private CenterDialog dialog;
-    private CommentListAdapter commentsAdapter;
+    private NewCommentListAdapter commentsAdapter;
     public TextView salenum;
     private ImageView cart_shoplogo_img;
 

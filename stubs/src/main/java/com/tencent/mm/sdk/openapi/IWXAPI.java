@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the old WeChat SDK's IWXAPI (com.tencent.mm.sdk), which no registry serves; the
+ * WeChat payment service is not rebuilt (see WXAPIFactory).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(BaseReq req);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
