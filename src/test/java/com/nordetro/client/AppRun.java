@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import shopstub.Shop;
 import shopstub.ShopServer;
 
@@ -23,12 +26,15 @@ import shopstub.ShopServer;
 public class AppRun {
 	private static ShopServer server;
 
-	/** The shop stand-in of this JVM, started once with a fresh store; the app reaches it as its proxy. */
+	/** The shop stand-in of this JVM, started once with a fresh store; the app reaches it as its proxy.
+	 * Call it at the start of each test. */
 	public static synchronized ShopServer server() throws Exception {
 		if (server == null) {
 			server = new ShopServer(0, Shop.load());
 			server.useAsProxy();
 		}
+		// a phone's storage is there: the update check and the caches need it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return server;
 	}
 
