@@ -731,7 +731,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, A
                     }
                     break;
                 case 16:
-                    ((MainActivity) getActivity()).viewPager.setCurrentItem(3, false);
+                    getActivity().findViewById(R.id.radio_profile).performClick();
                     break;
                 case 17:
                     //好友推荐
