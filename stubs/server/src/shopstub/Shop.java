@@ -57,6 +57,9 @@ public class Shop {
 	private final KeyPair keys;
 	private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
+	private byte[] updateFile;
+	/** WeChat prepay orders by prepayId. */
+	private final Map<String, JSONObject> payments = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 100000;
 
@@ -91,15 +94,19 @@ public class Shop {
 		return path.equals(URI.create(store.optJSONObject("app").optString("updatePath")).getPath());
 	}
 
-	public byte[] file(String path) throws IOException {
-		JSONObject app = store.optJSONObject("app");
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry("update.txt"));
-			zip.write((app.optString("version") + "\n" + app.optString("updateContent")).getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
+	/** Made once, so that each download (and each resumed part) gets the same bytes. */
+	public synchronized byte[] file(String path) throws IOException {
+		if (updateFile == null) {
+			JSONObject app = store.optJSONObject("app");
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+				zip.putNextEntry(new ZipEntry("update.txt"));
+				zip.write((app.optString("version") + "\n" + app.optString("updateContent")).getBytes(StandardCharsets.UTF_8));
+				zip.closeEntry();
+			}
+			updateFile = bytes.toByteArray();
 		}
-		return bytes.toByteArray();
+		return updateFile.clone();
 	}
 
 	/** Answers one command by the URL's path: "controller/method", with the app prefix where retail and wholesale differ. */
@@ -171,13 +178,19 @@ public class Shop {
 			return cart(s.userId);
 		case "orderController/getOrderNumber":
 			return orderNumber(s.userId);
+		case "payController/weixinPayNew":
+		case "payController/securityUnionPay":
+			return weixinPay(p, s.userId);
+		case "payController/queryPayResult":
+			return payResult(p, s.userId);
 		default:
 			return null;
 		}
 	}
 
 	private static boolean isMemberPath(String key) {
-		return key.startsWith("memberController/") || key.startsWith("cartController/") || key.startsWith("orderController/");
+		return key.startsWith("memberController/") || key.startsWith("cartController/") || key.startsWith("orderController/")
+				|| key.startsWith("payController/");
 	}
 
 	// ---- account
@@ -447,6 +460,40 @@ public class Shop {
 		}
 		return ok("", new JSONObject().put("waitPayNumber", String.valueOf(counts[1]))
 				.put("waitSendNumber", String.valueOf(counts[2])).put("waitReceiveNumber", String.valueOf(counts[3])));
+	}
+
+	// ---- payment
+
+	/** Paying by WeChat alone: a prepay order for the fee (innerPayId is the paySn, or a new one for a recharge). */
+	private JSONObject weixinPay(JSONObject p, int userId) throws JSONException {
+		if (p.optInt("useWeipay") != 1 || p.optInt("useBalance") == 1 || p.optInt("useEnvelope") == 1) {
+			return null; // paying from the balance or red packets is not answered here
+		}
+		BigDecimal fee;
+		try {
+			fee = new BigDecimal(p.optString("totalFee"));
+		} catch (NumberFormatException e) {
+			return fail(2, "支付金额有误");
+		}
+		if (fee.signum() <= 0) {
+			return fail(2, "支付金额有误");
+		}
+		String innerPayId = p.optString("paySn").isEmpty() ? String.valueOf(nextId++) : p.optString("paySn");
+		String prepayId = "wx" + nextId++;
+		payments.put(prepayId, new JSONObject().put("userId", userId).put("innerPayId", innerPayId)
+				.put("totalFee", fee.toPlainString()));
+		return ok("", new JSONObject().put("useWeipay", "1").put("prepayId", prepayId).put("innerPayId", innerPayId)
+				.put("sign", md5(prepayId + innerPayId + fee.toPlainString())));
+	}
+
+	/** The WeChat payment service is not rebuilt, so no prepay order is ever paid: a known one answers NOTPAY. */
+	private JSONObject payResult(JSONObject p, int userId) throws JSONException {
+		JSONObject payment = payments.get(p.optString("weixinPayId"));
+		if (payment == null || payment.getInt("userId") != userId
+				|| !payment.getString("innerPayId").equals(p.optString("innerPayId"))) {
+			return fail(2, "支付记录不存在");
+		}
+		return ok("", new JSONObject().put("resultCode", "NOTPAY"));
 	}
 
 	// ---- helpers

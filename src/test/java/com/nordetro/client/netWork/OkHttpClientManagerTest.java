@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.Request;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -83,6 +84,8 @@ public class OkHttpClientManagerTest {
         oldProxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // connections kept alive through another proxy (the shop stand-in of earlier tests) would be reused
+        ConnectionPool.getDefault().evictAll();
         OkHttpClientManager.clearCookie();
     }
 
@@ -91,6 +94,7 @@ public class OkHttpClientManagerTest {
         restore("http.proxyHost", oldProxyHost);
         restore("http.proxyPort", oldProxyPort);
         server.stop(0);
+        ConnectionPool.getDefault().evictAll();
     }
 
     @Test

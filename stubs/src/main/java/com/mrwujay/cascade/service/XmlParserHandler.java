@@ -1,7 +1,7 @@
 /*
  * Stand-in for the XmlParserHandler of the cascade province picker (com.mrwujay.cascade), which no
  * registry serves: a SAX handler that reads assets/province_data.xml, laid out as
- * <root><province name="湖南,18" id="18"><city name="长沙市"><district name="岳麓区"/>...
+ * <root><province name="湖南,18" id="18"><city name="长沙市,1801"><district name="岳麓区,180102"/>...
  */
 package com.mrwujay.cascade.service;
 
