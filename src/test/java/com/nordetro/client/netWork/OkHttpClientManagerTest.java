@@ -84,6 +84,8 @@ public class OkHttpClientManagerTest {
         oldProxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // connections kept alive through another proxy (the shop stand-in of earlier tests) would be reused
+        ConnectionPool.getDefault().evictAll();
         OkHttpClientManager.clearCookie();
         // no pooled connection of an earlier test's proxy may carry these requests
         ConnectionPool.getDefault().evictAll();
