@@ -87,8 +87,6 @@ public class OkHttpClientManagerTest {
         // connections kept alive through another proxy (the shop stand-in of earlier tests) would be reused
         ConnectionPool.getDefault().evictAll();
         OkHttpClientManager.clearCookie();
-        // no pooled connection of an earlier test's proxy may carry these requests
-        ConnectionPool.getDefault().evictAll();
     }
 
     @After
