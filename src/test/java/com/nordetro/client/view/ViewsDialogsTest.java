@@ -1,0 +1,116 @@
+package com.nordetro.client.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nordetro.client.AppRun;
+import com.nordetro.client.R;
+import com.nordetro.client.activity.LoginActivity;
+import com.nordetro.client.activity.PersonalInfoActivity;
+import com.nordetro.client.view.DatePicker.WheelView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The screens' dialogs and pickers open and hand the user's choice back to their screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewsDialogsTest {
+
+	/** PersonalInfoActivity: the sex sheet, the photo sheet and the birthday wheels. */
+	@Test
+	public void personalInfoSheetsAndBirthday() throws Exception {
+		AppRun.server();
+		logIn("13800138000", "test1234");
+		PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		TextView age = (TextView) screen.findViewById(R.id.age);
+		assertEquals("1990-01-01", age.getText().toString());
+
+		screen.findViewById(R.id.sex_layout).performClick();
+		click(dialog(), "女");
+		assertEquals("女", ((TextView) screen.findViewById(R.id.sex)).getText().toString());
+
+		screen.findViewById(R.id.header).performClick();
+		click(dialog(), screen.getString(R.string.local));
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK + " image/*", pick.getAction() + " " + pick.getType());
+
+		screen.findViewById(R.id.age_layout).performClick();
+		Dialog picker = dialog();
+		List<WheelView> wheels = new ArrayList<>();
+		find(picker.getWindow().getDecorView(), WheelView.class, wheels);
+		WheelView month = wheels.get(1);
+		drag(month, -2 * month.getHeight() / 5);
+		click(picker, "确定");
+		assertEquals("1990-03-01", age.getText().toString());
+	}
+
+	// ---- helpers
+
+	/** Logs in through the app's own login screen. */
+	static void logIn(String user, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.user_name)).setText(user);
+		((TextView) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login_but).performClick();
+		assertTrue("logged in", AppRun.waitFor(login::isFinishing));
+	}
+
+	/** The dialog shown last, once the main looper has run. */
+	static Dialog dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("a dialog shows", dialog != null && dialog.isShowing());
+		return dialog;
+	}
+
+	static void click(Dialog dialog, String text) {
+		List<TextView> views = new ArrayList<>();
+		find(dialog.getWindow().getDecorView(), TextView.class, views);
+		for (TextView view : views) {
+			if (view.isShown() && text.equals(view.getText().toString())) {
+				view.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + AppRun.texts(dialog.getWindow().getDecorView()));
+	}
+
+	static <T extends View> void find(View view, Class<T> type, List<T> out) {
+		if (type.isInstance(view)) {
+			out.add(type.cast(view));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			find(((ViewGroup) view).getChildAt(i), type, out);
+		}
+	}
+
+	/** A finger drag by dy pixels that comes to rest before it is lifted. */
+	static void drag(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy / 2f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
