@@ -155,6 +155,8 @@ public class Shop {
 			return login(p, s);
 		case "passwordController/findPassword":
 			return findPassword(p);
+		case "areaController/queryArea":
+			return areaList(p);
 		default:
 			break;
 		}
@@ -349,6 +351,21 @@ public class Shop {
 		return ok("", new JSONObject().put("madvId", c.optString("madvId")).put("madvType", c.optInt("madvType"))
 				.put("madvShowId", c.optInt("madvShowId")).put("picUrl", c.optString("picUrl"))
 				.put("classTwoList", copy(c.getJSONArray("classTwoList"))));
+	}
+
+	// ---- areas
+
+	/** The areas (province, city, district, town, village) whose parent is the request's parentId; 0 lists the provinces. */
+	private JSONObject areaList(JSONObject p) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray areas = store.getJSONArray("areas");
+		for (int i = 0; i < areas.length(); i++) {
+			JSONObject area = areas.getJSONObject(i);
+			if (String.valueOf(area.getInt("parentId")).equals(p.optString("parentId", "0"))) {
+				list.put(new JSONObject().put("areaId", area.getInt("areaId")).put("areaName", area.getString("areaName")));
+			}
+		}
+		return ok("", new JSONObject().put("areaList", list));
 	}
 
 	// ---- cart and orders

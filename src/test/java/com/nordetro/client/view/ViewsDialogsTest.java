@@ -12,10 +12,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordetro.client.AppRun;
 import com.nordetro.client.R;
+import com.nordetro.client.activity.AddMemberActivity;
+import com.nordetro.client.activity.EditAddressActivity;
 import com.nordetro.client.activity.LoginActivity;
 import com.nordetro.client.activity.PersonalInfoActivity;
 import com.nordetro.client.view.DatePicker.WheelView;
@@ -61,7 +64,62 @@ public class ViewsDialogsTest {
 		assertEquals("1990-03-01", age.getText().toString());
 	}
 
+	/** EditAddressActivity: the area wheels follow each other and the picked area comes back into the field. */
+	@Test
+	public void editAddressAreaPicker() throws Exception {
+		AppRun.server();
+		EditAddressActivity screen = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+		screen.findViewById(R.id.consignee_address).performClick();
+		Dialog picker = dialog();
+		List<WheelView> wheels = new ArrayList<>();
+		find(picker.getWindow().getDecorView(), WheelView.class, wheels);
+		int row = wheels.get(0).getHeight() / 5;
+		drag(wheels.get(0), -2 * row);
+		drag(wheels.get(1), -row);
+		drag(wheels.get(2), -row);
+		click(picker, "确定");
+		assertEquals("浙江 宁波市 鄞州区", ((TextView) screen.findViewById(R.id.consignee_address)).getText().toString());
+	}
+
+	/** AddMemberActivity: the area chooser walks down four levels from the shop's areas, then the street chooser. */
+	@Test
+	public void addMemberAreaChooser() throws Exception {
+		AppRun.server();
+		AddMemberActivity screen = Robolectric.buildActivity(AddMemberActivity.class).setup().get();
+		screen.findViewById(R.id.ll_address).performClick();
+		for (String name : new String[] {"北京", "北京市", "东城区", "东华门街道"}) {
+			pickArea(name);
+		}
+		assertEquals("北京北京市东城区东华门街道", ((TextView) screen.findViewById(R.id.address)).getText().toString());
+		screen.findViewById(R.id.ll_street).performClick();
+		pickArea("多福巷社区");
+		assertEquals("多福巷社区", ((TextView) screen.findViewById(R.id.street)).getText().toString());
+	}
+
 	// ---- helpers
+
+	/** Taps the area of this name in the area chooser once the chooser lists it. */
+	static void pickArea(String name) throws Exception {
+		ListView[] list = new ListView[1];
+		int[] at = {-1};
+		assertTrue(name + " listed", AppRun.waitFor(() -> {
+			List<ListView> lists = new ArrayList<>();
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing()) {
+					find(dialog.getWindow().getDecorView(), ListView.class, lists);
+				}
+			}
+			for (int i = 0; !lists.isEmpty() && i < lists.get(0).getChildCount(); i++) {
+				if (AppRun.texts(lists.get(0).getChildAt(i)).contains(name)) {
+					list[0] = lists.get(0);
+					at[0] = i;
+				}
+			}
+			return at[0] >= 0;
+		}));
+		shadowOf(list[0]).performItemClick(list[0].getFirstVisiblePosition() + at[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** Logs in through the app's own login screen. */
 	static void logIn(String user, String password) throws Exception {
