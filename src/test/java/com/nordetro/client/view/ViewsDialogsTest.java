@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +20,11 @@ import android.widget.TextView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.R;
 import com.nordetro.client.activity.AddMemberActivity;
+import com.nordetro.client.activity.AlbumActivity;
 import com.nordetro.client.activity.EditAddressActivity;
+import com.nordetro.client.activity.MyOrderAppraiseActivity;
+import com.nordetro.client.bean.Logistics;
+import com.nordetro.client.bean.Order;
 import com.nordetro.client.activity.LoginActivity;
 import com.nordetro.client.activity.PersonalInfoActivity;
 import com.nordetro.client.view.DatePicker.WheelView;
@@ -94,6 +100,35 @@ public class ViewsDialogsTest {
 		screen.findViewById(R.id.ll_street).performClick();
 		pickArea("多福巷社区");
 		assertEquals("多福巷社区", ((TextView) screen.findViewById(R.id.street)).getText().toString());
+	}
+
+	/** MyOrderAppraiseActivity: the photo sheet offers what is left, the camera's photo joins the grid, the album opens for the item. */
+	@Test
+	public void appraisePhotoSheet() throws Exception {
+		AppRun.server();
+		Order order = new Order();
+		Logistics goods = new Logistics();
+		goods.goodsId = 1001;
+		goods.goodsName = "烟台红富士苹果";
+		order.goodsList.add(goods);
+		MyOrderAppraiseActivity screen = Robolectric.buildActivity(MyOrderAppraiseActivity.class,
+				new Intent().putExtra("order", order)).setup().get();
+		MyGridView grid = (MyGridView) screen.findViewById(R.id.noScrollgridview);
+		shadowOf(grid).performItemClick(0);
+		Dialog sheet = dialog();
+		assertTrue(AppRun.texts(sheet.getWindow().getDecorView()).contains("亲,您还可以上传9张图片"));
+		click(sheet, "拍照");
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertEquals("the photo and the add cell", 2, grid.getAdapter().getCount());
+
+		shadowOf(grid).performItemClick(1);
+		click(dialog(), "相册");
+		Intent album = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals(0, album.getIntExtra("activePosition", -1));
 	}
 
 	// ---- helpers
