@@ -20,9 +20,13 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -157,6 +161,10 @@ public class Shop {
 			return findPassword(p);
 		case "areaController/queryArea":
 			return areaList(p);
+		case "goodsController/getGoodsDetail":
+			return goodsDetail(p, s);
+		case "goodsController/getGoodsBody":
+			return goodsBody(p);
 		default:
 			break;
 		}
@@ -366,6 +374,118 @@ public class Shop {
 			}
 		}
 		return ok("", new JSONObject().put("areaList", list));
+	}
+
+	// ---- goods detail
+
+	/**
+	 * One goods as the detail screen reads it. Goods that share a goodsCommonId are the specs of one
+	 * product: goodsSpecKey numbers their spec names (1, 2, ..), goodsSpecValue numbers each name's
+	 * values (key * 100 + n), goodsSpec holds this goods' own values and specList maps each goods'
+	 * sorted value ids ("101|203") to its goodsId.
+	 */
+	private JSONObject goodsDetail(JSONObject p, Session s) throws JSONException {
+		JSONObject goods = find("goods", "goodsId", p.optString("goodsId"));
+		if (goods == null) {
+			return fail(2, "商品不存在");
+		}
+		int goodsId = goods.getInt("goodsId");
+		JSONObject shop = find("stores", "storeId", goods.getInt("storeId"));
+		String price = goods.getString("goodsPrice");
+		List<JSONObject> family = new ArrayList<>();
+		JSONArray likes = new JSONArray();
+		int storeGoods = 0;
+		JSONArray all = store.getJSONArray("goods");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject g = all.getJSONObject(i);
+			boolean sibling = g.optInt("goodsCommonId", g.getInt("goodsId")) == goods.optInt("goodsCommonId", goodsId);
+			if (sibling) {
+				family.add(g);
+			}
+			if (g.getInt("storeId") == goods.getInt("storeId")) {
+				storeGoods++;
+				if (!sibling) {
+					likes.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("goodsName", g.getString("goodsName"))
+							.put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage")));
+				}
+			}
+		}
+		JSONObject specKey = new JSONObject(), specValue = new JSONObject(), ownSpec = new JSONObject(), specList = new JSONObject();
+		List<String> names = new ArrayList<>();
+		List<Map<String, Integer>> valueIds = new ArrayList<>();
+		for (JSONObject g : family) {
+			List<Integer> ids = new ArrayList<>();
+			JSONArray specs = g.optJSONArray("specs");
+			for (int i = 0; specs != null && i < specs.length(); i++) {
+				String name = specs.getJSONObject(i).getString("specName");
+				String value = specs.getJSONObject(i).getJSONArray("specValues").getString(0);
+				if (!names.contains(name)) {
+					names.add(name);
+					valueIds.add(new LinkedHashMap<String, Integer>());
+					specKey.put(String.valueOf(names.size()), name);
+					specValue.put(String.valueOf(names.size()), new JSONObject());
+				}
+				int key = names.indexOf(name) + 1;
+				Map<String, Integer> values = valueIds.get(key - 1);
+				if (!values.containsKey(value)) {
+					values.put(value, key * 100 + values.size() + 1);
+				}
+				int id = values.get(value);
+				specValue.getJSONObject(String.valueOf(key)).put(String.valueOf(id), value);
+				ids.add(id);
+				if (g == goods) {
+					ownSpec.put(String.valueOf(id), value);
+				}
+			}
+			Collections.sort(ids);
+			StringBuilder combination = new StringBuilder();
+			for (int id : ids) {
+				combination.append(combination.length() == 0 ? "" : "|").append(id);
+			}
+			specList.put(combination.toString(), g.get("goodsId").toString());
+		}
+		JSONObject member = find("members", "userId", s.userId);
+		JSONArray favorites = member == null ? null : member.optJSONArray("favorites");
+		boolean favorite = false;
+		for (int i = 0; favorites != null && i < favorites.length(); i++) {
+			favorite |= favorites.optInt(i) == goodsId;
+		}
+		JSONObject statistics = new JSONObject().put("storeName", shop.getString("storeName"))
+				.put("storeLabel", "http://img.example/store/" + shop.get("storeId") + ".png")
+				.put("totalCount", String.valueOf(storeGoods)).put("storeNewCount", String.valueOf(storeGoods))
+				.put("favouriteCount", shop.optString("favouriteCount", "0")).put("descCredit", shop.optString("descCredit", "5.0"))
+				.put("serviceCredit", shop.optString("serviceCredit", "5.0")).put("deliveryCredit", shop.optString("deliveryCredit", "5.0"));
+		JSONObject body = new JSONObject().put("goodsId", String.valueOf(goodsId)).put("goodsName", goods.getString("goodsName"))
+				.put("goodsJingle", "").put("notice", "").put("goodsImage", goods.getString("goodsImage"))
+				.put("goodsPicUrlList", new JSONArray().put(goods.getString("goodsImage"))).put("price", price).put("oriPrice", price)
+				.put("goodsPromotionPrice", price).put("minBuyNum", "1").put("upperLimit", "")
+				.put("pifaPriceList", new JSONArray().put(new JSONObject().put("amount", "1").put("price", price)))
+				.put("goodsType", 1).put("activityState", 0).put("bookDownPayment", "0.00").put("bookFinalPayment", "0.00")
+				.put("bookBuyers", "0").put("presellDeliverdate", "")
+				.put("nowTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("goodsStorage", goods.get("goodsStorage").toString()).put("goodsSaleNum", goods.get("goodsSaleNum").toString())
+				.put("commentMessage", "100%;0").put("commentList", new JSONArray()).put("salesPromotionList", new JSONArray())
+				.put("storeId", shop.get("storeId").toString()).put("isOwnShop", shop.optInt("isOwnStore"))
+				.put("servicePhone", shop.optString("servicePhone")).put("isFavorites", favorite ? "1" : "0")
+				.put("expressFee", "0.00").put("storeStatistics", statistics).put("yourLikes", likes)
+				.put("goodsSpecKey", specKey).put("goodsSpecValue", specValue).put("goodsSpec", ownSpec).put("specList", specList);
+		return ok("", body);
+	}
+
+	/** The goods' picture-and-text page, and its spec values as its attributes. */
+	private JSONObject goodsBody(JSONObject p) throws JSONException {
+		JSONObject goods = find("goods", "goodsId", p.optString("goodsId"));
+		if (goods == null) {
+			return fail(2, "商品不存在");
+		}
+		JSONObject attrs = new JSONObject();
+		JSONArray specs = goods.optJSONArray("specs");
+		for (int i = 0; specs != null && i < specs.length(); i++) {
+			attrs.put(String.valueOf(i + 1), new JSONObject().put("name", specs.getJSONObject(i).getString("specName"))
+					.put("value", specs.getJSONObject(i).getJSONArray("specValues").getString(0)));
+		}
+		return ok("", new JSONObject().put("imageTextUrl", "http://app.shop.example/h5/goods/" + goods.get("goodsId") + ".html")
+				.put("specList", new JSONObject().put("goodsAttr", attrs).put("goodsCustom", new JSONObject())));
 	}
 
 	// ---- cart and orders

@@ -309,6 +309,8 @@ public class GoodsSpecFilterDialog implements View.OnClickListener{
 	
 
 	public void update(GoodsDetail goodsDetail) {
+		mGoodsDetail = goodsDetail;
+		initJieTijia(goodsDetail);
 		switch (mGoodsDetail.getBody().getGoodsType()) {
 		case 1: //普通商品
 			CommonPriceDisplay(false);
@@ -333,7 +335,6 @@ public class GoodsSpecFilterDialog implements View.OnClickListener{
 		default:
 			break;
 		}
-		mGoodsDetail = goodsDetail;
 		ImageLoader.getInstance().displayImage(mGoodsDetail.getBody().getGoodsImage(), ivGoodsPic);
 		setSelectedSpecs();
 	}
