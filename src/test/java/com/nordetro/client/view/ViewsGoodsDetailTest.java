@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The goods detail screen: its two pages turn by dragging past the end of the first, and the spec dialog hands the choice back. */
+/** The goods detail screen: its two pages turn by dragging past the end of the first, the spec dialog hands the choice back, the share sheets share it. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsGoodsDetailTest {
 	@Test
@@ -70,6 +70,15 @@ public class ViewsGoodsDetailTest {
 		assertEquals("￥ 69.90", ((TextView) dialog.findViewById(R.id.tv_goods_price)).getText().toString());
 		dialog.findViewById(R.id.ib_count_plus).performClick();
 		assertEquals("5kg  2件", spec.getText().toString());
+		dialog.findViewById(R.id.ib_dialog_dismiss).performClick();
+
+		screen.findViewById(R.id.share_goods).performClick();
+		ViewsDialogsTest.click(ViewsDialogsTest.dialog(), screen.getString(R.string.share_other));
+		ViewsDialogsTest.click(ViewsDialogsTest.dialog(), "分享给好友");
+		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("烟台红富士苹果\n"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("goodsId=1009"));
 	}
 
 	private static String text(GoodsDetailActivity screen, int id) {
