@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The home banner (ShufflingGallery in NewHomeFragment) turns by itself and a tap opens what its item names. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsBannerTest {
 	@Test
 	public void bannerTurnsAndReportsTaps() throws Exception {

@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The goods detail screen: its two pages turn by dragging past the end of the first, the spec dialog hands the choice back, the share sheets share it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsGoodsDetailTest {
 	@Test
 	public void pagesAndSpecChoice() throws Exception {
