@@ -155,9 +155,12 @@ public class Shop {
 			return login(p, s);
 		case "passwordController/findPassword":
 			return findPassword(p);
+		case "searchController/searchGoodsList":
+			return searchGoods(p);
 		default:
 			break;
 		}
+		boolean wholesale = appKey.startsWith("wholesale/");
 		JSONObject member = find("members", "userId", s.userId);
 		if (member == null && isMemberPath(key)) {
 			return fail(1, "用户未登录");
@@ -171,13 +174,47 @@ public class Shop {
 			return cart(s.userId);
 		case "orderController/getOrderNumber":
 			return orderNumber(s.userId);
+		case "orderController/orderList":
+		case "buyerOrderController/getOrderList":
+			return orderList(p, member, wholesale);
+		case "orderController/orderDetail":
+			return orderDetail(p, member);
+		case "payController/getPayableAmount":
+		case "orderController/getPayableAmount":
+			return payableAmount(p, member, wholesale);
+		case "payController/securityUnionPay":
+		case "payController/weixinPayNew":
+		case "payController/unionPay":
+			// the retail commands send the pay password RSA-encrypted, the wholesale unionPay as typed
+			return pay(p, member, wholesale, !wholesale);
+		case "payController/queryPayResult":
+			return queryPayResult(p, member);
+		case "complainController/getComplainSubjectList":
+			return ok("", new JSONObject().put("subjectList", copy(store.getJSONArray("complainSubjects"))));
+		case "complainController/addComplain":
+		case "complaintController/addComplaint":
+			return addComplaint(p, member);
+		case "complainController/complainList":
+			return complainList(member);
+		case "returnController/returnReason":
+			return returnReason(p, member);
+		case "returnController/orderRefundApply":
+		case "returnController/refundReturnApply":
+			return refundApply(p, member, key.endsWith("orderRefundApply"));
+		case "returnController/returnList":
+			return returnList(member);
+		case "messageController/getSystemMessage":
+			return systemMessages(member);
 		default:
 			return null;
 		}
 	}
 
 	private static boolean isMemberPath(String key) {
-		return key.startsWith("memberController/") || key.startsWith("cartController/") || key.startsWith("orderController/");
+		return key.startsWith("memberController/") || key.startsWith("cartController/") || key.startsWith("orderController/")
+				|| key.startsWith("buyerOrderController/") || key.startsWith("payController/") || key.startsWith("returnController/")
+				|| key.startsWith("complainController/") || key.startsWith("complaintController/")
+				|| key.startsWith("messageController/");
 	}
 
 	// ---- account
@@ -441,12 +478,465 @@ public class Shop {
 		for (int i = 0; i < orders.length(); i++) {
 			JSONObject order = orders.getJSONObject(i);
 			int state = order.getInt("orderState");
-			if (order.getInt("userId") == userId && state >= 10 && state <= 30 && state % 10 == 0) {
+			if (order.getInt("userId") == userId && !order.optBoolean("wholesale") && state >= 10 && state <= 30 && state % 10 == 0) {
 				counts[state / 10]++;
 			}
 		}
 		return ok("", new JSONObject().put("waitPayNumber", String.valueOf(counts[1]))
 				.put("waitSendNumber", String.valueOf(counts[2])).put("waitReceiveNumber", String.valueOf(counts[3])));
+	}
+
+	// ---- orders, payment and after-sale
+
+	/** The member's orders of one market (retail or wholesale), newest first as the seed lists them. */
+	private List<JSONObject> orders(JSONObject member, boolean wholesale) throws JSONException {
+		List<JSONObject> list = new ArrayList<>();
+		JSONArray orders = store.getJSONArray("orders");
+		for (int i = 0; i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			if (order.getInt("userId") == member.getInt("userId") && order.optBoolean("wholesale") == wholesale) {
+				list.add(order);
+			}
+		}
+		return list;
+	}
+
+	private BigDecimal orderTotal(JSONObject order) throws JSONException {
+		BigDecimal total = BigDecimal.ZERO;
+		JSONArray lines = order.getJSONArray("goods");
+		for (int i = 0; i < lines.length(); i++) {
+			JSONObject line = lines.getJSONObject(i);
+			total = total.add(new BigDecimal(find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice"))
+					.multiply(BigDecimal.valueOf(line.getInt("goodsNum"))));
+		}
+		return total.setScale(2);
+	}
+
+	/** An order as the order list and the order details read it; the flags say what the buyer may do now. */
+	private JSONObject orderJson(JSONObject order, JSONObject member) throws JSONException {
+		int state = order.getInt("orderState");
+		int orderId = order.getInt("orderId");
+		JSONObject shop = find("stores", "storeId", order.getInt("storeId"));
+		JSONArray goodsList = new JSONArray();
+		JSONArray lines = order.getJSONArray("goods");
+		for (int i = 0; i < lines.length(); i++) {
+			JSONObject line = lines.getJSONObject(i);
+			JSONObject goods = find("goods", "goodsId", line.getInt("goodsId"));
+			JSONObject complaint = afterSale("complaints", orderId, goods.getInt("goodsId"));
+			goodsList.put(new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsName", goods.getString("goodsName"))
+					.put("goodsPicUrl", goods.getString("goodsImage")).put("goodsPrice", goods.getString("goodsPrice"))
+					.put("goodsNumber", line.getInt("goodsNum")).put("goodsType", "1")
+					.put("standard", goods.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0))
+					.put("complainId", complaint == null ? 0 : complaint.getInt("complainId"))
+					.put("ifComplain", state >= 20 && complaint == null ? 1 : 2)
+					.put("ifGoodsRefundCancel", state >= 30 && afterSale("refunds", orderId, goods.getInt("goodsId")) == null ? 1 : 0));
+		}
+		JSONObject refund = afterSale("refunds", orderId, 0);
+		JSONObject o = new JSONObject().put("orderId", orderId).put("orderSn", order.getString("orderSn"))
+				.put("paySn", order.getString("paySn")).put("orderState", state).put("totalPrice", orderTotal(order).toPlainString())
+				.put("shippingFee", "0.00").put("couponAmount", "0.00").put("extractAmount", "0.00")
+				.put("rpAmount", order.optString("rpAmount", "0.00")).put("useBalance", 0)
+				.put("createTime", order.optString("createTime")).put("payTime", order.optString("payTime"))
+				.put("storeId", shop.getInt("storeId")).put("storeName", shop.getString("storeName"))
+				.put("storePicUrl", shop.optString("storePicUrl")).put("storePhone", shop.optString("storePhone"))
+				.put("ifPayment", state == 10 ? 1 : 0).put("ifBuyerCancel", state == 10 ? 1 : 0)
+				.put("ifDeliver", state >= 30 ? 1 : 0).put("ifReceive", state == 30 ? 1 : 0)
+				.put("ifEvaluation", state == 40 && !order.optBoolean("evaluated") ? 1 : 0)
+				.put("ifRefundCancel", state == 20 && refund == null ? 1 : 0).put("refundId", refund == null ? 0 : refund.getInt("refundId"))
+				.put("orderDescribe", new JSONArray()).put("goodsList", goodsList);
+		JSONArray addresses = member.optJSONArray("addresses");
+		if (addresses != null && addresses.length() > 0) {
+			JSONObject a = addresses.getJSONObject(0);
+			o.put("addressId", a.getInt("addressId")).put("addressName", a.optString("trueName"))
+					.put("addressPhone", a.optString("mobPhone"))
+					.put("addressInfo", a.optString("areaInfo") + " " + a.optString("streetInfo") + " " + a.optString("address"));
+		}
+		return o;
+	}
+
+	/** orderType: 0 all, 1 waiting for payment, 2 paid, 3 sent, 4 with an after-sale request, 5 waiting for appraisal. */
+	private JSONObject orderList(JSONObject p, JSONObject member, boolean wholesale) throws JSONException {
+		int type = p.optInt("orderType");
+		int number = p.optInt("number");
+		int count = p.optInt("count") > 0 ? p.optInt("count") : Integer.MAX_VALUE;
+		JSONArray list = new JSONArray();
+		int matched = 0;
+		for (JSONObject order : orders(member, wholesale)) {
+			int state = order.getInt("orderState");
+			boolean wanted = type == 0 || (type >= 1 && type <= 3 && state == type * 10)
+					|| (type == 4 && afterSale("refunds", order.getInt("orderId"), -1) != null)
+					|| (type == 5 && state == 40 && !order.optBoolean("evaluated"));
+			if (wanted && matched++ >= number && list.length() < count) {
+				list.put(orderJson(order, member));
+			}
+		}
+		return ok("", new JSONObject().put("orderList", list));
+	}
+
+	private JSONObject orderDetail(JSONObject p, JSONObject member) throws JSONException {
+		JSONObject order = find("orders", "orderId", p.optInt("orderId"));
+		if (order == null || order.getInt("userId") != member.getInt("userId")) {
+			return fail(2, "订单不存在");
+		}
+		return ok("", orderJson(order, member));
+	}
+
+	/** The member's orders that one payment number covers (one submission may make several orders). */
+	private List<JSONObject> payOrders(JSONObject member, String paySn, boolean wholesale) throws JSONException {
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject order : orders(member, wholesale)) {
+			if (order.getString("paySn").equals(paySn)) {
+				list.add(order);
+			}
+		}
+		return list;
+	}
+
+	private JSONObject payableAmount(JSONObject p, JSONObject member, boolean wholesale) throws JSONException {
+		List<JSONObject> orders = payOrders(member, p.optString("paySn"), wholesale);
+		if (orders.isEmpty()) {
+			return fail(2, "订单不存在");
+		}
+		BigDecimal amount = BigDecimal.ZERO;
+		for (JSONObject order : orders) {
+			if (order.getInt("orderState") == 10) {
+				amount = amount.add(orderTotal(order));
+			}
+		}
+		return ok("", new JSONObject().put("payableAmount", amount.setScale(2).toPlainString())
+				.put("userBalance", member.getString("userBalance")).put("useableRpAmount", member.getString("rpAmount"))
+				.put("isPaid", amount.signum() == 0 ? 1 : 0).put("isRpPaid", 0));
+	}
+
+	/**
+	 * payType 1 pays the unpaid orders of paySn, payType 2 tops the balance up by totalFee. Red packets
+	 * (useEnvelope) and the balance (useBalance) go first and need the pay password; what they leave
+	 * goes to WeChat (useWeipay) as a prepay order that only the payment service can mark paid, and
+	 * nothing is taken from the member until it is.
+	 */
+	private JSONObject pay(JSONObject p, JSONObject member, boolean wholesale, boolean encrypted) throws JSONException {
+		boolean recharge = p.optInt("payType", 1) == 2;
+		List<JSONObject> orders = new ArrayList<>();
+		BigDecimal amount;
+		if (recharge) {
+			try {
+				amount = new BigDecimal(p.optString("totalFee"));
+			} catch (NumberFormatException e) {
+				return fail(2, "充值金额有误");
+			}
+		} else {
+			amount = BigDecimal.ZERO;
+			for (JSONObject order : payOrders(member, p.optString("paySn"), wholesale)) {
+				if (order.getInt("orderState") == 10) {
+					orders.add(order);
+					amount = amount.add(orderTotal(order));
+				}
+			}
+			if (orders.isEmpty()) {
+				return fail(2, "订单不存在或已支付");
+			}
+		}
+		boolean useEnvelope = !recharge && p.optInt("useEnvelope") == 1;
+		boolean useBalance = !recharge && p.optInt("useBalance") == 1;
+		BigDecimal rp = useEnvelope ? amount.min(new BigDecimal(member.getString("rpAmount"))) : BigDecimal.ZERO;
+		BigDecimal balance = useBalance ? amount.subtract(rp).min(new BigDecimal(member.getString("userBalance"))) : BigDecimal.ZERO;
+		BigDecimal rest = amount.subtract(rp).subtract(balance);
+		if (useBalance || useEnvelope) {
+			String password = encrypted ? decrypt(p.optString("payPassword")) : p.optString("payPassword");
+			if (!member.has("payPassword")) {
+				return fail(2, "请先设置支付密码");
+			}
+			if (!member.getString("payPassword").equals(password)) {
+				return fail(2, "支付密码错误");
+			}
+		}
+		if (rest.signum() > 0 && p.optInt("useWeipay") != 1) {
+			return fail(2, "余额不足");
+		}
+		String innerPayId = recharge ? "R" + nextId++ : p.optString("paySn");
+		if (rest.signum() == 0) {
+			member.put("rpAmount", new BigDecimal(member.getString("rpAmount")).subtract(rp).setScale(2).toPlainString());
+			member.put("userBalance", new BigDecimal(member.getString("userBalance")).subtract(balance).setScale(2).toPlainString());
+			for (JSONObject order : orders) {
+				order.put("orderState", 20).put("payTime", now());
+			}
+			return ok("支付成功", new JSONObject().put("innerPayId", innerPayId).put("useWeipay", "0")
+					.put("resultCode", "SUCCESS").put("balanceResult", "订单已通过余额支付完成"));
+		}
+		String prepayId = "wx" + nextId++;
+		store.getJSONArray("payments").put(new JSONObject().put("prepayId", prepayId).put("innerPayId", innerPayId)
+				.put("userId", member.getInt("userId")).put("amount", rest.toPlainString()).put("state", "NOTPAY"));
+		return ok("", new JSONObject().put("innerPayId", innerPayId).put("prepayId", prepayId).put("useWeipay", "1")
+				.put("sign", md5(prepayId + innerPayId + rest.toPlainString())));
+	}
+
+	/** resultCode SUCCESS once the payment is made, else the WeChat prepay order's state. */
+	private JSONObject queryPayResult(JSONObject p, JSONObject member) throws JSONException {
+		JSONObject payment = find("payments", "prepayId", p.optString("weixinPayId"));
+		if (payment == null || payment.getInt("userId") != member.getInt("userId")) {
+			return fail(2, "支付记录不存在");
+		}
+		return ok("", new JSONObject().put("resultCode", payment.getString("state")));
+	}
+
+	/** The complaint or refund of the order's goods (goodsId 0: of the whole order, -1: any). */
+	private JSONObject afterSale(String list, int orderId, int goodsId) throws JSONException {
+		JSONArray array = store.getJSONArray(list);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.getJSONObject(i);
+			if (item.getInt("orderId") == orderId && (goodsId < 0 || item.getInt("goodsId") == goodsId)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The member's order and its line of goodsId, or null. */
+	private JSONObject[] orderLine(JSONObject member, int orderId, int goodsId) throws JSONException {
+		JSONObject order = find("orders", "orderId", orderId);
+		if (order == null || order.getInt("userId") != member.getInt("userId")) {
+			return null;
+		}
+		JSONArray lines = order.getJSONArray("goods");
+		for (int i = 0; i < lines.length(); i++) {
+			if (lines.getJSONObject(i).getInt("goodsId") == goodsId) {
+				return new JSONObject[] {order, lines.getJSONObject(i)};
+			}
+		}
+		return null;
+	}
+
+	private JSONObject addComplaint(JSONObject p, JSONObject member) throws JSONException {
+		JSONObject[] line = orderLine(member, p.optInt("orderId"), p.optInt("goodsId"));
+		if (line == null || line[0].getInt("orderState") < 20) {
+			return fail(2, "该商品不能投诉");
+		}
+		if (afterSale("complaints", line[0].getInt("orderId"), p.optInt("goodsId")) != null) {
+			return fail(2, "该商品已投诉");
+		}
+		JSONObject subject = find("complainSubjects", "subjectId", p.optInt("complainThemeId"));
+		if (subject == null || p.optString("complainContent").trim().isEmpty()) {
+			return fail(2, "请选择投诉主题并填写投诉内容");
+		}
+		store.getJSONArray("complaints").put(new JSONObject().put("complainId", nextId++).put("userId", member.getInt("userId"))
+				.put("orderId", line[0].getInt("orderId")).put("goodsId", p.optInt("goodsId"))
+				.put("complainTheme", subject.getString("subjectContent")).put("complainContent", p.optString("complainContent")));
+		return ok("投诉成功", new JSONObject());
+	}
+
+	private JSONObject complainList(JSONObject member) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray complaints = store.getJSONArray("complaints");
+		for (int i = complaints.length() - 1; i >= 0; i--) {
+			JSONObject c = complaints.getJSONObject(i);
+			if (c.getInt("userId") == member.getInt("userId")) {
+				list.put(afterSaleGoods(c, orderLine(member, c.getInt("orderId"), c.getInt("goodsId"))[1])
+						.put("complainId", String.valueOf(c.getInt("complainId"))));
+			}
+		}
+		return ok("", new JSONObject().put("complainList", list));
+	}
+
+	/** A goods line of an order with its store, as the after-sale lists show it. */
+	private JSONObject afterSaleGoods(JSONObject item, JSONObject line) throws JSONException {
+		JSONObject goods = find("goods", "goodsId", line.getInt("goodsId"));
+		JSONObject shop = find("stores", "storeId", goods.getInt("storeId"));
+		return new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsName", goods.getString("goodsName"))
+				.put("goodsPicUrl", goods.getString("goodsImage")).put("goodsPrice", goods.getString("goodsPrice"))
+				.put("goodsNumber", item.optInt("returnNumber", line.getInt("goodsNum"))).put("storeId", shop.getInt("storeId"))
+				.put("storeName", shop.getString("storeName")).put("storePicUrl", shop.optString("storePicUrl"));
+	}
+
+	/** serverType 1: the whole order's refund (of a paid order not yet sent); 2: one goods line's after-sale. */
+	private JSONObject returnReason(JSONObject p, JSONObject member) throws JSONException {
+		JSONObject order = find("orders", "orderId", p.optInt("orderId"));
+		if (order == null || order.getInt("userId") != member.getInt("userId") || order.getInt("orderState") < 20) {
+			return fail(2, "该订单不能退款");
+		}
+		BigDecimal amount = orderTotal(order);
+		int number = 0;
+		if (p.optInt("serverType") == 2) {
+			JSONObject[] line = orderLine(member, order.getInt("orderId"), p.optInt("goodsId"));
+			if (line == null) {
+				return fail(2, "订单中没有该商品");
+			}
+			number = line[1].getInt("goodsNum");
+			amount = new BigDecimal(find("goods", "goodsId", p.optInt("goodsId")).getString("goodsPrice"))
+					.multiply(BigDecimal.valueOf(number));
+		}
+		return ok("", new JSONObject().put("returnAmount", amount.setScale(2).toPlainString()).put("returnNumber", number)
+				.put("reasonList", copy(store.getJSONArray("returnReasons"))));
+	}
+
+	private JSONObject refundApply(JSONObject p, JSONObject member, boolean wholeOrder) throws JSONException {
+		JSONObject order = find("orders", "orderId", p.optInt("orderId"));
+		int goodsId = wholeOrder ? 0 : p.optInt("goodsId");
+		if (order == null || order.getInt("userId") != member.getInt("userId")
+				|| order.getInt("orderState") < (wholeOrder ? 20 : 30) || (wholeOrder && order.getInt("orderState") > 20)) {
+			return fail(2, "该订单不能申请售后");
+		}
+		if (afterSale("refunds", order.getInt("orderId"), goodsId) != null) {
+			return fail(2, "已提交过申请，请勿重复提交");
+		}
+		JSONObject reason = find("returnReasons", "reasonId", p.optInt("reasonId"));
+		if (reason == null) {
+			return fail(2, "请选择退货原因");
+		}
+		JSONObject refund = new JSONObject().put("refundId", nextId++).put("userId", member.getInt("userId"))
+				.put("orderId", order.getInt("orderId")).put("goodsId", goodsId).put("reasonInfo", reason.getString("reasonInfo"))
+				.put("explain", p.optString("explain"));
+		if (wholeOrder) {
+			refund.put("returnAmount", orderTotal(order).toPlainString());
+		} else {
+			JSONObject[] line = orderLine(member, order.getInt("orderId"), goodsId);
+			BigDecimal most = new BigDecimal(find("goods", "goodsId", goodsId).getString("goodsPrice"))
+					.multiply(BigDecimal.valueOf(line == null ? 0 : line[1].getInt("goodsNum")));
+			BigDecimal amount;
+			int number;
+			try {
+				amount = new BigDecimal(p.optString("returnAmount"));
+				number = Integer.parseInt(p.optString("returnNumber"));
+			} catch (NumberFormatException e) {
+				return fail(2, "退款金额或数量有误");
+			}
+			if (line == null || amount.signum() <= 0 || amount.compareTo(most) > 0 || number < 1
+					|| number > line[1].getInt("goodsNum")) {
+				return fail(2, "退款金额或数量有误");
+			}
+			refund.put("returnAmount", amount.toPlainString()).put("returnNumber", number)
+					.put("returnType", p.optInt("returnType", 1));
+		}
+		store.getJSONArray("refunds").put(refund);
+		return ok("申请成功，请等待商家处理", new JSONObject().put("refundId", refund.getInt("refundId")));
+	}
+
+	/** The member's after-sale requests, newest first, each with the goods it covers. */
+	private JSONObject returnList(JSONObject member) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray refunds = store.getJSONArray("refunds");
+		for (int i = refunds.length() - 1; i >= 0; i--) {
+			JSONObject r = refunds.getJSONObject(i);
+			if (r.getInt("userId") != member.getInt("userId")) {
+				continue;
+			}
+			JSONObject order = find("orders", "orderId", r.getInt("orderId"));
+			JSONArray goodsList = new JSONArray();
+			JSONArray lines = order.getJSONArray("goods");
+			for (int j = 0; j < lines.length(); j++) {
+				if (r.getInt("goodsId") == 0 || lines.getJSONObject(j).getInt("goodsId") == r.getInt("goodsId")) {
+					goodsList.put(afterSaleGoods(r, lines.getJSONObject(j)));
+				}
+			}
+			JSONObject shop = find("stores", "storeId", order.getInt("storeId"));
+			list.put(new JSONObject().put("refundId", r.getInt("refundId")).put("orderId", order.getInt("orderId"))
+					.put("storeId", String.valueOf(shop.getInt("storeId"))).put("storeName", shop.getString("storeName"))
+					.put("goodsList", goodsList));
+		}
+		return ok("", new JSONObject().put("returnList", list));
+	}
+
+	// ---- messages
+
+	/** The system messages for everyone (userId 0) and for the member that it has not been given yet. */
+	private JSONObject systemMessages(JSONObject member) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray messages = store.getJSONArray("messages");
+		for (int i = 0; i < messages.length(); i++) {
+			JSONObject m = messages.getJSONObject(i);
+			JSONArray given = m.getJSONArray("deliveredTo");
+			int userId = member.getInt("userId");
+			boolean before = false;
+			for (int j = 0; j < given.length(); j++) {
+				before |= given.getInt(j) == userId;
+			}
+			if ((m.getInt("userId") == 0 || m.getInt("userId") == userId) && !before) {
+				given.put(userId);
+				list.put(new JSONObject().put("messageId", m.getString("messageId")).put("messageTitle", m.getString("messageTitle"))
+						.put("messageContent", m.getString("messageContent")).put("messageSendTime", m.getString("messageSendTime")));
+			}
+		}
+		return ok("", new JSONObject().put("systemMessageList", list));
+	}
+
+	// ---- goods search
+
+	/**
+	 * Goods whose name holds goodsName, filtered by class (third level), brand and price range, sorted
+	 * by sales (sortBy 0) or price (1, sortType 1 rising), paged by number and count; the brands and
+	 * classes of all matches come along for the filter screens.
+	 */
+	private JSONObject searchGoods(JSONObject p) throws JSONException {
+		List<JSONObject> found = new ArrayList<>();
+		JSONArray all = store.getJSONArray("goods");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject g = all.getJSONObject(i);
+			BigDecimal price = new BigDecimal(g.getString("goodsPrice"));
+			if (g.getString("goodsName").contains(p.optString("goodsName"))
+					&& matches(p.optString("classId"), String.valueOf(g.getInt("classThreeId")))
+					&& matches(p.optString("goodsBrand"), g.optString("brandId"))
+					&& (p.optString("priceStart").isEmpty() || price.compareTo(new BigDecimal(p.optString("priceStart"))) >= 0)
+					&& (p.optString("priceEnd").isEmpty() || price.compareTo(new BigDecimal(p.optString("priceEnd"))) <= 0)) {
+				found.add(g);
+			}
+		}
+		int sortBy = p.optInt("sortBy");
+		found.sort((a, b) -> {
+			if (sortBy == 1) {
+				int c = new BigDecimal(a.optString("goodsPrice")).compareTo(new BigDecimal(b.optString("goodsPrice")));
+				return p.optInt("sortType", 1) == 1 ? c : -c;
+			}
+			return b.optInt("goodsSaleNum") - a.optInt("goodsSaleNum");
+		});
+		JSONArray goodsList = new JSONArray();
+		JSONArray brandList = new JSONArray();
+		JSONArray classList = new JSONArray();
+		List<String> seen = new ArrayList<>();
+		int count = p.optInt("count") > 0 ? p.optInt("count") : 20;
+		for (int i = 0; i < found.size(); i++) {
+			JSONObject g = found.get(i);
+			JSONObject shop = find("stores", "storeId", g.getInt("storeId"));
+			if (i >= p.optInt("number") && goodsList.length() < count) {
+				goodsList.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("goodsName", g.getString("goodsName"))
+						.put("goodsPicUrl", g.getString("goodsImage")).put("goodsPrice", g.getString("goodsPrice"))
+						.put("storeName", shop.getString("storeName")).put("salesVolume", String.valueOf(g.optInt("goodsSaleNum")))
+						.put("minBuyCount", "1"));
+			}
+			String brandId = g.optString("brandId");
+			if (!seen.contains("b" + brandId) && seen.add("b" + brandId)) {
+				brandList.put(new JSONObject().put("brandId", brandId)
+						.put("brandName", find("brands", "brandId", brandId).getString("brandName")));
+			}
+			String classId = String.valueOf(g.getInt("classThreeId"));
+			if (!seen.contains("c" + classId) && seen.add("c" + classId)) {
+				classList.put(new JSONObject().put("classId", classId).put("className", classThreeName(g.getInt("classThreeId"))));
+			}
+		}
+		return ok("", new JSONObject().put("goodsList", goodsList).put("brandList", brandList).put("classList", classList)
+				.put("discountList", new JSONArray()));
+	}
+
+	private static boolean matches(String wanted, String value) {
+		return wanted.isEmpty() || wanted.equals(value);
+	}
+
+	private String classThreeName(int classThreeId) throws JSONException {
+		JSONArray classes = store.getJSONArray("classes");
+		for (int i = 0; i < classes.length(); i++) {
+			JSONArray two = classes.getJSONObject(i).getJSONArray("classTwoList");
+			for (int j = 0; j < two.length(); j++) {
+				JSONArray three = two.getJSONObject(j).getJSONArray("classThreeList");
+				for (int k = 0; k < three.length(); k++) {
+					if (three.getJSONObject(k).getInt("classThreeId") == classThreeId) {
+						return three.getJSONObject(k).getString("classThreeName");
+					}
+				}
+			}
+		}
+		return "";
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}
 
 	// ---- helpers
