@@ -102,7 +102,7 @@ public class CashierActivity extends BaseActivity {
 		payList.add(payMethod("微信支付", "weipay"));
 		String balance = TextUtils.isEmpty(Constants.userBalance) ? "0" : Constants.userBalance;
 		lv_pay.setAdapter(new Cashieradapter(this, payList, balance));
-		if (!TextUtils.isEmpty(paySn)) {
+		if (type != 2 && !TextUtils.isEmpty(paySn)) {
 			getPayableAmount();
 		}
 	}

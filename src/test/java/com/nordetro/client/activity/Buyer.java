@@ -11,16 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.nordetro.client.AppRun;
+import com.nordetro.client.R;
 import com.nordetro.client.app.NordeTroApplication;
-import com.nordetro.client.netWork.CuncResponse;
-import com.nordetro.client.netWork.DoLogin;
-import com.nordetro.client.netWork.GetPublicKey;
-import com.nordetro.client.utils.SpUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,18 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 class Buyer {
 	static final String PHONE = "13700137000";
 
-	/** Logs the buyer in as LoginActivity does: the server's public key, then DoLogin, then the user id. */
+	/** Logs the buyer in through the app's LoginActivity; returns the user id that it keeps. */
 	static int login() throws Exception {
 		AppRun.server();
-		CuncResponse key = new GetPublicKey().request();
-		JSONObject body = new JSONArray(key.RespBody).getJSONObject(0).getJSONObject("body");
-		SpUtils.put("publicKey", body.getString("publicKey"));
-		SpUtils.put("timestamp", body.getString("timestamp"));
-		CuncResponse login = new DoLogin().request(PHONE, "test1234", "test-device", body.getString("timestamp"));
-		assertEquals(login.errorMsg, 0, login.RespCode);
-		int userId = new JSONArray(login.RespBody).getJSONObject(0).getJSONObject("body").getInt("userId");
-		NordeTroApplication.getInstance().setUserId(userId);
-		return userId;
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_name)).setText(PHONE);
+		((EditText) login.findViewById(R.id.password)).setText("test1234");
+		login.findViewById(R.id.login_but).performClick();
+		assertTrue(AppRun.waitFor(login::isFinishing));
+		return NordeTroApplication.getInstance().getUserId();
 	}
 
 	/** The first view under root (depth first) whose visible texts hold text, once the app shows it. */

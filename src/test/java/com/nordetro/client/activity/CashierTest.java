@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.bravitor.client.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.R;
+import com.nordetro.client.activity.wholesale.CashierActivity2;
+import com.nordetro.client.activity.wholesale.WholesaleOrderListActivity;
 import com.nordetro.client.bean.Order;
 import com.nordetro.client.netWork.GetMemberInfo;
 import com.nordetro.client.netWork.GetOrderList;
@@ -66,6 +69,45 @@ public class CashierTest {
 		assertEquals("PS201605030006", Buyer.next(wx, NewCashierActivity.class).getIntent().getStringExtra("paySn"));
 	}
 
+	@Test
+	public void leavesTheBalanceWhenWeChatDoesNotPayATopUp() throws Exception {
+		int userId = Buyer.login();
+		BigDecimal before = balance(userId);
+		PayOne amount = Robolectric.buildActivity(PayOne.class).setup().get();
+		((EditText) amount.findViewById(R.id.payone_number)).setText("30");
+		amount.findViewById(R.id.payone_commit).performClick();
+		CashierActivity cashier = Buyer.next(amount, CashierActivity.class);
+		Buyer.deliverBroadcasts();
+		assertEquals("账户充值", ((TextView) cashier.findViewById(R.id.tv_title)).getText().toString());
+		clickRow(cashier, "微信支付");
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_now).performClick();
+
+		WXPayEntryActivity wx = Buyer.next(cashier, WXPayEntryActivity.class);
+		TextView shown = (TextView) wx.findViewById(R.id.tv_result);
+		assertTrue(AppRun.waitFor(() -> "订单支付失败，请重新操作!".equals(shown.getText().toString())));
+		assertEquals(before, balance(userId));
+		wx.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals("30", Buyer.next(wx, CashierActivity.class).getIntent().getStringExtra("price"));
+	}
+
+	@Test
+	public void paysAWholesaleOrderByBalance() throws Exception {
+		int userId = Buyer.login();
+		BigDecimal before = balance(userId);
+		WholesaleOrderListActivity list = Robolectric.buildActivity(WholesaleOrderListActivity.class).setup().get();
+		Buyer.row((ListView) list.findViewById(R.id.logistics_list), "压榨花生油").findViewById(R.id.goto_pay).performClick();
+		CashierActivity2 cashier = Buyer.next(list, CashierActivity2.class);
+		Buyer.deliverBroadcasts();
+		((EditText) cashier.findViewById(R.id.et_cashier_password)).setText("123456");
+		assertTrue(AppRun.waitFor(() -> "￥69.90".equals(((TextView) cashier.findViewById(R.id.tv_cashier_amount)).getText().toString())));
+		clickRow(cashier, before.toPlainString() + "元");
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_now).performClick();
+
+		PayResultActivity result = Buyer.next(cashier, PayResultActivity.class);
+		assertEquals("订单已通过余额支付完成", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+		assertEquals(before.subtract(new BigDecimal("69.90")), balance(userId));
+	}
+
 	/** The order list's pay button of the order with these goods starts the cashier. */
 	private NewCashierActivity openCashier(String goodsName) throws Exception {
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("index", 1)).setup().get();
@@ -75,6 +117,12 @@ public class CashierTest {
 		Buyer.deliverBroadcasts();
 		Buyer.row((ListView) cashier.findViewById(R.id.lv_cashier_pay), "微信支付");
 		return cashier;
+	}
+
+	private static void clickRow(CashierActivity cashier, String payMethod) throws Exception {
+		ListView methods = (ListView) cashier.findViewById(R.id.lv_cashier_pay);
+		View row = Buyer.row(methods, payMethod);
+		methods.performItemClick(row, methods.getPositionForView(row), 0);
 	}
 
 	private static void tick(NewCashierActivity cashier, String payMethod) throws Exception {
