@@ -51,14 +51,15 @@ class Tls {
 		return ssl;
 	}
 
+	/** The settings come first: making the server's context fixes the JVM's default trust (Conscrypt keeps it). */
 	void trustInThisJvm() {
+		System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		try {
 			context();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
-		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 	}
 }

@@ -1,0 +1,85 @@
+package com.nordetro.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nordetro.client.AppRun;
+import com.nordetro.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A buyer's complaint, refund and return requests, from the order details to the shop's lists. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSaleTest {
+
+	@Test
+	public void complainsAboutGoodsOfAnOrder() throws Exception {
+		Buyer.login();
+		OrderDetailsActivity details = details(9005);
+		Buyer.row((ListView) details.findViewById(R.id.details_listview), "信阳毛尖").findViewById(R.id.details_item_bt).performClick();
+		BuyersComplaintsActivity complaint = Buyer.next(details, BuyersComplaintsActivity.class);
+		Buyer.waitForView(complaint.findViewById(R.id.rg_complain_subject), "商家发货慢").performClick();
+		((EditText) complaint.findViewById(R.id.et_complain_content)).setText("付款三天了还没发货");
+		complaint.findViewById(R.id.bt_complain_commit).performClick();
+		assertTrue(AppRun.waitFor(complaint::isFinishing));
+		assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
+
+		ComplainsListActivity list = Robolectric.buildActivity(ComplainsListActivity.class).setup().get();
+		Buyer.row((ListView) list.findViewById(R.id.lv_complains), "信阳毛尖");
+	}
+
+	@Test
+	public void asksARefundOfAPaidOrder() throws Exception {
+		Buyer.login();
+		OrderDetailsActivity details = details(9005);
+		assertTrue(AppRun.waitFor(() -> details.findViewById(R.id.details_bt9).isShown()));
+		details.findViewById(R.id.details_bt9).performClick();
+		RetrunOfGoodsActivity refund = Buyer.next(details, RetrunOfGoodsActivity.class);
+		assertEquals("88.00", ((EditText) refund.findViewById(R.id.et_return_amount)).getText().toString());
+		Buyer.waitForView(refund.findViewById(R.id.rg_return_reason), "不想要了").performClick();
+		refund.findViewById(R.id.bt_return_commit).performClick();
+		assertTrue(AppRun.waitFor(refund::isFinishing));
+
+		Buyer.row((ListView) afterSales().findViewById(R.id.logistics_list), "信阳毛尖");
+	}
+
+	@Test
+	public void returnsGoodsOfAReceivedOrder() throws Exception {
+		Buyer.login();
+		OrderDetailsActivity details = details(9007);
+		Buyer.row((ListView) details.findViewById(R.id.details_listview), "五常大米").findViewById(R.id.details_item_bt2).performClick();
+		AfterSaleActivity afterSale = Buyer.next(details, AfterSaleActivity.class);
+		afterSale.findViewById(R.id.ll_received).performClick();
+		RetrunOfGoodsActivity ret = Buyer.next(afterSale, RetrunOfGoodsActivity.class);
+		Buyer.waitForView(ret.findViewById(R.id.rg_return_reason), "卖家发错货").performClick();
+		ret.findViewById(R.id.rb_return_goods).performClick();
+		EditText amount = (EditText) ret.findViewById(R.id.et_return_amount);
+		assertEquals("59.00", amount.getText().toString());
+		amount.setText("60.00");
+		ret.findViewById(R.id.bt_return_commit).performClick();
+		assertEquals("请填写正确的退款金额和数量", ShadowToast.getTextOfLatestToast());
+		amount.setText("59.00");
+		ret.findViewById(R.id.bt_return_commit).performClick();
+		assertTrue(AppRun.waitFor(ret::isFinishing));
+
+		View row = Buyer.row((ListView) afterSales().findViewById(R.id.logistics_list), "五常大米");
+		assertTrue(AppRun.texts(row).contains("x1"));
+	}
+
+	private static OrderDetailsActivity details(int orderId) {
+		return Robolectric.buildActivity(OrderDetailsActivity.class, new Intent().putExtra("orderid", orderId)).setup().get();
+	}
+
+	private static AftermarketListActivity afterSales() {
+		return Robolectric.buildActivity(AftermarketListActivity.class).setup().get();
+	}
+}
