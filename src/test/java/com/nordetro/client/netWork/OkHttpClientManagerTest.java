@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.Request;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -84,6 +85,8 @@ public class OkHttpClientManagerTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         OkHttpClientManager.clearCookie();
+        // connections kept open to another proxy (the shop stand-in of earlier tests) would be reused
+        ConnectionPool.getDefault().evictAll();
     }
 
     @After
