@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying an order at the cashier that the order list opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,12 @@ public class CashierTest {
 		assertTrue(AppRun.texts(cashier.findViewById(R.id.lv_cashier_pay)).contains(before.toPlainString() + "元"));
 		assertEquals("￥50.00", ((TextView) cashier.findViewById(R.id.tv_cashier_amount)).getText().toString());
 		tick(cashier, "余额支付");
-		((EditText) cashier.findViewById(R.id.et_cashier_password)).setText("123456");
+		EditText password = (EditText) cashier.findViewById(R.id.et_cashier_password);
+		password.setText("654321");
+		cashier.findViewById(R.id.bt_cashier_pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_now).performClick();
+		assertTrue(AppRun.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		password.setText("123456");
 		cashier.findViewById(R.id.bt_cashier_pay).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_now).performClick();
 
