@@ -87,6 +87,8 @@ public class OkHttpClientManagerTest {
         // connections kept alive through another proxy (the shop stand-in of earlier tests) would be reused
         ConnectionPool.getDefault().evictAll();
         OkHttpClientManager.clearCookie();
+        // connections kept open to another proxy (the shop stand-in of earlier tests) would be reused
+        ConnectionPool.getDefault().evictAll();
     }
 
     @After
