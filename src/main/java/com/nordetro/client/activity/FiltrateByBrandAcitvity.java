@@ -1,89 +1,31 @@
 package com.nordetro.client.activity;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.os.Parcelable;
 
-import com.nordetro.client.R;
 import com.nordetro.client.bean.WholesaleSearchGoodsListBean;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 品牌筛选：列出搜索结果的品牌，选中后带着价格区间回到搜索列表
  */
-public class FiltrateByBrandAcitvity extends BaseActivity {
-
-    private ListView lv;
-    private ArrayList<WholesaleSearchGoodsListBean.Body.Brand> brand;
-    private String begin;
-    private String end;
+public class FiltrateByBrandAcitvity extends FiltrateByCategoryAcitvity {
 
     @Override
-    protected void initView() {
-        setContentView(R.layout.activity_filtrate_list);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_back.setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_title)).setText("品牌");
-        lv = (ListView) findViewById(R.id.lv_filtrate);
+    protected String key() {
+        return "brand";
     }
 
     @Override
-    protected void initData() {
-        Intent intent = getIntent();
-        begin = intent.getStringExtra("begin");
-        end = intent.getStringExtra("end");
-        brand = intent.getParcelableArrayListExtra("brand");
-        List<String> names = new ArrayList<>();
-        if (brand != null) {
-            for (WholesaleSearchGoodsListBean.Body.Brand c : brand) {
-                names.add(c.brandName);
-            }
-        }
-        lv.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startToSearch(String.valueOf(brand.get(position).brandId));
-            }
-        });
+    protected String title() {
+        return "品牌";
     }
 
     @Override
-    protected void setListenr() {
-
+    protected String name(Parcelable item) {
+        return ((WholesaleSearchGoodsListBean.Body.Brand) item).brandName;
     }
 
     @Override
-    protected void processClick(View view) {
-        switch (view.getId()) {
-            case R.id.iv_back:
-                finish();
-                break;
-        }
-    }
-
-    /**
-     * 搜索列表页，批发版本换成批发的搜索列表
-     */
-    protected Class<?> searchListClass() {
-        return GoodsSearchListActivity.class;
-    }
-
-    /**
-     * 回到已打开的搜索列表（onNewIntent 读取 brand、begin、end）
-     */
-    private void startToSearch(String brandId) {
-        Intent intent = new Intent(this, searchListClass());
-        intent.putExtra("brand", brandId);
-        intent.putExtra("begin", begin);
-        intent.putExtra("end", end);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
+    protected String id(Parcelable item) {
+        return String.valueOf(((WholesaleSearchGoodsListBean.Body.Brand) item).brandId);
     }
 }

@@ -1,6 +1,7 @@
 package com.nordetro.client.activity;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -15,12 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分类筛选：列出搜索结果的分类，选中后带着价格区间回到搜索列表
+ * 分类筛选：列出搜索结果的分类，选中后带着价格区间回到搜索列表（品牌筛选同此）
  */
 public class FiltrateByCategoryAcitvity extends BaseActivity {
 
     private ListView lv;
-    private ArrayList<WholesaleSearchGoodsListBean.Body.Category> category;
+    private ArrayList<Parcelable> items;
     private String begin;
     private String end;
 
@@ -29,7 +30,7 @@ public class FiltrateByCategoryAcitvity extends BaseActivity {
         setContentView(R.layout.activity_filtrate_list);
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_title)).setText("分类");
+        ((TextView) findViewById(R.id.tv_title)).setText(title());
         lv = (ListView) findViewById(R.id.lv_filtrate);
     }
 
@@ -38,18 +39,18 @@ public class FiltrateByCategoryAcitvity extends BaseActivity {
         Intent intent = getIntent();
         begin = intent.getStringExtra("begin");
         end = intent.getStringExtra("end");
-        category = intent.getParcelableArrayListExtra("category");
+        items = intent.getParcelableArrayListExtra(key());
         List<String> names = new ArrayList<>();
-        if (category != null) {
-            for (WholesaleSearchGoodsListBean.Body.Category c : category) {
-                names.add(c.className);
+        if (items != null) {
+            for (Parcelable item : items) {
+                names.add(name(item));
             }
         }
         lv.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startToSearch(String.valueOf(category.get(position).classId));
+                startToSearch(id(items.get(position)));
             }
         });
     }
@@ -69,6 +70,25 @@ public class FiltrateByCategoryAcitvity extends BaseActivity {
     }
 
     /**
+     * 列表的 extra 名，也是带回搜索列表的 extra 名
+     */
+    protected String key() {
+        return "category";
+    }
+
+    protected String title() {
+        return "分类";
+    }
+
+    protected String name(Parcelable item) {
+        return ((WholesaleSearchGoodsListBean.Body.Category) item).className;
+    }
+
+    protected String id(Parcelable item) {
+        return String.valueOf(((WholesaleSearchGoodsListBean.Body.Category) item).classId);
+    }
+
+    /**
      * 搜索列表页，批发版本换成批发的搜索列表
      */
     protected Class<?> searchListClass() {
@@ -76,11 +96,11 @@ public class FiltrateByCategoryAcitvity extends BaseActivity {
     }
 
     /**
-     * 回到已打开的搜索列表（onNewIntent 读取 category、begin、end）
+     * 回到已打开的搜索列表（onNewIntent 读取 category 或 brand、begin、end）
      */
-    private void startToSearch(String classId) {
+    private void startToSearch(String id) {
         Intent intent = new Intent(this, searchListClass());
-        intent.putExtra("category", classId);
+        intent.putExtra(key(), id);
         intent.putExtra("begin", begin);
         intent.putExtra("end", end);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
