@@ -8,13 +8,14 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
 class Placeholder {
 	static byte[] png(String path) throws IOException {
 		BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-		Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+		Color color = Color.getHSBColor(new Random(path.hashCode()).nextFloat(), 0.5f, 0.9f);
 		for (int y = 0; y < 120; y++) {
 			for (int x = 0; x < 120; x++) {
 				image.setRGB(x, y, color.getRGB());

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: opens the app as a user would (the manifest's launcher, with the shop stand-in as the
@@ -23,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class StartApp {
 	@Test
 	public void start() throws Exception {
@@ -41,6 +44,12 @@ public class StartApp {
 		System.out.println("== " + mainClass.getName() + " shows:");
 		for (String text : AppRun.texts(main.getWindow().getDecorView())) {
 			System.out.println(text);
+		}
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			System.out.println("== and over it, a dialog:");
+			for (String text : AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+				System.out.println(text);
+			}
 		}
 		File png = AppRun.screenshot(main.getWindow().getDecorView(), new File("target/main-screen.png"));
 		System.out.println("== window written to " + png.getAbsolutePath());
