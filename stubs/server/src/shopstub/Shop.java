@@ -165,6 +165,13 @@ public class Shop {
 		switch (key) {
 		case "memberController/getMemberInfo":
 			return memberInfo(member);
+		case "distributorController/getDistributorGoodsList":
+		case "mobileStoreController/getStoreUrl":
+		case "partnerController/getPartnerMemberList":
+		case "wholesalesController/getHomeList":
+		case "sellerOrderController/getOrderList":
+		case "memberController/getWsUserInfo":
+			return storePages(key, p, s, member);
 		case "cartController/addCartList":
 			return addToCart(p, s.userId);
 		case "cartController/getCartList":
@@ -297,6 +304,127 @@ public class Shop {
 	private JSONObject member(String name) {
 		JSONObject member = find("members", "phoneNum", name);
 		return member != null ? member : find("members", "userName", name);
+	}
+
+	// ---- distribution goods, store pages, a partner's members, the wholesale home and a station's orders
+
+	private JSONObject storePages(String key, JSONObject p, Session s, JSONObject member) throws JSONException {
+		switch (key) {
+		case "distributorController/getDistributorGoodsList":
+			return distributorGoods(p.optString("keyWord"));
+		case "mobileStoreController/getStoreUrl":
+			JSONObject shop = find("stores", "storeId", p.optString("storeId"));
+			return shop == null ? fail(2, "店铺不存在") : ok("", new JSONObject().put("servicePhone", shop.optString("servicePhone"))
+					.put("h5PageUrl", store.getString("storePage") + "?storeId=" + shop.get("storeId")));
+		case "wholesalesController/getHomeList":
+			return ok("", copy(store.getJSONObject("wholesaleHome")));
+		default:
+			break;
+		}
+		if (member == null) {
+			return fail(1, "用户未登录");
+		}
+		if (key.equals("partnerController/getPartnerMemberList")) {
+			return partnerMembers(member.getInt("userId"));
+		}
+		JSONObject station = find("stations", "wsUserId", s.wsUserId);
+		if (station == null) {
+			return fail(2, "该账户没有批发管理权限");
+		}
+		if (key.equals("memberController/getWsUserInfo")) {
+			JSONObject shop = find("stores", "storeId", station.get("storeId"));
+			return ok("", copy(station).put("storeId", String.valueOf(station.get("storeId"))).put("storeName", shop.getString("storeName")));
+		}
+		return stationOrders(station.getInt("storeId"), p.optInt("orderType"));
+	}
+
+	/** Every goods whose name holds the key word, with the distributor's profit at the store's distribution rate. */
+	private JSONObject distributorGoods(String keyWord) throws JSONException {
+		BigDecimal rate = new BigDecimal(store.getString("distributionRate"));
+		JSONArray list = new JSONArray();
+		JSONArray goods = store.getJSONArray("goods");
+		for (int i = 0; i < goods.length(); i++) {
+			JSONObject g = goods.getJSONObject(i);
+			if (g.getString("goodsName").contains(keyWord)) {
+				BigDecimal price = new BigDecimal(g.getString("goodsPrice"));
+				list.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("searchName", g.getString("goodsName"))
+						.put("searchPrice", price.doubleValue()).put("searchPicUrl", g.getString("goodsImage"))
+						.put("profit", price.multiply(rate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())
+						.put("shopName", find("stores", "storeId", g.get("storeId")).getString("storeName"))
+						.put("salesVolume", String.valueOf(g.optInt("goodsSaleNum"))).put("isFavorites", 0).put("isPinkage", 0));
+			}
+		}
+		return ok("", new JSONObject().put("goodsList", list));
+	}
+
+	/** The members that registered with this member as their inviter, with their order totals. */
+	private JSONObject partnerMembers(int userId) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray members = store.getJSONArray("members");
+		for (int i = 0; i < members.length(); i++) {
+			JSONObject m = members.getJSONObject(i);
+			if (m.optInt("inviteUserId") != userId) {
+				continue;
+			}
+			int count = 0;
+			BigDecimal amount = BigDecimal.ZERO;
+			JSONArray orders = store.getJSONArray("orders");
+			for (int j = 0; j < orders.length(); j++) {
+				JSONObject order = orders.getJSONObject(j);
+				if (order.getInt("userId") == m.getInt("userId")) {
+					count++;
+					amount = amount.add(orderAmount(order));
+				}
+			}
+			list.put(new JSONObject().put("memberId", m.getInt("userId")).put("userName", m.getString("userName"))
+					.put("nickName", m.optString("nickName")).put("phoneNumber", m.optString("phoneNum"))
+					.put("orderTotal", String.valueOf(count)).put("orderAmount", amount.setScale(2).toPlainString())
+					.put("returnTotal", "0").put("returnAmount", "0.00"));
+		}
+		return ok("", new JSONObject().put("memberList", list));
+	}
+
+	/** Wholesale orders sold by the station's store; orderType 0 all, 2 to send, 3 to receive, 4 done, 5 cancelled. */
+	private JSONObject stationOrders(int storeId, int orderType) throws JSONException {
+		int[] states = {-1, -1, 20, 30, 40, 0};
+		JSONArray list = new JSONArray();
+		JSONArray orders = store.getJSONArray("orders");
+		JSONObject shop = find("stores", "storeId", storeId);
+		for (int i = 0; i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			int state = order.getInt("orderState");
+			if (!order.optBoolean("wholesale") || order.getInt("storeId") != storeId
+					|| (orderType > 0 && orderType < states.length && states[orderType] != state)) {
+				continue;
+			}
+			JSONArray goodsList = new JSONArray();
+			int number = 0;
+			JSONArray lines = order.getJSONArray("goods");
+			for (int j = 0; j < lines.length(); j++) {
+				JSONObject g = find("goods", "goodsId", lines.getJSONObject(j).getInt("goodsId"));
+				int num = lines.getJSONObject(j).getInt("goodsNum");
+				number += num;
+				goodsList.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("goodsName", g.getString("goodsName"))
+						.put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+						.put("goodsNumber", String.valueOf(num)).put("standard", ""));
+			}
+			list.put(new JSONObject().put("orderId", String.valueOf(order.getInt("orderId"))).put("orderSn", order.getString("orderSn"))
+					.put("orderState", state).put("totalPrice", orderAmount(order).setScale(2).toPlainString()).put("shippingFee", "0.00")
+					.put("totalNumber", number).put("ifSendOut", state == 20 ? 1 : 0).put("ifDeliver", state >= 30 ? 1 : 0)
+					.put("storeId", String.valueOf(storeId)).put("storeName", shop.getString("storeName")).put("storePicUrl", "")
+					.put("goodsList", goodsList));
+		}
+		return ok("", new JSONObject().put("orderList", list));
+	}
+
+	private BigDecimal orderAmount(JSONObject order) throws JSONException {
+		BigDecimal amount = BigDecimal.ZERO;
+		JSONArray lines = order.getJSONArray("goods");
+		for (int j = 0; j < lines.length(); j++) {
+			JSONObject g = find("goods", "goodsId", lines.getJSONObject(j).getInt("goodsId"));
+			amount = amount.add(new BigDecimal(g.getString("goodsPrice")).multiply(BigDecimal.valueOf(lines.getJSONObject(j).getInt("goodsNum"))));
+		}
+		return amount;
 	}
 
 	// ---- home and categories
