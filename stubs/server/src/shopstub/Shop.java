@@ -188,6 +188,16 @@ public class Shop {
 			return addToCart(p, s.userId);
 		case "cartController/getCartList":
 			return cart(s.userId);
+		case "cartController/setCartGoodState":
+			return setCartState(p, s.userId);
+		case "addressController/getDefauleAddressInfo":
+			return defaultAddress(member);
+		case "cartController/orderSettlement":
+		case "settlementController/orderSettlement":
+			return settlement(p, member);
+		case "orderController/submitOrder":
+		case "buyerOrderController/submitOrder":
+			return submitOrder(p, member, wholesale);
 		case "orderController/getOrderNumber":
 			return orderNumber(s.userId);
 		case "orderController/orderList":
@@ -614,6 +624,201 @@ public class Shop {
 		return null;
 	}
 
+	// ---- checkout: default address, ticked cart lines, settlement and submitted orders
+
+	private JSONObject defaultAddress(JSONObject member) throws JSONException {
+		if (member == null) {
+			return fail(1, "用户未登录");
+		}
+		JSONArray addresses = member.optJSONArray("addresses");
+		for (int i = 0; addresses != null && i < addresses.length(); i++) {
+			JSONObject a = addresses.getJSONObject(i);
+			if (a.optInt("isDefault") == 1) {
+				return ok("", new JSONObject().put("addressId", a.getInt("addressId")).put("shippingName", a.optString("trueName"))
+						.put("phoneNumber", a.optString("mobPhone"))
+						.put("address", a.optString("areaInfo") + " " + a.optString("streetInfo") + " " + a.optString("address")));
+			}
+		}
+		return fail(14, "请先设置默认收货地址");
+	}
+
+	/** cartIds and cartStates are comma-joined lists of equal length: 1 ticks a line for settlement, 0 unticks it. */
+	private JSONObject setCartState(JSONObject p, int userId) throws JSONException {
+		String[] ids = p.optString("cartIds").split(",");
+		String[] states = p.optString("cartStates").split(",");
+		if (ids.length != states.length) {
+			return fail(2, "参数错误");
+		}
+		List<JSONObject> lines = new ArrayList<>();
+		for (String id : ids) {
+			JSONObject line = find("carts", "cartId", id.trim());
+			if (line == null || line.getInt("userId") != userId) {
+				return fail(2, "购物车中没有该商品");
+			}
+			lines.add(line);
+		}
+		for (int i = 0; i < ids.length; i++) {
+			lines.get(i).put("isSelect", "1".equals(states[i].trim()) ? "1" : "0");
+		}
+		return ok("", new JSONObject());
+	}
+
+	/**
+	 * The goods to settle as {goodsId, number}: the wholesale screen's orderList (stores with
+	 * goodsList of goodsCount), else the member's ticked cart lines (ifCart 1), else the one goods
+	 * bought at once (goodsId, goodsNum).
+	 */
+	private List<int[]> settleLines(JSONObject p, int userId) throws JSONException {
+		List<int[]> lines = new ArrayList<>();
+		JSONArray orders = p.optJSONArray("orderList");
+		for (int i = 0; orders != null && i < orders.length(); i++) {
+			JSONArray goods = orders.getJSONObject(i).optJSONArray("goodsList");
+			for (int j = 0; goods != null && j < goods.length(); j++) {
+				JSONObject g = goods.getJSONObject(j);
+				lines.add(new int[] {g.optInt("goodsId"), g.optInt("goodsCount", g.optInt("goodsNum"))});
+			}
+		}
+		if (orders == null && p.optInt("ifCart") == 1) {
+			JSONArray carts = store.getJSONArray("carts");
+			for (int i = 0; i < carts.length(); i++) {
+				JSONObject line = carts.getJSONObject(i);
+				if (line.getInt("userId") == userId && "1".equals(line.optString("isSelect"))) {
+					lines.add(new int[] {line.getInt("goodsId"), line.getInt("goodsNum")});
+				}
+			}
+		} else if (orders == null) {
+			lines.add(new int[] {p.optInt("goodsId"), p.optInt("goodsNum")});
+		}
+		return lines;
+	}
+
+	/** The shipping way of the store with this type ("" or unknown to the request: the store's first). */
+	private static JSONObject shipping(JSONObject shop, String type) throws JSONException {
+		JSONArray ways = shop.getJSONArray("shippings");
+		for (int i = 0; i < ways.length(); i++) {
+			if (type.isEmpty() || String.valueOf(ways.getJSONObject(i).getInt("shippingType")).equals(type)) {
+				return ways.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** What the goods cost by store: each store's goods, its first shipping way and freight, and the totals with freight. */
+	private JSONObject settlement(JSONObject p, JSONObject member) throws JSONException {
+		if (member == null) {
+			return fail(1, "用户未登录");
+		}
+		Map<Integer, JSONArray> byStore = new LinkedHashMap<>();
+		for (int[] line : settleLines(p, member.getInt("userId"))) {
+			JSONObject goods = find("goods", "goodsId", line[0]);
+			if (goods == null || line[1] < 1) {
+				return fail(2, "商品不存在");
+			}
+			if (line[1] > goods.getInt("goodsStorage")) {
+				return fail(2, goods.getString("goodsName") + "库存不足");
+			}
+			BigDecimal sum = new BigDecimal(goods.getString("goodsPrice")).multiply(BigDecimal.valueOf(line[1]));
+			byStore.computeIfAbsent(goods.getInt("storeId"), k -> new JSONArray()).put(new JSONObject()
+					.put("goodsId", goods.getInt("goodsId")).put("goodsName", goods.getString("goodsName"))
+					.put("goodsImage", goods.getString("goodsImage")).put("goodsPrice", goods.getString("goodsPrice"))
+					.put("goodsNum", line[1]).put("goodsTotal", sum.toPlainString()));
+		}
+		if (byStore.isEmpty()) {
+			return fail(2, "请选择要结算的商品");
+		}
+		JSONArray orderList = new JSONArray();
+		BigDecimal total = BigDecimal.ZERO, freightTotal = BigDecimal.ZERO;
+		int count = 0;
+		for (Map.Entry<Integer, JSONArray> entry : byStore.entrySet()) {
+			JSONObject shop = find("stores", "storeId", entry.getKey());
+			JSONObject way = shipping(shop, "");
+			BigDecimal freight = new BigDecimal(way.getString("shippingFee"));
+			BigDecimal storeTotal = freight;
+			int storeCount = 0;
+			for (int i = 0; i < entry.getValue().length(); i++) {
+				storeTotal = storeTotal.add(new BigDecimal(entry.getValue().getJSONObject(i).getString("goodsTotal")));
+				storeCount += entry.getValue().getJSONObject(i).getInt("goodsNum");
+			}
+			orderList.put(new JSONObject().put("storeId", entry.getKey()).put("storeName", shop.getString("storeName"))
+					.put("storeLabel", shop.optString("storeLabel")).put("storeGoodsNum", storeCount)
+					.put("storeGoodsPrice", storeTotal.setScale(2).toPlainString()).put("freight", freight.toPlainString())
+					.put("selectShippingType", String.valueOf(way.getInt("shippingType"))).put("selectShippingName", way.getString("shippingName"))
+					.put("shippingArray", copy(shop.getJSONArray("shippings"))).put("storePromotionList", new JSONArray())
+					.put("goodsList", entry.getValue()));
+			total = total.add(storeTotal);
+			freightTotal = freightTotal.add(freight);
+			count += storeCount;
+		}
+		return ok("", new JSONObject().put("goodsNumTotal", count).put("priceTotal", total.setScale(2).toPlainString())
+				.put("freightTotal", freightTotal.setScale(2).toPlainString()).put("storeDiscount", "0.00").put("rebateAmount", "0.00")
+				.put("orderType", 1).put("couponList", new JSONArray()).put("payTypeList", new JSONArray()).put("orderList", orderList));
+	}
+
+	/**
+	 * One unpaid order per store of the request's orderList, all under one new paySn that the pay
+	 * commands find them by; ordered goods leave the member's cart when they came from it (ifCart 1).
+	 */
+	private JSONObject submitOrder(JSONObject p, JSONObject member, boolean wholesale) throws JSONException {
+		JSONObject address = null;
+		JSONArray addresses = member.optJSONArray("addresses");
+		for (int i = 0; addresses != null && i < addresses.length(); i++) {
+			if (addresses.getJSONObject(i).getInt("addressId") == p.optInt("addressId")) {
+				address = addresses.getJSONObject(i);
+			}
+		}
+		if (address == null) {
+			return fail(2, "请填写收货地址");
+		}
+		JSONArray wanted = p.optJSONArray("orderList");
+		String paySn = (wholesale ? "WS" : "PS") + new SimpleDateFormat("yyyyMMdd").format(new Date()) + nextId++;
+		JSONArray orders = new JSONArray();
+		List<Integer> ordered = new ArrayList<>();
+		for (int i = 0; wanted != null && i < wanted.length(); i++) {
+			JSONObject w = wanted.getJSONObject(i);
+			JSONObject shop = find("stores", "storeId", w.optInt("storeId"));
+			JSONObject way = shop == null ? null : shipping(shop, w.optString("shippingType"));
+			if (way == null) {
+				return fail(2, "没有可用的配送方式");
+			}
+			JSONArray lines = new JSONArray();
+			JSONArray goodsList = w.optJSONArray("goodsList");
+			for (int j = 0; goodsList != null && j < goodsList.length(); j++) {
+				JSONObject goods = find("goods", "goodsId", goodsList.getJSONObject(j).optInt("goodsId"));
+				int num = goodsList.getJSONObject(j).optInt("goodsNum");
+				if (goods == null || goods.getInt("storeId") != shop.getInt("storeId") || num < 1) {
+					return fail(2, "商品不存在");
+				}
+				if (num > goods.getInt("goodsStorage")) {
+					return fail(2, goods.getString("goodsName") + "库存不足");
+				}
+				lines.put(new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsNum", num));
+				ordered.add(goods.getInt("goodsId"));
+			}
+			int orderId = nextId++;
+			orders.put(new JSONObject().put("orderId", orderId).put("orderSn", (wholesale ? "W" : "P") + orderId).put("paySn", paySn)
+					.put("userId", member.getInt("userId")).put("storeId", shop.getInt("storeId")).put("orderState", 10)
+					.put("wholesale", wholesale).put("createTime", now()).put("shippingFee", way.getString("shippingFee"))
+					.put("addressId", address.getInt("addressId")).put("orderMessage", w.optString("orderMessage")).put("goods", lines));
+		}
+		if (ordered.isEmpty()) {
+			return fail(2, "请选择要购买的商品");
+		}
+		// newest first, as the seed lists them
+		JSONArray old = store.getJSONArray("orders");
+		for (int i = 0; i < old.length(); i++) {
+			orders.put(old.get(i));
+		}
+		store.put("orders", orders);
+		JSONArray carts = store.getJSONArray("carts");
+		for (int i = carts.length() - 1; i >= 0 && p.optInt("ifCart") == 1; i--) {
+			JSONObject line = carts.getJSONObject(i);
+			if (line.getInt("userId") == member.getInt("userId") && ordered.contains(line.getInt("goodsId"))) {
+				carts.remove(i);
+			}
+		}
+		return ok("提交订单成功", new JSONObject().put("paySn", paySn));
+	}
+
 	/** Order states: 10 waiting for payment, 20 paid (waiting to be sent), 30 sent (waiting to be received). */
 	private JSONObject orderNumber(int userId) throws JSONException {
 		int[] counts = new int[4];
@@ -652,7 +857,7 @@ public class Shop {
 			total = total.add(new BigDecimal(find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice"))
 					.multiply(BigDecimal.valueOf(line.getInt("goodsNum"))));
 		}
-		return total.setScale(2);
+		return total.add(new BigDecimal(order.optString("shippingFee", "0"))).setScale(2);
 	}
 
 	/** An order as the order list and the order details read it; the flags say what the buyer may do now. */
@@ -677,7 +882,7 @@ public class Shop {
 		JSONObject refund = afterSale("refunds", orderId, 0);
 		JSONObject o = new JSONObject().put("orderId", orderId).put("orderSn", order.getString("orderSn"))
 				.put("paySn", order.getString("paySn")).put("orderState", state).put("totalPrice", orderTotal(order).toPlainString())
-				.put("shippingFee", "0.00").put("couponAmount", "0.00").put("extractAmount", "0.00")
+				.put("shippingFee", order.optString("shippingFee", "0.00")).put("couponAmount", "0.00").put("extractAmount", "0.00")
 				.put("rpAmount", order.optString("rpAmount", "0.00")).put("useBalance", 0)
 				.put("createTime", order.optString("createTime")).put("payTime", order.optString("payTime"))
 				.put("storeId", shop.getInt("storeId")).put("storeName", shop.getString("storeName"))
