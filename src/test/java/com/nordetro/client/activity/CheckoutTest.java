@@ -14,7 +14,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
+import com.nordetro.client.activity.wholesale.CashierActivity2;
+import com.nordetro.client.activity.wholesale.OrderConfirmActivity2;
+import com.nordetro.client.activity.wholesale.WholesaleOrderListActivity;
 import com.nordetro.client.bean.AddGoods;
+import com.nordetro.client.bean.CartGoodsInfo;
 import com.nordetro.client.netWork.AddCartList;
 
 import java.util.ArrayList;
@@ -26,21 +30,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Checking out: the cart's ticked line becomes an order at the order confirm screen, paid at the cashier. */
+/** Checking out: the cart's ticked line becomes an order at the order confirm screen, paid at the cashier; retail and wholesale. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
 	@Test
 	public void buysTheTickedCartLineAndPaysByBalance() throws Exception {
 		int userId = Buyer.login();
-		List<AddGoods> goods = new ArrayList<>();
+		List<AddGoods> lines = new ArrayList<>();
 		for (int goodsId : new int[] {1001, 1006}) {
 			AddGoods line = new AddGoods();
 			line.goodsId = goodsId;
 			line.goodsNum = 1;
-			goods.add(line);
+			lines.add(line);
 		}
-		assertEquals(0, new AddCartList().request(userId, goods).RespCode);
+		assertEquals(0, new AddCartList().request(userId, lines).RespCode);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_cart).performClick();
 		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.store_list) != null));
@@ -75,5 +79,39 @@ public class CheckoutTest {
 		main.findViewById(R.id.radio_cart).performClick();
 		assertTrue(AppRun.texts(cart).toString(), AppRun.waitFor(() -> AppRun.texts(cart).contains("新疆核桃")
 				&& !AppRun.texts(cart).contains("烟台红富士苹果")));
+	}
+
+	/** The wholesale main screen, whose cart opens this screen, can't run yet: its home tab's endpoint is not served. */
+	@Test
+	public void buysWholesaleGoodsAndPaysByBalance() throws Exception {
+		Buyer.login();
+		CartGoodsInfo.OrderListe order = new CartGoodsInfo.OrderListe();
+		order.setStoreId(64);
+		order.setShippingType("");
+		CartGoodsInfo.OrderListe.GoodsListe line = new CartGoodsInfo.OrderListe.GoodsListe();
+		line.setGoodsId(1005);
+		line.setGoodsCount(1);
+		order.setGoodsListes(new ArrayList<>(List.of(line)));
+		CartGoodsInfo goods = new CartGoodsInfo();
+		goods.setOrderListes(new ArrayList<>(List.of(order)));
+		// as the wholesale cart's settle button opens it
+		Intent intent = new Intent().putExtra("CartGoodsInfo", goods).putExtra("ifCart", 1);
+		OrderConfirmActivity2 confirm = Robolectric.buildActivity(OrderConfirmActivity2.class, intent).setup().get();
+		TextView total = (TextView) confirm.findViewById(R.id.rl_tv3);
+		assertTrue(AppRun.waitFor(() -> "￥25.00".equals(total.getText().toString())));
+		List<String> shown = AppRun.texts(confirm.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(List.of("王五", "东北黑木耳", "1件")));
+		confirm.findViewById(R.id.cart_commit2).performClick();
+
+		CashierActivity2 cashier = Buyer.next(confirm, CashierActivity2.class);
+		Buyer.deliverBroadcasts();
+		((EditText) cashier.findViewById(R.id.et_cashier_password)).setText("123456");
+		ListView methods = (ListView) cashier.findViewById(R.id.lv_cashier_pay);
+		Buyer.row(methods, "微信支付");
+		methods.performItemClick(methods.getChildAt(0), 0, 0); // the balance
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_now).performClick();
+		Buyer.next(cashier, PayResultActivity.class);
+		WholesaleOrderListActivity list = Robolectric.buildActivity(WholesaleOrderListActivity.class).setup().get();
+		assertTrue(AppRun.texts(Buyer.row((ListView) list.findViewById(R.id.logistics_list), "东北黑木耳")).contains("待发货"));
 	}
 }
