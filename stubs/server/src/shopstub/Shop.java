@@ -173,6 +173,8 @@ public class Shop {
 			return goodsBody(p);
 		case "searchController/searchGoodsList":
 			return searchGoods(p);
+		case "goodsController/getPtrGoodsDetail":
+			return ptrGoodsDetail(p);
 		default:
 			break;
 		}
@@ -180,6 +182,9 @@ public class Shop {
 		JSONObject member = find("members", "userId", s.userId);
 		if (member == null && isMemberPath(key)) {
 			return fail(1, "用户未登录");
+		}
+		if (wholesale && key.startsWith("cartController/")) {
+			return pifaCart(key, p, s.userId);
 		}
 		switch (key) {
 		case "memberController/getMemberInfo":
@@ -228,6 +233,8 @@ public class Shop {
 			return returnList(member);
 		case "messageController/getSystemMessage":
 			return systemMessages(member);
+		case "messageController/getNotifyCenterList":
+			return notifyCenter(member);
 		default:
 			return null;
 		}
@@ -1106,7 +1113,194 @@ public class Shop {
 		return ok("", new JSONObject().put("returnList", list));
 	}
 
+	// ---- wholesale goods and the wholesale cart (cct-pifa-web), a cart of its own beside the retail one
+
+	/**
+	 * A goods as the wholesale detail screen reads it: its price tiers (the first tier's count is the
+	 * least batch), and, over the goods of its goodsCommonId that are sold wholesale, the spec names
+	 * with their values (goodsSpecList) and each goods' value keys joined by "|" (specGoodsList).
+	 */
+	private JSONObject ptrGoodsDetail(JSONObject p) throws JSONException {
+		JSONObject goods = find("goods", "goodsId", p.optString("goodsId"));
+		JSONObject offer = goods == null ? null : find("wholesaleGoods", "goodsId", goods.getInt("goodsId"));
+		if (offer == null) {
+			return fail(2, "该商品不批发");
+		}
+		JSONArray specList = new JSONArray(), specGoodsList = new JSONArray(), attrs = new JSONArray();
+		JSONArray all = store.getJSONArray("goods");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject g = all.getJSONObject(i);
+			JSONObject gOffer = find("wholesaleGoods", "goodsId", g.getInt("goodsId"));
+			if (gOffer == null || g.optInt("goodsCommonId", g.getInt("goodsId")) != goods.optInt("goodsCommonId", goods.getInt("goodsId"))) {
+				continue;
+			}
+			StringBuilder specKey = new StringBuilder();
+			JSONArray specs = g.getJSONArray("specs");
+			for (int j = 0; j < specs.length(); j++) {
+				String name = specs.getJSONObject(j).getString("specName"), value = specs.getJSONObject(j).getJSONArray("specValues").getString(0);
+				JSONObject spec = null;
+				for (int k = 0; k < specList.length(); k++) {
+					spec = name.equals(specList.getJSONObject(k).getJSONObject("goodsSpec").getString("goodsSpecName")) ? specList.getJSONObject(k) : spec;
+				}
+				if (spec == null) {
+					spec = new JSONObject().put("goodsSpec", new JSONObject().put("goodsSpecId", String.valueOf(specList.length() + 1))
+							.put("goodsSpecName", name)).put("goodsSubSpecList", new JSONArray());
+					specList.put(spec);
+				}
+				JSONArray values = spec.getJSONArray("goodsSubSpecList");
+				String key = null;
+				for (int k = 0; k < values.length(); k++) {
+					key = value.equals(values.getJSONObject(k).getString("subSpecName")) ? values.getJSONObject(k).getString("subSpecKey") : key;
+				}
+				if (key == null) {
+					key = spec.getJSONObject("goodsSpec").getString("goodsSpecId") + String.format("%02d", values.length() + 1);
+					values.put(new JSONObject().put("subSpecName", value).put("subSpecKey", key));
+				}
+				specKey.append(key).append("|");
+				if (g == goods) {
+					attrs.put(new JSONObject().put("name", name).put("value", value));
+				}
+			}
+			specGoodsList.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("specKey", specKey.toString())
+					.put("storage", g.get("goodsStorage").toString()).put("volume", String.valueOf(g.optInt("goodsSaleNum")))
+					.put("promotionList", new JSONArray()).put("goodsWholesale", tiers(gOffer)));
+		}
+		return ok("", new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsName", goods.getString("goodsName"))
+				.put("goodsJingle", "").put("goodsPrice", tierPrice(offer, 0).toPlainString())
+				.put("salesVolume", String.valueOf(goods.optInt("goodsSaleNum"))).put("goodsStorage", goods.get("goodsStorage").toString())
+				.put("goodsImage", goods.getString("goodsImage")).put("goodsPicUrlList", new JSONArray().put(goods.getString("goodsImage")))
+				.put("goodsBodyUrl", "http://app.shop.example/h5/goods/" + goods.get("goodsId") + ".html").put("isFavorites", "0")
+				.put("businessAddress", offer.optString("businessAddress")).put("expressFee", offer.optString("expressFee", "0.00"))
+				.put("storeId", String.valueOf(goods.getInt("storeId"))).put("goodsState", "1").put("goodsVerify", "1").put("notice", "")
+				.put("salesPromotionList", new JSONArray()).put("goodsAttr", attrs).put("goodsSpecList", specList)
+				.put("specGoodsList", specGoodsList).put("goodsWholesale", tiers(offer)).put("commentList", new JSONArray())
+				.put("commentMessage", "(0)"));
+	}
+
+	private static JSONArray tiers(JSONObject offer) throws JSONException {
+		JSONArray tiers = copy(offer.getJSONArray("tiers"));
+		for (int i = 0; i < tiers.length(); i++) {
+			tiers.getJSONObject(i).put("buyUnit", offer.getString("buyUnit"));
+		}
+		return tiers;
+	}
+
+	/** The unit price of the last tier whose count the number reaches (the first tier below that). */
+	private static BigDecimal tierPrice(JSONObject offer, int number) throws JSONException {
+		JSONArray tiers = offer.getJSONArray("tiers");
+		String price = tiers.getJSONObject(0).getString("buyPrice");
+		for (int i = 0; i < tiers.length(); i++) {
+			price = number >= tiers.getJSONObject(i).getInt("buyCount") ? tiers.getJSONObject(i).getString("buyPrice") : price;
+		}
+		return new BigDecimal(price);
+	}
+
+	/** addCartList adds goodsNum to the line (a negative number takes away, 0 or less removes it); getCartList lists it by store. */
+	private JSONObject pifaCart(String key, JSONObject p, int userId) throws JSONException {
+		JSONArray carts = store.getJSONArray("pifaCarts");
+		if (key.equals("cartController/getCartList")) {
+			JSONArray cartlist = new JSONArray();
+			for (int i = 0; i < carts.length(); i++) {
+				JSONObject line = carts.getJSONObject(i);
+				if (line.getInt("userId") != userId) {
+					continue;
+				}
+				JSONObject goods = find("goods", "goodsId", line.getInt("goodsId")), offer = find("wholesaleGoods", "goodsId", line.getInt("goodsId"));
+				String storeId = String.valueOf(goods.getInt("storeId"));
+				JSONObject entry = null;
+				for (int j = 0; j < cartlist.length(); j++) {
+					entry = storeId.equals(cartlist.getJSONObject(j).getString("storeId")) ? cartlist.getJSONObject(j) : entry;
+				}
+				if (entry == null) {
+					entry = new JSONObject().put("storeId", storeId).put("storeName", find("stores", "storeId", storeId).getString("storeName"))
+							.put("storePicUrl", "http://img.example/store/" + storeId + ".png").put("goodsList", new JSONArray());
+					cartlist.put(entry);
+				}
+				JSONArray specs = new JSONArray();
+				for (int j = 0; j < goods.getJSONArray("specs").length(); j++) {
+					JSONObject spec = goods.getJSONArray("specs").getJSONObject(j);
+					specs.put(new JSONObject().put("specKey", spec.getString("specName")).put("specValue", spec.getJSONArray("specValues").getString(0)));
+				}
+				entry.getJSONArray("goodsList").put(pifaLine(line, offer).put("goodsId", String.valueOf(goods.getInt("goodsId")))
+						.put("goodsName", goods.getString("goodsName")).put("goodsImage", goods.getString("goodsImage"))
+						.put("miniBuyUnit", offer.getString("buyUnit")).put("storeId", storeId).put("goodsSpecList", specs));
+			}
+			return ok("", new JSONObject().put("cartlist", cartlist));
+		}
+		if (!key.equals("cartController/addCartList")) {
+			return null;
+		}
+		JSONArray wanted = p.optJSONArray("goodsList");
+		JSONObject line = null;
+		for (int i = 0; wanted != null && i < wanted.length(); i++) {
+			JSONObject w = wanted.getJSONObject(i);
+			JSONObject goods = find("goods", "goodsId", w.optString("goodsId")), offer = find("wholesaleGoods", "goodsId", w.optString("goodsId"));
+			if (goods == null || offer == null) {
+				return fail(2, "该商品不批发");
+			}
+			line = null;
+			for (int j = 0; j < carts.length(); j++) {
+				JSONObject l = carts.getJSONObject(j);
+				line = l.getInt("userId") == userId && l.getInt("goodsId") == goods.getInt("goodsId") ? l : line;
+			}
+			int num = (line == null ? 0 : line.getInt("goodsNum")) + w.optInt("goodsNum", 1);
+			if (num > goods.getInt("goodsStorage")) {
+				return fail(2, "库存不足");
+			}
+			if (num > 0 && num < offer.getJSONArray("tiers").getJSONObject(0).getInt("buyCount")) {
+				return fail(2, "不足起批量");
+			}
+			if (line == null) {
+				line = new JSONObject().put("cartId", nextId++).put("userId", userId).put("goodsId", goods.getInt("goodsId"));
+				carts.put(line);
+			}
+			line.put("goodsNum", num);
+			if (num <= 0) {
+				carts.remove(index(carts, line));
+			}
+		}
+		return line == null ? fail(2, "请选择商品") : ok("已加入进货单", pifaLine(line, find("wholesaleGoods", "goodsId", line.getInt("goodsId"))));
+	}
+
+	/** A wholesale cart line's number, its tier's unit price and the line's total. */
+	private static JSONObject pifaLine(JSONObject line, JSONObject offer) throws JSONException {
+		int num = line.getInt("goodsNum");
+		BigDecimal unit = tierPrice(offer, num);
+		return new JSONObject().put("cartId", line.get("cartId").toString()).put("goodsNum", String.valueOf(num))
+				.put("miniBuyPrice", unit.toPlainString()).put("goodsPrice", unit.multiply(BigDecimal.valueOf(num)).toPlainString());
+	}
+
 	// ---- messages
+
+	/**
+	 * The notify centre's summary rows: type 1 holds the newest system message for everyone (userId 0)
+	 * or for the member, and the number of those that getSystemMessage has not given the member yet.
+	 */
+	private JSONObject notifyCenter(JSONObject member) throws JSONException {
+		int userId = member.getInt("userId");
+		JSONObject newest = null;
+		int unread = 0;
+		JSONArray messages = store.getJSONArray("messages");
+		for (int i = 0; i < messages.length(); i++) {
+			JSONObject m = messages.getJSONObject(i);
+			if (m.getInt("userId") == 0 || m.getInt("userId") == userId) {
+				newest = newest == null || m.getString("messageSendTime").compareTo(newest.getString("messageSendTime")) > 0 ? m : newest;
+				JSONArray given = m.getJSONArray("deliveredTo");
+				boolean read = false;
+				for (int j = 0; j < given.length(); j++) {
+					read |= given.getInt(j) == userId;
+				}
+				unread += read ? 0 : 1;
+			}
+		}
+		JSONArray list = new JSONArray();
+		if (newest != null) {
+			list.put(new JSONObject().put("messageType", "1").put("messageName", "系统消息").put("messagePic", "").put("friendId", "")
+					.put("messageContent", newest.getString("messageTitle")).put("messageTime", newest.getString("messageSendTime"))
+					.put("messageNum", String.valueOf(unread)));
+		}
+		return ok("", new JSONObject().put("notifyCenterList", list));
+	}
 
 	/** The system messages for everyone (userId 0) and for the member that it has not been given yet. */
 	private JSONObject systemMessages(JSONObject member) throws JSONException {
