@@ -17,12 +17,13 @@ import com.nordetro.client.R;
 import com.nordetro.client.activity.wholesale.CashierActivity2;
 import com.nordetro.client.activity.wholesale.OrderConfirmActivity2;
 import com.nordetro.client.activity.wholesale.WholesaleOrderListActivity;
-import com.nordetro.client.bean.AddGoods;
 import com.nordetro.client.bean.CartGoodsInfo;
-import com.nordetro.client.netWork.AddCartList;
+import com.nordetro.client.netWork.OkHttpClientManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +38,16 @@ public class CheckoutTest {
 	@Test
 	public void buysTheTickedCartLineAndPaysByBalance() throws Exception {
 		int userId = Buyer.login();
-		List<AddGoods> lines = new ArrayList<>();
-		for (int goodsId : new int[] {1001, 1006}) {
-			AddGoods line = new AddGoods();
-			line.goodsId = goodsId;
-			line.goodsNum = 1;
-			lines.add(line);
+		// into the retail cart, as the goods screen's spec dialog adds a line
+		for (String goodsId : new String[] {"1001", "1006"}) {
+			Map<String, String> params = new HashMap<>();
+			params.put("userId", String.valueOf(userId));
+			params.put("goodsId", goodsId);
+			params.put("goodsNum", "1");
+			assertTrue(OkHttpClientManager.getInstance().getPostDelegate()
+					.postSafe("http://app.shop.example/shop-web/v1_4_0/cartController/addCartList.do", "addCartList", params)
+					.body().string().contains("\"status\":0"));
 		}
-		assertEquals(0, new AddCartList().request(userId, lines).RespCode);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_cart).performClick();
 		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.store_list) != null));
