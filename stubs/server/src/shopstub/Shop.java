@@ -239,6 +239,13 @@ public class Shop {
 		case "messageController/getSystemMessage":
 			return systemMessages(member);
 		default:
+			break;
+		}
+		if (key.startsWith("addressController/")) {
+			return addresses(key, p, member);
+		}
+		switch (key) {
+		default:
 			return null;
 		}
 	}
@@ -247,7 +254,7 @@ public class Shop {
 		return key.startsWith("memberController/") || key.startsWith("cartController/") || key.startsWith("orderController/")
 				|| key.startsWith("buyerOrderController/") || key.startsWith("payController/") || key.startsWith("returnController/")
 				|| key.startsWith("complainController/") || key.startsWith("complaintController/")
-				|| key.startsWith("messageController/");
+				|| key.startsWith("messageController/") || key.startsWith("addressController/");
 	}
 
 	// ---- account
@@ -296,7 +303,7 @@ public class Shop {
 				.put("password", password).put("userType", 0).put("userPifaType", 0).put("userBalance", "0.00")
 				.put("rpAmount", "0.00").put("freezeBalance", "0.00").put("zhihuiBean", 0).put("setPayPwd", 0)
 				.put("codeNum", 1).put("isUpdateUserName", 0).put("sex", 0).put("wsUserId", 0)
-				.put("addresses", new JSONArray());
+				.put("addresses", new JSONArray()).put("userHeadUrl", "http://img.example/head/" + userId + ".png");
 		store.getJSONArray("members").put(member);
 		return ok("注册成功", new JSONObject().put("userId", userId));
 	}
@@ -1413,6 +1420,80 @@ public class Shop {
 
 	private static String now() {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	// ---- shipping addresses: the list, adding or changing one, the default, deleting
+
+	/** The member's address book; the stored areaIds are "province,city,district". */
+	private JSONObject addresses(String key, JSONObject p, JSONObject member) throws JSONException {
+		JSONArray book = member.getJSONArray("addresses");
+		JSONObject chosen = null;
+		for (int i = 0; i < book.length(); i++) {
+			if (book.getJSONObject(i).getInt("addressId") == p.optInt("addressId")) {
+				chosen = book.getJSONObject(i);
+			}
+		}
+		switch (key) {
+		case "addressController/getShippingAddressList":
+			return addressList(book);
+		case "addressController/addOrUpdateShippingAddresst":
+			return saveAddress(p, book, chosen);
+		case "addressController/setDefaultAddress":
+			if (chosen == null) {
+				return fail(2, "地址不存在");
+			}
+			for (int i = 0; i < book.length(); i++) {
+				book.getJSONObject(i).put("isDefault", book.getJSONObject(i) == chosen ? 1 : 0);
+			}
+			return ok("设置成功", new JSONObject());
+		case "addressController/deleteShippingAddresst":
+			if (chosen == null) {
+				return fail(2, "地址不存在");
+			}
+			book.remove(index(book, chosen));
+			return ok("删除成功", new JSONObject());
+		default:
+			return null;
+		}
+	}
+
+	/** Each address as the app's Address bean reads it: address is the area text, streetInfo the rest. */
+	private static JSONObject addressList(JSONArray book) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < book.length(); i++) {
+			JSONObject a = book.getJSONObject(i);
+			String[] ids = (a.optString("areaIds") + ",,,").split(",", -1);
+			list.put(new JSONObject().put("addressId", a.getInt("addressId")).put("shippingName", a.optString("trueName"))
+					.put("phoneNumber", a.optString("mobPhone")).put("telPhoneNumber", a.optString("telPhone"))
+					.put("cityId", ids[1]).put("areaId", ids[2]).put("address", a.optString("areaInfo"))
+					.put("streetInfo", (a.optString("streetInfo") + " " + a.optString("address")).trim())
+					.put("isDefault", a.optInt("isDefault")));
+		}
+		return ok("", new JSONObject().put("addressList", list));
+	}
+
+	/** addressId -1 adds an address (the first one of the book becomes the default), else changes that address. */
+	private JSONObject saveAddress(JSONObject p, JSONArray book, JSONObject chosen) throws JSONException {
+		JSONObject city = find("areas", "areaId", p.optString("cityId"));
+		if (p.optString("cityId").isEmpty() || p.optString("areaId").isEmpty()) {
+			return fail(2, "请选择所在地区");
+		}
+		if (p.optString("shippingName").isEmpty() || !p.optString("phoneNumber").matches("1\\d{10}")
+				|| p.optString("streetInfo").isEmpty()) {
+			return fail(2, "收货人、手机号和街道不能为空");
+		}
+		if (chosen == null && p.optInt("addressId") != -1) {
+			return fail(2, "地址不存在");
+		}
+		if (chosen == null) {
+			chosen = new JSONObject().put("addressId", nextId++).put("isDefault", book.length() == 0 ? 1 : 0);
+			book.put(chosen);
+		}
+		chosen.put("trueName", p.optString("shippingName")).put("mobPhone", p.optString("phoneNumber"))
+				.put("telPhone", p.optString("telPhoneNumber"))
+				.put("areaIds", (city == null ? "" : city.get("parentId")) + "," + p.optString("cityId") + "," + p.optString("areaId"))
+				.put("areaInfo", p.optString("address")).put("streetInfo", p.optString("streetInfo")).put("address", "");
+		return ok("保存成功", new JSONObject().put("addressId", chosen.getInt("addressId")));
 	}
 
 	// ---- helpers

@@ -1,0 +1,127 @@
+package com.nordetro.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.nordetro.client.AppRun;
+import com.nordetro.client.MainActivity;
+import com.nordetro.client.R;
+import com.nordetro.client.view.DatePicker.WheelView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A member's own jobs: the address book, searching goods, favourites and history. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberJobsTest {
+
+	@Test
+	public void keepsTheAddressBook() throws Exception {
+		MainActivity main = registerAndOpenProfile("13600136001");
+		Intent opened = entry(main, "收货地址");
+		ActivityController<AddressListActivity> controller = Robolectric.buildActivity(AddressListActivity.class, opened).setup();
+		AddressListActivity list = controller.get();
+		ListView rows = (ListView) list.findViewById(R.id.logistics_list);
+		Buyer.waitForView(list.getWindow().getDecorView(), "还没有添加地址哦^^");
+
+		list.findViewById(R.id.add_addresss).performClick();
+		save(Buyer.next(list, EditAddressActivity.class), "赵六", "文三路1号", 2, 1);
+		list.findViewById(R.id.add_addresss).performClick();
+		save(Buyer.next(list, EditAddressActivity.class), "钱七", "东华门大街9号", 0, 0);
+		controller.pause().resume();
+		assertEquals(List.of("赵六", "13600136001", "浙江 杭州市 西湖区 文三路1号"), AppRun.texts(Buyer.row(rows, "赵六")).subList(0, 3));
+		assertTrue(isDefault(Buyer.row(rows, "赵六")));
+
+		Buyer.row(rows, "钱七").findViewById(R.id.edit_address).performClick();
+		save(Buyer.next(list, EditAddressActivity.class), "钱七", "景山前街4号", -1, -1);
+		controller.pause().resume();
+		Buyer.row(rows, "北京 北京市 东城区 景山前街4号").findViewById(R.id.check_default).performClick();
+		controller.pause().resume();
+		assertTrue(AppRun.waitFor(() -> isDefault(Buyer.row(rows, "钱七")) && !isDefault(Buyer.row(rows, "赵六"))));
+
+		Buyer.row(rows, "赵六").findViewById(R.id.delete_address).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure).performClick();
+		controller.pause().resume();
+		assertTrue(AppRun.texts(rows).toString(), AppRun.waitFor(() -> rows.getChildCount() == 1 && !AppRun.texts(rows).contains("赵六")));
+		assertTrue(isDefault(Buyer.row(rows, "钱七")));
+	}
+
+	/** Registers a new member through the register screen, logs in with it and opens the profile tab. */
+	private static MainActivity registerAndOpenProfile(String phone) throws Exception {
+		AppRun.server();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.phone_num, phone);
+		register.findViewById(R.id.get_code).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.server().shop.lastCode(phone) != null));
+		type(register, R.id.password, "test1234");
+		type(register, R.id.re_password, "test1234");
+		type(register, R.id.code_number, AppRun.server().shop.lastCode(phone));
+		((CheckBox) register.findViewById(R.id.cb)).setChecked(true);
+		register.findViewById(R.id.register_but).performClick();
+		assertTrue(AppRun.waitFor(register::isFinishing));
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.user_name, phone);
+		type(login, R.id.password, "test1234");
+		login.findViewById(R.id.login_but).performClick();
+		assertTrue(AppRun.waitFor(login::isFinishing));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio_profile).performClick();
+		return main;
+	}
+
+	/** Taps the profile tab's entry with this name; the intent that it starts. */
+	private static Intent entry(MainActivity main, String name) throws Exception {
+		Buyer.waitForView(main.getWindow().getDecorView(), name);
+		GridView grid = (GridView) main.findViewById(R.id.profile_mygv);
+		View cell = Buyer.row(grid, name);
+		grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+		return org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Fills the address screen, picks the area at these wheel positions (-1: keeps it) and saves. */
+	private static void save(EditAddressActivity edit, String name, String street, int province, int district) throws Exception {
+		type(edit, R.id.consignee, name);
+		type(edit, R.id.consignee_mobile, "13600136001");
+		type(edit, R.id.consignee_street, street);
+		if (province >= 0) {
+			edit.findViewById(R.id.consignee_address).performClick();
+			Dialog picker = ShadowDialog.getLatestDialog();
+			List<WheelView> wheels = new ArrayList<>();
+			ViewGroup row = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+			ViewGroup wheelRow = (ViewGroup) ((ViewGroup) row).getChildAt(1);
+			for (int i = 0; i < wheelRow.getChildCount(); i++) {
+				wheels.add((WheelView) wheelRow.getChildAt(i));
+			}
+			wheels.get(0).setCurrentItem(province);
+			wheels.get(2).setCurrentItem(district);
+			Buyer.waitForView(picker.getWindow().getDecorView(), "确定").performClick();
+		}
+		edit.findViewById(R.id.submit).performClick();
+		assertTrue(AppRun.waitFor(edit::isFinishing));
+	}
+
+	private static boolean isDefault(View row) {
+		return ((CheckBox) row.findViewById(R.id.check_default)).isChecked();
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+}
