@@ -1382,7 +1382,7 @@ public class Shop {
 				goodsList.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("goodsName", g.getString("goodsName"))
 						.put("goodsPicUrl", g.getString("goodsImage")).put("goodsPrice", g.getString("goodsPrice"))
 						.put("storeName", shop.getString("storeName")).put("salesVolume", String.valueOf(g.optInt("goodsSaleNum")))
-						.put("minBuyCount", "1"));
+						.put("minBuyCount", "1").put("unitName", g.optString("unitName", "件")));
 			}
 			String brandId = g.optString("brandId");
 			if (!seen.contains("b" + brandId) && seen.add("b" + brandId)) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
@@ -61,6 +62,41 @@ public class MemberJobsTest {
 		controller.pause().resume();
 		assertTrue(AppRun.texts(rows).toString(), AppRun.waitFor(() -> rows.getChildCount() == 1 && !AppRun.texts(rows).contains("赵六")));
 		assertTrue(isDefault(Buyer.row(rows, "钱七")));
+	}
+
+	@Test
+	public void searchesGoodsFromTheHomeTab() throws Exception {
+		AppRun.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Buyer.waitForView(main.getWindow().getDecorView(), "五常大米");
+		main.findViewById(R.id.rl_search).performClick();
+		NewSearchActivity search = Buyer.next(main, NewSearchActivity.class);
+		type(search, R.id.et_search, "烟台");
+		search.findViewById(R.id.tv_search).performClick();
+		GoodsSearchListActivity found = Buyer.next(search, GoodsSearchListActivity.class);
+		ListView rows = ((PullToRefreshListView) found.findViewById(R.id.lv_search_result)).getRefreshableView();
+		assertTrue(AppRun.texts(rows).toString(), AppRun.waitFor(() -> prices(rows).equals(List.of("￥39.90", "￥69.90"))));
+		assertTrue(AppRun.texts(rows).toString(), AppRun.texts(rows).containsAll(List.of("烟台红富士苹果", "月销量：120件")));
+
+		Buyer.waitForView(found.findViewById(R.id.dropDownMenu), "综合排序").performClick();
+		ListView sorts = (ListView) Buyer.waitForView(found.findViewById(R.id.dropDownMenu), "价格从高到低").getParent();
+		sorts.performItemClick(sorts.getChildAt(2), 2, 2);
+		assertTrue(AppRun.texts(rows).toString(), AppRun.waitFor(() -> prices(rows).equals(List.of("￥69.90", "￥39.90"))));
+		Buyer.row(rows, "￥69.90").performClick();
+		GoodsDetailActivity detail = Buyer.next(found, GoodsDetailActivity.class);
+		assertEquals("1009", detail.getIntent().getStringExtra("goodsId"));
+		Buyer.waitForView(detail.getWindow().getDecorView(), "烟台红富士苹果");
+	}
+
+	/** The prices of the result rows, top down. */
+	private static List<String> prices(ListView rows) {
+		List<String> prices = new ArrayList<>();
+		for (String text : AppRun.texts(rows)) {
+			if (text.startsWith("￥")) {
+				prices.add(text);
+			}
+		}
+		return prices;
 	}
 
 	/** Registers a new member through the register screen, logs in with it and opens the profile tab. */
