@@ -244,6 +244,9 @@ public class Shop {
 		if (key.startsWith("addressController/")) {
 			return addresses(key, p, member);
 		}
+		if (key.startsWith("favoritesController/") || key.startsWith("browseHistory/")) {
+			return favoritesAndHistory(key, p, member);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -254,7 +257,8 @@ public class Shop {
 		return key.startsWith("memberController/") || key.startsWith("cartController/") || key.startsWith("orderController/")
 				|| key.startsWith("buyerOrderController/") || key.startsWith("payController/") || key.startsWith("returnController/")
 				|| key.startsWith("complainController/") || key.startsWith("complaintController/")
-				|| key.startsWith("messageController/") || key.startsWith("addressController/");
+				|| key.startsWith("messageController/") || key.startsWith("addressController/")
+				|| key.startsWith("favoritesController/") || key.startsWith("browseHistory/");
 	}
 
 	// ---- account
@@ -633,6 +637,7 @@ public class Shop {
 			specList.put(combination.toString(), g.get("goodsId").toString());
 		}
 		JSONObject member = find("members", "userId", s.userId);
+		browsed(member, goodsId);
 		JSONArray favorites = member == null ? null : member.optJSONArray("favorites");
 		boolean favorite = false;
 		for (int i = 0; favorites != null && i < favorites.length(); i++) {
@@ -1494,6 +1499,95 @@ public class Shop {
 				.put("areaIds", (city == null ? "" : city.get("parentId")) + "," + p.optString("cityId") + "," + p.optString("areaId"))
 				.put("areaInfo", p.optString("address")).put("streetInfo", p.optString("streetInfo")).put("address", "");
 		return ok("保存成功", new JSONObject().put("addressId", chosen.getInt("addressId")));
+	}
+
+	// ---- favourites (goods and stores) and the browse history
+
+	/** favorites holds the member's collected goods ids, favoriteStores the store ids, browsed the goods ids seen (newest first). */
+	private JSONObject favoritesAndHistory(String key, JSONObject p, JSONObject member) throws JSONException {
+		switch (key) {
+		case "favoritesController/addOrDeleteFavorites":
+			return addOrDeleteFavorite(p, member);
+		case "favoritesController/getFavoritesList":
+			JSONArray goods = goodsRows(member.optJSONArray("favorites"));
+			JSONArray stores = new JSONArray();
+			JSONArray storeIds = member.optJSONArray("favoriteStores");
+			for (int i = 0; storeIds != null && i < storeIds.length(); i++) {
+				JSONObject shop = find("stores", "storeId", storeIds.get(i));
+				int count = 0;
+				for (int j = 0; j < store.getJSONArray("goods").length(); j++) {
+					count += store.getJSONArray("goods").getJSONObject(j).getInt("storeId") == shop.getInt("storeId") ? 1 : 0;
+				}
+				stores.put(new JSONObject().put("storeId", String.valueOf(shop.get("storeId"))).put("storeName", shop.getString("storeName"))
+						.put("storeLogoUrl", "http://img.example/store/" + shop.get("storeId") + ".png")
+						.put("storeNewGoodsNum", String.valueOf(count)));
+			}
+			return ok("", new JSONObject().put("enshrineGoodsList", goods).put("enshrineStoreList", stores));
+		case "browseHistory/getBrowseList":
+			return ok("", new JSONObject().put("goodsList", goodsRows(member.optJSONArray("browsed"))));
+		case "browseHistory/delBrowseList":
+			JSONArray seen = member.optJSONArray("browsed");
+			List<String> gone = List.of(p.optString("goodsIds").split(","));
+			for (int i = seen == null ? -1 : seen.length() - 1; i >= 0; i--) {
+				if ("1".equals(p.optString("isDelAll")) || gone.contains(String.valueOf(seen.get(i)))) {
+					seen.remove(i);
+				}
+			}
+			return ok("删除成功", new JSONObject());
+		default:
+			return null;
+		}
+	}
+
+	/** operateType 1 collects the goods or store (favType "goods" / "store") favId, 2 lets it go. */
+	private JSONObject addOrDeleteFavorite(JSONObject p, JSONObject member) throws JSONException {
+		boolean isStore = "store".equals(p.optString("favType"));
+		if (find(isStore ? "stores" : "goods", isStore ? "storeId" : "goodsId", p.optString("favId")) == null) {
+			return fail(2, isStore ? "店铺不存在" : "商品不存在");
+		}
+		String list = isStore ? "favoriteStores" : "favorites";
+		if (member.optJSONArray(list) == null) {
+			member.put(list, new JSONArray());
+		}
+		JSONArray ids = member.getJSONArray(list);
+		int id = Integer.parseInt(p.optString("favId"));
+		for (int i = ids.length() - 1; i >= 0; i--) {
+			if (ids.getInt(i) == id) {
+				ids.remove(i);
+			}
+		}
+		if ("1".equals(p.optString("operateType"))) {
+			ids.put(id);
+			return ok("收藏成功", new JSONObject());
+		}
+		return ok("取消成功", new JSONObject());
+	}
+
+	/** A member's goods detail visit goes first in the browse history. */
+	private void browsed(JSONObject member, int goodsId) throws JSONException {
+		if (member == null) {
+			return;
+		}
+		JSONArray seen = member.optJSONArray("browsed");
+		JSONArray list = new JSONArray().put(goodsId);
+		for (int i = 0; seen != null && i < seen.length(); i++) {
+			if (seen.getInt(i) != goodsId) {
+				list.put(seen.getInt(i));
+			}
+		}
+		member.put("browsed", list);
+	}
+
+	/** The goods of these ids as the favourite and history lists show them. */
+	private JSONArray goodsRows(JSONArray ids) throws JSONException {
+		JSONArray rows = new JSONArray();
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			JSONObject g = find("goods", "goodsId", ids.get(i));
+			rows.put(new JSONObject().put("goodsId", String.valueOf(g.get("goodsId"))).put("goodsName", g.getString("goodsName"))
+					.put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("storeId", String.valueOf(g.get("storeId"))));
+		}
+		return rows;
 	}
 
 	// ---- helpers

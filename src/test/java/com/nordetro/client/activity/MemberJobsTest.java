@@ -54,11 +54,13 @@ public class MemberJobsTest {
 		save(Buyer.next(list, EditAddressActivity.class), "钱七", "景山前街4号", -1, -1);
 		controller.pause().resume();
 		Buyer.row(rows, "北京 北京市 东城区 景山前街4号").findViewById(R.id.check_default).performClick();
+		assertTrue(AppRun.waitFor(() -> !isDefault(Buyer.row(rows, "赵六"))));
 		controller.pause().resume();
 		assertTrue(AppRun.waitFor(() -> isDefault(Buyer.row(rows, "钱七")) && !isDefault(Buyer.row(rows, "赵六"))));
 
 		Buyer.row(rows, "赵六").findViewById(R.id.delete_address).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure).performClick();
+		assertTrue(AppRun.waitFor(() -> rows.getChildCount() == 1));
 		controller.pause().resume();
 		assertTrue(AppRun.texts(rows).toString(), AppRun.waitFor(() -> rows.getChildCount() == 1 && !AppRun.texts(rows).contains("赵六")));
 		assertTrue(isDefault(Buyer.row(rows, "钱七")));
@@ -86,6 +88,45 @@ public class MemberJobsTest {
 		GoodsDetailActivity detail = Buyer.next(found, GoodsDetailActivity.class);
 		assertEquals("1009", detail.getIntent().getStringExtra("goodsId"));
 		Buyer.waitForView(detail.getWindow().getDecorView(), "烟台红富士苹果");
+	}
+
+	@Test
+	public void collectsGoodsAndKeepsTheBrowseHistory() throws Exception {
+		MainActivity main = registerAndOpenProfile("13600136002");
+		for (String goodsId : new String[] {"1003", "1008"}) {
+			GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+					new Intent().putExtra("goodsId", goodsId)).setup().get();
+			Buyer.waitForView(detail.getWindow().getDecorView(), "收藏");
+			if (goodsId.equals("1003")) {
+				detail.findViewById(R.id.btn_collection).performClick();
+				Buyer.waitForView(detail.getWindow().getDecorView(), "取消收藏");
+			}
+		}
+
+		FavoritesAndHistoryActivity favorites = Robolectric.buildActivity(FavoritesAndHistoryActivity.class,
+				entry(main, "我的收藏")).setup().get();
+		ListView goods = (ListView) favorites.findViewById(R.id.gv_favorites);
+		Buyer.row(goods, "五常大米").findViewById(R.id.iv_goods_more).performClick();
+		assertTrue(AppRun.texts(goods).toString(), !AppRun.texts(goods).contains("浓缩洗衣液"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dis_collect).performClick();
+		assertTrue(AppRun.waitFor(() -> goods.getVisibility() == View.GONE));
+		View reopened = Robolectric.buildActivity(FavoritesAndHistoryActivity.class).setup().get().findViewById(R.id.gv_favorites);
+		assertTrue(AppRun.waitFor(() -> reopened.getVisibility() == View.GONE));
+
+		ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class, entry(main, "最近浏览")).setup();
+		HistoryActivity history = controller.get();
+		ViewGroup seen = (ViewGroup) history.findViewById(R.id.gv_goods_history);
+		Buyer.waitForView(seen, "五常大米");
+		List<String> shown = AppRun.texts(seen);
+		assertTrue(shown.toString(), shown.indexOf("浓缩洗衣液") == 0 && shown.indexOf("五常大米") > 0);
+		history.findViewById(R.id.goods_history_delete).performClick();
+		Buyer.row(seen, "浓缩洗衣液").findViewById(R.id.ll_check).performClick();
+		history.findViewById(R.id.tv_history_delete).performClick();
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(seen).contains("浓缩洗衣液")));
+		HistoryActivity again = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		ViewGroup rows = (ViewGroup) again.findViewById(R.id.gv_goods_history);
+		Buyer.row(rows, "五常大米");
+		assertTrue(AppRun.texts(rows).toString(), !AppRun.texts(rows).contains("浓缩洗衣液"));
 	}
 
 	/** The prices of the result rows, top down. */
