@@ -246,6 +246,16 @@ public class Shop {
 		case "messageController/getNotifyCenterList":
 			return notifyCenter(member);
 		default:
+			break;
+		}
+		if (key.startsWith("addressController/")) {
+			return addresses(key, p, member);
+		}
+		if (key.startsWith("favoritesController/") || key.startsWith("browseHistory/")) {
+			return favoritesAndHistory(key, p, member);
+		}
+		switch (key) {
+		default:
 			return null;
 		}
 	}
@@ -254,7 +264,8 @@ public class Shop {
 		return key.startsWith("memberController/") || key.startsWith("cartController/") || key.startsWith("orderController/")
 				|| key.startsWith("buyerOrderController/") || key.startsWith("payController/") || key.startsWith("returnController/")
 				|| key.startsWith("complainController/") || key.startsWith("complaintController/")
-				|| key.startsWith("messageController/");
+				|| key.startsWith("messageController/") || key.startsWith("addressController/")
+				|| key.startsWith("favoritesController/") || key.startsWith("browseHistory/");
 	}
 
 	// ---- account
@@ -303,7 +314,7 @@ public class Shop {
 				.put("password", password).put("userType", 0).put("userPifaType", 0).put("userBalance", "0.00")
 				.put("rpAmount", "0.00").put("freezeBalance", "0.00").put("zhihuiBean", 0).put("setPayPwd", 0)
 				.put("codeNum", 1).put("isUpdateUserName", 0).put("sex", 0).put("wsUserId", 0)
-				.put("addresses", new JSONArray());
+				.put("addresses", new JSONArray()).put("userHeadUrl", "http://img.example/head/" + userId + ".png");
 		store.getJSONArray("members").put(member);
 		return ok("注册成功", new JSONObject().put("userId", userId));
 	}
@@ -633,6 +644,7 @@ public class Shop {
 			specList.put(combination.toString(), g.get("goodsId").toString());
 		}
 		JSONObject member = find("members", "userId", s.userId);
+		browsed(member, goodsId);
 		JSONArray favorites = member == null ? null : member.optJSONArray("favorites");
 		boolean favorite = false;
 		for (int i = 0; favorites != null && i < favorites.length(); i++) {
@@ -1569,7 +1581,7 @@ public class Shop {
 				goodsList.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("goodsName", g.getString("goodsName"))
 						.put("goodsPicUrl", g.getString("goodsImage")).put("goodsPrice", g.getString("goodsPrice"))
 						.put("storeName", shop.getString("storeName")).put("salesVolume", String.valueOf(g.optInt("goodsSaleNum")))
-						.put("minBuyCount", "1"));
+						.put("minBuyCount", "1").put("unitName", g.optString("unitName", "件")));
 			}
 			String brandId = g.optString("brandId");
 			if (!seen.contains("b" + brandId) && seen.add("b" + brandId)) {
@@ -1607,6 +1619,169 @@ public class Shop {
 
 	private static String now() {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	// ---- shipping addresses: the list, adding or changing one, the default, deleting
+
+	/** The member's address book; the stored areaIds are "province,city,district". */
+	private JSONObject addresses(String key, JSONObject p, JSONObject member) throws JSONException {
+		JSONArray book = member.getJSONArray("addresses");
+		JSONObject chosen = null;
+		for (int i = 0; i < book.length(); i++) {
+			if (book.getJSONObject(i).getInt("addressId") == p.optInt("addressId")) {
+				chosen = book.getJSONObject(i);
+			}
+		}
+		switch (key) {
+		case "addressController/getShippingAddressList":
+			return addressList(book);
+		case "addressController/addOrUpdateShippingAddresst":
+			return saveAddress(p, book, chosen);
+		case "addressController/setDefaultAddress":
+			if (chosen == null) {
+				return fail(2, "地址不存在");
+			}
+			for (int i = 0; i < book.length(); i++) {
+				book.getJSONObject(i).put("isDefault", book.getJSONObject(i) == chosen ? 1 : 0);
+			}
+			return ok("设置成功", new JSONObject());
+		case "addressController/deleteShippingAddresst":
+			if (chosen == null) {
+				return fail(2, "地址不存在");
+			}
+			book.remove(index(book, chosen));
+			return ok("删除成功", new JSONObject());
+		default:
+			return null;
+		}
+	}
+
+	/** Each address as the app's Address bean reads it: address is the area text, streetInfo the rest. */
+	private static JSONObject addressList(JSONArray book) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < book.length(); i++) {
+			JSONObject a = book.getJSONObject(i);
+			String[] ids = (a.optString("areaIds") + ",,,").split(",", -1);
+			list.put(new JSONObject().put("addressId", a.getInt("addressId")).put("shippingName", a.optString("trueName"))
+					.put("phoneNumber", a.optString("mobPhone")).put("telPhoneNumber", a.optString("telPhone"))
+					.put("cityId", ids[1]).put("areaId", ids[2]).put("address", a.optString("areaInfo"))
+					.put("streetInfo", (a.optString("streetInfo") + " " + a.optString("address")).trim())
+					.put("isDefault", a.optInt("isDefault")));
+		}
+		return ok("", new JSONObject().put("addressList", list));
+	}
+
+	/** addressId -1 adds an address (the first one of the book becomes the default), else changes that address. */
+	private JSONObject saveAddress(JSONObject p, JSONArray book, JSONObject chosen) throws JSONException {
+		JSONObject city = find("areas", "areaId", p.optString("cityId"));
+		if (p.optString("cityId").isEmpty() || p.optString("areaId").isEmpty()) {
+			return fail(2, "请选择所在地区");
+		}
+		if (p.optString("shippingName").isEmpty() || !p.optString("phoneNumber").matches("1\\d{10}")
+				|| p.optString("streetInfo").isEmpty()) {
+			return fail(2, "收货人、手机号和街道不能为空");
+		}
+		if (chosen == null && p.optInt("addressId") != -1) {
+			return fail(2, "地址不存在");
+		}
+		if (chosen == null) {
+			chosen = new JSONObject().put("addressId", nextId++).put("isDefault", book.length() == 0 ? 1 : 0);
+			book.put(chosen);
+		}
+		chosen.put("trueName", p.optString("shippingName")).put("mobPhone", p.optString("phoneNumber"))
+				.put("telPhone", p.optString("telPhoneNumber"))
+				.put("areaIds", (city == null ? "" : city.get("parentId")) + "," + p.optString("cityId") + "," + p.optString("areaId"))
+				.put("areaInfo", p.optString("address")).put("streetInfo", p.optString("streetInfo")).put("address", "");
+		return ok("保存成功", new JSONObject().put("addressId", chosen.getInt("addressId")));
+	}
+
+	// ---- favourites (goods and stores) and the browse history
+
+	/** favorites holds the member's collected goods ids, favoriteStores the store ids, browsed the goods ids seen (newest first). */
+	private JSONObject favoritesAndHistory(String key, JSONObject p, JSONObject member) throws JSONException {
+		switch (key) {
+		case "favoritesController/addOrDeleteFavorites":
+			return addOrDeleteFavorite(p, member);
+		case "favoritesController/getFavoritesList":
+			JSONArray goods = goodsRows(member.optJSONArray("favorites"));
+			JSONArray stores = new JSONArray();
+			JSONArray storeIds = member.optJSONArray("favoriteStores");
+			for (int i = 0; storeIds != null && i < storeIds.length(); i++) {
+				JSONObject shop = find("stores", "storeId", storeIds.get(i));
+				int count = 0;
+				for (int j = 0; j < store.getJSONArray("goods").length(); j++) {
+					count += store.getJSONArray("goods").getJSONObject(j).getInt("storeId") == shop.getInt("storeId") ? 1 : 0;
+				}
+				stores.put(new JSONObject().put("storeId", String.valueOf(shop.get("storeId"))).put("storeName", shop.getString("storeName"))
+						.put("storeLogoUrl", "http://img.example/store/" + shop.get("storeId") + ".png")
+						.put("storeNewGoodsNum", String.valueOf(count)));
+			}
+			return ok("", new JSONObject().put("enshrineGoodsList", goods).put("enshrineStoreList", stores));
+		case "browseHistory/getBrowseList":
+			return ok("", new JSONObject().put("goodsList", goodsRows(member.optJSONArray("browsed"))));
+		case "browseHistory/delBrowseList":
+			JSONArray seen = member.optJSONArray("browsed");
+			List<String> gone = List.of(p.optString("goodsIds").split(","));
+			for (int i = seen == null ? -1 : seen.length() - 1; i >= 0; i--) {
+				if ("1".equals(p.optString("isDelAll")) || gone.contains(String.valueOf(seen.get(i)))) {
+					seen.remove(i);
+				}
+			}
+			return ok("删除成功", new JSONObject());
+		default:
+			return null;
+		}
+	}
+
+	/** operateType 1 collects the goods or store (favType "goods" / "store") favId, 2 lets it go. */
+	private JSONObject addOrDeleteFavorite(JSONObject p, JSONObject member) throws JSONException {
+		boolean isStore = "store".equals(p.optString("favType"));
+		if (find(isStore ? "stores" : "goods", isStore ? "storeId" : "goodsId", p.optString("favId")) == null) {
+			return fail(2, isStore ? "店铺不存在" : "商品不存在");
+		}
+		String list = isStore ? "favoriteStores" : "favorites";
+		if (member.optJSONArray(list) == null) {
+			member.put(list, new JSONArray());
+		}
+		JSONArray ids = member.getJSONArray(list);
+		int id = Integer.parseInt(p.optString("favId"));
+		for (int i = ids.length() - 1; i >= 0; i--) {
+			if (ids.getInt(i) == id) {
+				ids.remove(i);
+			}
+		}
+		if ("1".equals(p.optString("operateType"))) {
+			ids.put(id);
+			return ok("收藏成功", new JSONObject());
+		}
+		return ok("取消成功", new JSONObject());
+	}
+
+	/** A member's goods detail visit goes first in the browse history. */
+	private void browsed(JSONObject member, int goodsId) throws JSONException {
+		if (member == null) {
+			return;
+		}
+		JSONArray seen = member.optJSONArray("browsed");
+		JSONArray list = new JSONArray().put(goodsId);
+		for (int i = 0; seen != null && i < seen.length(); i++) {
+			if (seen.getInt(i) != goodsId) {
+				list.put(seen.getInt(i));
+			}
+		}
+		member.put("browsed", list);
+	}
+
+	/** The goods of these ids as the favourite and history lists show them. */
+	private JSONArray goodsRows(JSONArray ids) throws JSONException {
+		JSONArray rows = new JSONArray();
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			JSONObject g = find("goods", "goodsId", ids.get(i));
+			rows.put(new JSONObject().put("goodsId", String.valueOf(g.get("goodsId"))).put("goodsName", g.getString("goodsName"))
+					.put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("storeId", String.valueOf(g.get("storeId"))));
+		}
+		return rows;
 	}
 
 	// ---- helpers
