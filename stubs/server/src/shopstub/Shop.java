@@ -254,6 +254,9 @@ public class Shop {
 		if (key.startsWith("favoritesController/") || key.startsWith("browseHistory/")) {
 			return favoritesAndHistory(key, p, member);
 		}
+		if (WALLET_PATHS.contains(key)) {
+			return wallet(key, p, member);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -1160,7 +1163,7 @@ public class Shop {
 		}
 		String prepayId = "wx" + nextId++;
 		store.getJSONArray("payments").put(new JSONObject().put("prepayId", prepayId).put("innerPayId", innerPayId)
-				.put("userId", member.getInt("userId")).put("amount", rest.toPlainString()).put("state", "NOTPAY"));
+				.put("userId", member.getInt("userId")).put("amount", rest.toPlainString()).put("state", "NOTPAY").put("createTime", now()));
 		return ok("", new JSONObject().put("innerPayId", innerPayId).put("prepayId", prepayId).put("useWeipay", "1")
 				.put("sign", md5(prepayId + innerPayId + rest.toPlainString())));
 	}
@@ -1782,6 +1785,151 @@ public class Shop {
 					.put("storeId", String.valueOf(g.get("storeId"))));
 		}
 		return rows;
+	}
+
+	// ---- wallet: the pay password, withdrawals, the recharge records, coupons and red packets
+
+	private static final List<String> WALLET_PATHS = java.util.Arrays.asList("passwordController/setPayPassword",
+			"accountController/doWithdrawal", "rechargeController/getRechargeList", "memberController/getCouponList",
+			"memberController/getRedPacketList");
+
+	private JSONObject wallet(String key, JSONObject p, JSONObject member) throws JSONException {
+		if (member == null) {
+			return fail(1, "用户未登录");
+		}
+		switch (key) {
+		case "passwordController/setPayPassword":
+			return setPayPassword(p, member);
+		case "accountController/doWithdrawal":
+			return withdraw(p, member);
+		case "rechargeController/getRechargeList":
+			return rechargeList(member);
+		case "memberController/getCouponList":
+			return couponList(p, member);
+		default:
+			return redPacketList(p, member);
+		}
+	}
+
+	/** The SMS code went to the member's own phone; payPassword comes RSA-encrypted. */
+	private JSONObject setPayPassword(JSONObject p, JSONObject member) throws JSONException {
+		String phone = p.optString("phoneNumber");
+		if (!phone.equals(member.optString("phoneNum"))) {
+			return fail(2, "手机号码与账户不符");
+		}
+		if (!codeMatches(phone, p.optString("messageCode"))) {
+			return fail(2, "验证码错误");
+		}
+		String password = decrypt(p.optString("payPassword"));
+		if (password == null || password.length() < 6) {
+			return fail(2, "支付密码无效");
+		}
+		codes.remove(phone);
+		member.put("payPassword", password).put("setPayPwd", 1);
+		return ok("设置成功", new JSONObject());
+	}
+
+	/** The amount leaves the balance and stays frozen until the bank transfer is made. */
+	private JSONObject withdraw(JSONObject p, JSONObject member) throws JSONException {
+		BigDecimal amount;
+		try {
+			amount = new BigDecimal(p.optString("amount"));
+		} catch (NumberFormatException e) {
+			return fail(2, "提现金额有误");
+		}
+		BigDecimal balance = new BigDecimal(member.getString("userBalance"));
+		if (amount.signum() <= 0 || amount.compareTo(balance) > 0) {
+			return fail(2, "提现金额不能超过可用余额");
+		}
+		for (String field : new String[] {"accountBankName", "subBranchInfo", "accountNo", "accountName"}) {
+			if (p.optString(field).trim().isEmpty()) {
+				return fail(2, "请填写完整的银行账户信息");
+			}
+		}
+		if (!member.has("payPassword")) {
+			return fail(2, "请先设置支付密码");
+		}
+		if (!member.getString("payPassword").equals(decrypt(p.optString("payPassword")))) {
+			return fail(2, "支付密码错误");
+		}
+		member.put("userBalance", balance.subtract(amount).setScale(2).toPlainString());
+		member.put("freezeBalance", new BigDecimal(member.getString("freezeBalance")).add(amount).setScale(2).toPlainString());
+		JSONObject record = new JSONObject().put("amount", amount.setScale(2).toPlainString()).put("createTime", now());
+		for (String field : new String[] {"accountBankName", "subBranchInfo", "accountNo", "accountName"}) {
+			record.put(field, p.optString(field));
+		}
+		member.append("withdrawals", record);
+		return ok("提现申请已提交", new JSONObject());
+	}
+
+	/** The member's top-ups (payments of payType 2), newest first. */
+	private JSONObject rechargeList(JSONObject member) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray payments = store.getJSONArray("payments");
+		for (int i = payments.length() - 1; i >= 0; i--) {
+			JSONObject pay = payments.getJSONObject(i);
+			if (pay.getInt("userId") == member.getInt("userId") && pay.getString("innerPayId").startsWith("R")) {
+				list.put(new JSONObject().put("rechargeNo", pay.getString("innerPayId"))
+						.put("rechargeAmount", new BigDecimal(pay.getString("amount")).setScale(2).toPlainString())
+						.put("rechargeState", pay.getString("state").equals("SUCCESS") ? "已付款" : "未付款")
+						.put("rechargeTime", pay.optString("createTime")));
+			}
+		}
+		return ok("", new JSONObject().put("rechargeList", list));
+	}
+
+	/** 1 unused, 2 used, 3 expired: used first, else by the end date against today. */
+	private static int walletState(boolean used, String end) {
+		return used ? 2 : end.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0 ? 3 : 1;
+	}
+
+	/** The page of the member's coupons of the type (1 unused, 2 used, 3 expired) from number, count long. */
+	private JSONObject couponList(JSONObject p, JSONObject member) throws JSONException {
+		JSONArray vouchers = member.optJSONArray("vouchers");
+		List<JSONObject> list = new ArrayList<>();
+		for (int i = 0; vouchers != null && i < vouchers.length(); i++) {
+			JSONObject v = vouchers.getJSONObject(i);
+			int state = walletState(v.optBoolean("used"), v.getString("endDate"));
+			if (state == p.optInt("type")) {
+				list.add(new JSONObject().put("voucherId", String.valueOf(v.get("voucherId"))).put("voucherName", v.getString("voucherName"))
+						.put("voucherShop", v.getString("voucherShop")).put("voucherPrice", v.getString("voucherPrice"))
+						.put("voucherCondition", v.getString("voucherCondition")).put("voucherState", String.valueOf(state))
+						.put("voucherDate", v.getString("startDate") + "至" + v.getString("endDate")));
+			}
+		}
+		return ok("", new JSONObject().put("voucherList", page(list, p)));
+	}
+
+	/** The totals, and the page of the member's red packets of the type (0: of all types). */
+	private JSONObject redPacketList(JSONObject p, JSONObject member) throws JSONException {
+		JSONArray packets = member.optJSONArray("redPackets");
+		List<JSONObject> list = new ArrayList<>();
+		BigDecimal total = BigDecimal.ZERO;
+		for (int i = 0; packets != null && i < packets.length(); i++) {
+			JSONObject r = packets.getJSONObject(i);
+			BigDecimal amount = new BigDecimal(r.getString("rpAmount"));
+			BigDecimal available = amount.subtract(new BigDecimal(r.getString("usedAmount")));
+			int state = walletState(available.signum() == 0, r.getString("endDate"));
+			total = total.add(amount);
+			if (p.optInt("type") == 0 || state == p.optInt("type")) {
+				list.add(new JSONObject().put("rpId", String.valueOf(r.get("rpId"))).put("rpName", r.getString("rpName"))
+						.put("rpCondition", r.getString("rpCondition")).put("rpAmount", r.getString("rpAmount"))
+						.put("usedAmount", r.getString("usedAmount")).put("availableAmount", available.toPlainString())
+						.put("rpDate", r.getString("startDate") + "至" + r.getString("endDate")).put("rpState", state));
+			}
+		}
+		return ok("", new JSONObject().put("rpTotalAmount", total.setScale(2).toPlainString())
+				.put("rpAvailableAmount", member.getString("rpAmount")).put("redPacketList", page(list, p)));
+	}
+
+	/** The rows from the request's number (an offset), count of them. */
+	private static JSONArray page(List<JSONObject> list, JSONObject p) {
+		JSONArray page = new JSONArray();
+		int from = Math.max(0, p.optInt("number"));
+		for (int i = from; i < list.size() && i < from + p.optInt("count", 30); i++) {
+			page.put(list.get(i));
+		}
+		return page;
 	}
 
 	// ---- helpers
