@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -13,9 +14,18 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.nordetro.client.netWork.OkHttpClientManager;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -49,6 +59,33 @@ public class AppRun {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/**
+	 * Put in each test class as {@code @Rule public final TestRule settle = AppRun.settle();}: at the end
+	 * of a test it lets the app's requests and background tasks still under way land, so that none of
+	 * them lands in the next test's set-up.
+	 */
+	public static TestRule settle() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				try {
+					waitFor(AppRun::quiet);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+	}
+
+	private static boolean quiet() throws Exception {
+		Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+		field.setAccessible(true);
+		Dispatcher calls = ((OkHttpClient) field.get(OkHttpClientManager.getInstance())).getDispatcher();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0 && tasks.getActiveCount() == 0
+				&& tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	/** The texts of the visible text views under the view, in screen order. */

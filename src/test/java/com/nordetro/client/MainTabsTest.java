@@ -21,6 +21,8 @@ import com.nordetro.client.codescan.view.ShufflingGallery;
 import java.io.File;
 import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 	private MainActivity main;
 
 	@Test

@@ -29,6 +29,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,9 @@ import shopstub.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkUpdateTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 	/** The path of the update file that the stand-in's update check names. */
 	private static final String UPDATE_FILE = "/download/app-update.apk";
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import java.io.File;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
 public class StartApp {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 	@Test
 	public void start() throws Exception {
 		AppRun.server();

@@ -19,6 +19,8 @@ import com.nordetro.client.netWork.LoginSecond;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The account jobs through the app's own screens and request classes, against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	@Test
 	public void registerThenLogInAndReadTheMemberBack() throws Exception {

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.R;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 /** A buyer's complaint, refund and return requests, from the order details to the shop's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	@Test
 	public void complainsAboutGoodsOfAnOrder() throws Exception {

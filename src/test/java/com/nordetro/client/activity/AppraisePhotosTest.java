@@ -25,6 +25,8 @@ import com.nordetro.client.utils.Bimp;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The appraise screen's photos: picked from the phone's pictures in the album, previewed and dropped in the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class AppraisePhotosTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 	private static final String[] PHOTOS = {"photo1.png", "photo2.png"};
 
 	/** The phone's picture store, holding the PNG files that the test wrote. */

@@ -23,6 +23,8 @@ import com.nordetro.client.netWork.GetOrderList;
 import java.math.BigDecimal;
 import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Paying an order at the cashier that the order list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	@Test
 	public void paysAnOrderByBalance() throws Exception {

@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Checking out: the cart's ticked line becomes an order at the order confirm screen, paid at the cashier; retail and wholesale. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	@Test
 	public void buysTheTickedCartLineAndPaysByBalance() throws Exception {

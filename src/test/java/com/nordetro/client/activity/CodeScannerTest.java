@@ -21,6 +21,8 @@ import com.nordetro.client.R;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Scanning a QR code from the home screen: a camera frame that holds the code comes back as the result. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeScannerTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 	private static final String CODE = "http://app.shop.example/goods/1001";
 
 	@Test

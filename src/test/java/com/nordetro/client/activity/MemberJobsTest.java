@@ -22,6 +22,8 @@ import com.nordetro.client.view.DatePicker.WheelView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** A member's own jobs: the address book, searching goods, favourites and history. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	@Test
 	public void keepsTheAddressBook() throws Exception {

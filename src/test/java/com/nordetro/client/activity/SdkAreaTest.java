@@ -15,6 +15,8 @@ import com.nordetro.client.R;
 
 import java.util.Arrays;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The area data (assets/province_data.xml, parsed by the cascade stand-in) as the area screens read it. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAreaTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	@Test
 	public void areaFilterListsProvincesAndSearchesTheChosenOne() throws Exception {

@@ -24,6 +24,8 @@ import com.nordetro.client.utils.SpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** WeChat pay through the cashier: the payment stand-in answers unpaid, and WXPayEntryActivity says so. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkWxPayTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	@Test
 	public void unpaidWeChatPaymentShowsFailureAndReturnsToTheCashier() throws Exception {

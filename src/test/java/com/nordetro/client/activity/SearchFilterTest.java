@@ -23,6 +23,8 @@ import com.nordetro.client.bean.WholesaleSearchGoodsListBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 /** The wholesale search list, narrowed by the category and brand that the filter screens hand back. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFilterTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	@Test
 	public void narrowsTheSearchByCategoryAndBrand() throws Exception {

@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nordetro.client.AppRun;
 import com.nordetro.client.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 /** A system message from the shop, opened from the message list. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	@Test
 	public void opensAMessageFromTheList() throws Exception {

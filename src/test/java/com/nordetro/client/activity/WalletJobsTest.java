@@ -19,6 +19,8 @@ import com.nordetro.client.netWork.GetMemberInfo;
 
 import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The profile tab's money jobs: the wallet, the pay password, withdrawing, top-up records, coupons and red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 	/** The seed member with money, a pay password (123456), coupons and red packets. */
 	private static final String RICH = "13500135000";
 

@@ -29,6 +29,8 @@ import com.nordetro.client.fragment.wholesale.WholeSaleStockFragment;
 import java.io.File;
 import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
 public class WholesaleMainTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 	private WholeSaleMainActivity main;
 
 	@Test

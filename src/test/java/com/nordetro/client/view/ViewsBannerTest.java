@@ -18,6 +18,8 @@ import com.nordetro.client.codescan.view.ShufflingGallery;
 
 import java.time.Duration;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsBannerTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 	@Test
 	public void bannerTurnsAndReportsTaps() throws Exception {
 		AppRun.server();

@@ -32,6 +32,8 @@ import com.nordetro.client.view.DatePicker.WheelView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsDialogsTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	/** PersonalInfoActivity: the sex sheet, the photo sheet and the birthday wheels. */
 	@Test
