@@ -245,6 +245,12 @@ public class Shop {
 			return systemMessages(member);
 		case "messageController/getNotifyCenterList":
 			return notifyCenter(member);
+		case "orderController/operateOrder":
+		case "evaluateController/goodsAppraise":
+		case "evaluateController/getEvaluateList":
+		case "evaluateController/getEvaluateCount":
+		case "logisticsController/doGetlogisticsList":
+			return orderJobs(key, p, member);
 		default:
 			return null;
 		}
@@ -652,7 +658,7 @@ public class Shop {
 				.put("bookBuyers", "0").put("presellDeliverdate", "")
 				.put("nowTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 				.put("goodsStorage", goods.get("goodsStorage").toString()).put("goodsSaleNum", goods.get("goodsSaleNum").toString())
-				.put("commentMessage", "100%;0").put("commentList", new JSONArray()).put("salesPromotionList", new JSONArray())
+				.put("commentMessage", commentMessage(goodsId)).put("commentList", comments(goodsId, 0, 0, 1)).put("salesPromotionList", new JSONArray())
 				.put("storeId", shop.get("storeId").toString()).put("isOwnShop", shop.optInt("isOwnStore"))
 				.put("servicePhone", shop.optString("servicePhone")).put("isFavorites", favorite ? "1" : "0")
 				.put("expressFee", "0.00").put("storeStatistics", statistics).put("yourLikes", likes)
@@ -977,7 +983,8 @@ public class Shop {
 		JSONArray orders = store.getJSONArray("orders");
 		for (int i = 0; i < orders.length(); i++) {
 			JSONObject order = orders.getJSONObject(i);
-			if (order.getInt("userId") == member.getInt("userId") && order.optBoolean("wholesale") == wholesale) {
+			if (order.getInt("userId") == member.getInt("userId") && order.optBoolean("wholesale") == wholesale
+					&& !order.optBoolean("deleted")) {
 				list.add(order);
 			}
 		}
@@ -1316,6 +1323,140 @@ public class Shop {
 					.put("goodsList", goodsList));
 		}
 		return ok("", new JSONObject().put("returnList", list));
+	}
+
+	// ---- the buyer's order jobs: cancel, confirm receipt and delete, appraisal and the goods' comments, logistics
+
+	private JSONObject orderJobs(String key, JSONObject p, JSONObject member) throws JSONException {
+		if (key.equals("evaluateController/getEvaluateList")) {
+			int count = p.optInt("count") > 0 ? p.optInt("count") : Integer.MAX_VALUE;
+			return ok("", new JSONObject().put("commentList", comments(p.optInt("goodsId"), p.optInt("type"), p.optInt("number"), count)));
+		}
+		if (key.equals("evaluateController/getEvaluateCount")) {
+			int[] counts = new int[4];
+			for (JSONObject c : comments(p.optInt("goodsId"))) {
+				counts[0]++;
+				counts[4 - c.getInt("appraiseValue")]++;
+			}
+			return ok("", new JSONObject().put("commentCount", new JSONObject().put("total", String.valueOf(counts[0]))
+					.put("high", String.valueOf(counts[1])).put("middle", String.valueOf(counts[2])).put("low", String.valueOf(counts[3]))));
+		}
+		if (member == null) {
+			return fail(1, "用户未登录");
+		}
+		JSONObject order = find("orders", "orderId", p.optInt("orderId"));
+		if (order == null || order.getInt("userId") != member.getInt("userId") || order.optBoolean("deleted")) {
+			return fail(2, "订单不存在");
+		}
+		switch (key) {
+		case "orderController/operateOrder":
+			return operateOrder(order, p.optInt("operateType"));
+		case "evaluateController/goodsAppraise":
+			return appraise(order, p.optJSONArray("goodsList"), member);
+		default:
+			return logistics(order);
+		}
+	}
+
+	/** operateType 1 deletes a cancelled or finished order, 2 cancels an unpaid one, 3 confirms receipt of a sent one. */
+	private JSONObject operateOrder(JSONObject order, int operateType) throws JSONException {
+		int state = order.getInt("orderState");
+		if (operateType == 1 && (state == 0 || state == 40)) {
+			order.put("deleted", true);
+			return ok("删除订单成功", new JSONObject());
+		}
+		if (operateType == 2 && state == 10) {
+			order.put("orderState", 0).put("cancelTime", now());
+			return ok("取消订单成功", new JSONObject());
+		}
+		if (operateType == 3 && state == 30) {
+			order.put("orderState", 40).put("finishedTime", now());
+			return ok("确认收货成功", new JSONObject());
+		}
+		return fail(2, "订单状态不允许此操作");
+	}
+
+	/** One rating (3 good, 2 middle, 1 low) and text per goods of a finished order, once. */
+	private JSONObject appraise(JSONObject order, JSONArray goodsList, JSONObject member) throws JSONException {
+		if (order.getInt("orderState") != 40 || order.optBoolean("evaluated") || goodsList == null || goodsList.length() == 0) {
+			return fail(2, "订单不能评价");
+		}
+		List<JSONObject> added = new ArrayList<>();
+		for (int i = 0; i < goodsList.length(); i++) {
+			JSONObject g = goodsList.getJSONObject(i);
+			int goodsId = g.optInt("goodsId");
+			int value = g.optInt("appraiseValue");
+			if (orderLine(member, order.getInt("orderId"), goodsId) == null || value < 1 || value > 3) {
+				return fail(2, "评价内容有误");
+			}
+			added.add(new JSONObject().put("goodsId", goodsId).put("orderId", order.getInt("orderId"))
+					.put("userId", member.getInt("userId")).put("appraiseValue", value)
+					.put("content", g.optString("content").trim().isEmpty() ? "好评！" : g.optString("content")).put("time", now()));
+		}
+		if (!store.has("comments")) {
+			store.put("comments", new JSONArray());
+		}
+		for (JSONObject c : added) {
+			store.getJSONArray("comments").put(c);
+		}
+		order.put("evaluated", true);
+		return ok("评价成功", new JSONObject());
+	}
+
+	/** The goods' comments, newest first. */
+	private List<JSONObject> comments(int goodsId) throws JSONException {
+		List<JSONObject> list = new ArrayList<>();
+		JSONArray all = store.optJSONArray("comments");
+		for (int i = all == null ? -1 : all.length() - 1; i >= 0; i--) {
+			if (all.getJSONObject(i).getInt("goodsId") == goodsId) {
+				list.add(all.getJSONObject(i));
+			}
+		}
+		return list;
+	}
+
+	/** type: 0 all, 1 good, 2 middle, 3 low; a page of count comments from number on, as the comment list reads them. */
+	private JSONArray comments(int goodsId, int type, int number, int count) throws JSONException {
+		JSONArray page = new JSONArray();
+		int matched = 0;
+		for (JSONObject c : comments(goodsId)) {
+			if ((type == 0 || c.getInt("appraiseValue") == 4 - type) && matched++ >= number && page.length() < count) {
+				JSONObject who = find("members", "userId", c.getInt("userId"));
+				JSONObject goods = find("goods", "goodsId", goodsId);
+				page.put(new JSONObject().put("gevalFrommembername", who.optString("nickName")).put("gevalAddtime", c.getString("time"))
+						.put("gevalContent", c.getString("content")).put("gevalUserHeadPic", who.optString("userHeadUrl"))
+						.put("evalReply", "").put("gevalImage", new JSONArray())
+						.put("specList", goods.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues")));
+			}
+		}
+		return page;
+	}
+
+	/** "good rate;count", as the goods detail shows it. */
+	private String commentMessage(int goodsId) throws JSONException {
+		List<JSONObject> all = comments(goodsId);
+		int good = 0;
+		for (JSONObject c : all) {
+			good += c.getInt("appraiseValue") == 3 ? 1 : 0;
+		}
+		return (all.isEmpty() ? 100 : good * 100 / all.size()) + "%;" + all.size();
+	}
+
+	/** The tracking steps held with a sent order, newest first. */
+	private JSONObject logistics(JSONObject order) throws JSONException {
+		JSONObject express = order.optJSONObject("express");
+		if (order.getInt("orderState") < 30 || express == null) {
+			return fail(2, "暂无物流信息");
+		}
+		JSONArray steps = express.getJSONArray("tracks");
+		JSONArray tracks = new JSONArray();
+		for (int i = steps.length() - 1; i >= 0; i--) {
+			JSONObject step = steps.getJSONObject(i);
+			tracks.put(new JSONObject().put("trackTime", step.getString("time")).put("trackAddressAndLinkman", step.getString("context")));
+		}
+		return ok("", new JSONObject().put("orderType", order.getInt("orderState") == 40 ? "已签收" : "运输中")
+				.put("orderNumber", express.getString("shippingCode")).put("messageFrom", express.getString("expressName"))
+				.put("trackList", tracks));
 	}
 
 	// ---- wholesale goods and the wholesale cart (cct-pifa-web), a cart of its own beside the retail one
