@@ -1391,7 +1391,7 @@ public class Shop {
 			}
 			added.add(new JSONObject().put("goodsId", goodsId).put("orderId", order.getInt("orderId"))
 					.put("userId", member.getInt("userId")).put("appraiseValue", value)
-					.put("content", g.optString("content").trim().isEmpty() ? "好评！" : g.optString("content")).put("time", now()));
+					.put("content", g.optString("content")).put("time", now()));
 		}
 		if (!store.has("comments")) {
 			store.put("comments", new JSONArray());
