@@ -103,7 +103,9 @@ public class Shop {
 			JSONObject app = store.optJSONObject("app");
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-				zip.putNextEntry(new ZipEntry("update.txt"));
+				ZipEntry entry = new ZipEntry("update.txt");
+				entry.setTime(0); // the same bytes from every run of the stand-in
+				zip.putNextEntry(entry);
 				zip.write((app.optString("version") + "\n" + app.optString("updateContent")).getBytes(StandardCharsets.UTF_8));
 				zip.closeEntry();
 			}

@@ -19,7 +19,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The buyer's jobs on orders after paying: the list's tabs, cancel, confirm receipt, appraise, logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 
 	/** A member of its own (seed orders 9201-9204), so that these jobs change no other test's orders. */
 	@Before
