@@ -257,6 +257,9 @@ public class Shop {
 		if (WALLET_PATHS.contains(key)) {
 			return wallet(key, p, member);
 		}
+		if (STATION_PATHS.contains(key)) {
+			return stationJobs(key, p, s, member);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -1930,6 +1933,189 @@ public class Shop {
 			page.put(list.get(i));
 		}
 		return page;
+	}
+
+	// ---- a station manager's jobs: shipping its store's wholesale orders, its goods on and off the shelf
+
+	private static final List<String> STATION_PATHS = java.util.Arrays.asList("logisticsController/getDeliverAddressInfo",
+			"logisticsController/saveReciverAddress", "sellerOrderController/deliverGoods", "sellerOrderController/sellerOrderDetail",
+			"logisticsController/getLastLogistics", "goodsController/getPtrGoodsList", "goodsController/getPtrGoodsCount",
+			"goodsController/updatePtrGoodsState");
+
+	private JSONObject stationJobs(String key, JSONObject p, Session s, JSONObject member) throws JSONException {
+		JSONObject station = find("stations", "wsUserId", s.wsUserId);
+		if (key.equals("goodsController/getPtrGoodsList")) { // a buyer reads a store's goods on sale too
+			return ptrGoodsList(p, station);
+		}
+		if (member == null) {
+			return fail(1, "用户未登录");
+		}
+		if (station == null) {
+			return fail(2, "该账户没有批发管理权限");
+		}
+		int storeId = station.getInt("storeId");
+		switch (key) {
+		case "goodsController/getPtrGoodsCount":
+			return ptrGoodsCount(storeId);
+		case "goodsController/updatePtrGoodsState":
+			return updatePtrGoodsState(p, storeId);
+		default:
+			break;
+		}
+		JSONObject order = find("orders", "orderId", p.optString("orderId"));
+		if (order == null || !order.optBoolean("wholesale") || order.getInt("storeId") != storeId) {
+			return fail(2, "订单不存在");
+		}
+		switch (key) {
+		case "logisticsController/getDeliverAddressInfo":
+			return deliverAddressInfo(order, station);
+		case "logisticsController/saveReciverAddress":
+			order.put("reciver", new JSONObject().put("reciverName", p.optString("reciverName")).put("reciverArea", p.optString("reciverArea"))
+					.put("reciverStreet", p.optString("reciverStreet")).put("reciverMobPhone", p.optString("reciverMobPhone"))
+					.put("reciverTelPhone", p.optString("reciverTelPhone")));
+			return ok("保存成功", new JSONObject());
+		case "sellerOrderController/deliverGoods":
+			return deliverGoods(p, order);
+		case "sellerOrderController/sellerOrderDetail":
+			return sellerOrderDetail(order);
+		default: // getLastLogistics: the newest entry of the order's way
+			JSONObject express = find("expresses", "expressId", order.optInt("expressId"));
+			return order.getInt("orderState") < 30 ? fail(2, "暂无物流信息") : ok("", new JSONObject().put("expressTime", order.optString("shipTime"))
+					.put("expressInfo", express == null ? "卖家已发货，无需物流" : "卖家已发货，" + express.getString("expressName") + " " + order.optString("expressNo")));
+		}
+	}
+
+	/** Where the order goes (what the manager saved, else the buyer's default address), the station's sender address and the express companies. */
+	private JSONObject deliverAddressInfo(JSONObject order, JSONObject station) throws JSONException {
+		JSONObject info = new JSONObject().put("orderId", String.valueOf(order.getInt("orderId")));
+		JSONObject reciver = order.optJSONObject("reciver");
+		if (reciver == null) {
+			JSONObject a = defaultOf(find("members", "userId", order.getInt("userId")));
+			reciver = a == null ? new JSONObject() : new JSONObject().put("reciverName", a.optString("trueName")).put("reciverArea", a.optString("areaInfo"))
+					.put("reciverStreet", a.optString("streetInfo") + a.optString("address")).put("reciverMobPhone", a.optString("mobPhone"))
+					.put("reciverTelPhone", "");
+		}
+		for (java.util.Iterator<String> field = reciver.keys(); field.hasNext();) {
+			String name = field.next();
+			info.put(name, reciver.get(name));
+		}
+		JSONObject sender = station.optJSONObject("senderAddress");
+		if (sender != null) {
+			info.put("senderAddressId", String.valueOf(sender.getInt("addressId"))).put("senderName", sender.getString("name"))
+					.put("senderMobPhone", sender.getString("mobPhone")).put("senderAddress", sender.getString("address"));
+		}
+		return ok("", info.put("expressList", copy(store.getJSONArray("expresses"))));
+	}
+
+	private static JSONObject defaultOf(JSONObject member) throws JSONException {
+		JSONArray book = member == null ? null : member.optJSONArray("addresses");
+		JSONObject chosen = null;
+		for (int i = 0; book != null && i < book.length(); i++) {
+			chosen = chosen == null || book.getJSONObject(i).optInt("isDefault") == 1 ? book.getJSONObject(i) : chosen;
+		}
+		return chosen;
+	}
+
+	/** isHaveExpress "1" names the express company and number; "0" ships without one. A paid order only. */
+	private JSONObject deliverGoods(JSONObject p, JSONObject order) throws JSONException {
+		if (order.getInt("orderState") != 20) {
+			return fail(2, "该订单不能发货");
+		}
+		boolean express = "1".equals(p.optString("isHaveExpress"));
+		if (express && (find("expresses", "expressId", p.optInt("expressId")) == null || p.optString("expressNo").trim().isEmpty())) {
+			return fail(2, "请选择物流公司并填写物流单号");
+		}
+		order.put("orderState", 30).put("shipTime", now()).put("expressId", express ? p.optInt("expressId") : 0)
+				.put("expressNo", express ? p.optString("expressNo").trim() : "");
+		return ok("发货成功", new JSONObject());
+	}
+
+	/** The buyer's order detail as the seller sees it, sent to the address the manager saved, with ifSendOut while it waits to ship. */
+	private JSONObject sellerOrderDetail(JSONObject order) throws JSONException {
+		JSONObject detail = orderJson(order, find("members", "userId", order.getInt("userId")));
+		JSONObject reciver = order.optJSONObject("reciver");
+		if (reciver != null) {
+			detail.put("addressName", reciver.optString("reciverName")).put("addressPhone", reciver.optString("reciverMobPhone"))
+					.put("addressInfo", reciver.optString("reciverArea") + " " + reciver.optString("reciverStreet"));
+		}
+		return ok("", detail.put("ifSendOut", order.getInt("orderState") == 20 ? 1 : 0));
+	}
+
+	/** A wholesale offer's shelf state: 1 on sale (the default), 3 in the storage, 4 waiting for audit, 5 taken down for a breach. */
+	private static int shelfState(JSONObject offer) {
+		return offer.optInt("goodsState", 1);
+	}
+
+	/**
+	 * The store's wholesale goods of the shelf state "type" (on sale only, to anyone but the store's own manager),
+	 * sorted by sortBy (0 time, 1 sales, 2 storage; newest or most first), paged by number and count.
+	 */
+	private JSONObject ptrGoodsList(JSONObject p, JSONObject station) throws JSONException {
+		String storeId = p.optString("storeId");
+		int type = p.optInt("type", 1);
+		if (type != 1 && (station == null || !storeId.equals(String.valueOf(station.get("storeId"))))) {
+			return fail(2, "该账户没有批发管理权限");
+		}
+		List<JSONObject> rows = new ArrayList<>();
+		JSONArray offers = store.getJSONArray("wholesaleGoods");
+		for (int i = 0; i < offers.length(); i++) {
+			JSONObject offer = offers.getJSONObject(i), g = find("goods", "goodsId", offer.getInt("goodsId"));
+			if (shelfState(offer) != type || !storeId.equals(String.valueOf(g.get("storeId")))) {
+				continue;
+			}
+			JSONArray specs = new JSONArray();
+			for (int j = 0; j < g.getJSONArray("specs").length(); j++) {
+				JSONObject spec = g.getJSONArray("specs").getJSONObject(j);
+				specs.put(new JSONObject().put("specKey", spec.getString("specName")).put("specValue", spec.getJSONArray("specValues").getString(0)));
+			}
+			JSONObject tier = offer.getJSONArray("tiers").getJSONObject(0);
+			rows.add(new JSONObject().put("goodsId", String.valueOf(g.getInt("goodsId"))).put("goodsName", g.getString("goodsName"))
+					.put("goodsStorage", g.get("goodsStorage").toString()).put("minBuyPrice", tier.getString("buyPrice"))
+					.put("minBuyCount", String.valueOf(tier.getInt("buyCount"))).put("unitName", offer.getString("buyUnit"))
+					.put("goodsPicUrl", g.getString("goodsImage")).put("salesVolume", String.valueOf(g.optInt("goodsSaleNum")))
+					.put("goodsState", shelfState(offer)).put("goodsJingle", "").put("lastUpdateTime", offer.optString("lastUpdateTime"))
+					.put("shopName", find("stores", "storeId", storeId).getString("storeName")).put("typeName", classThreeName(g.getInt("classThreeId")))
+					.put("goodsSpecList", specs));
+		}
+		String[] sortField = {"lastUpdateTime", "salesVolume", "goodsStorage"};
+		String field = sortField[Math.max(0, Math.min(2, p.optInt("sortBy")))];
+		rows.sort((a, b) -> field.equals("lastUpdateTime") ? b.optString(field).compareTo(a.optString(field))
+				: Integer.compare(Integer.parseInt(b.optString(field)), Integer.parseInt(a.optString(field))));
+		return ok("", new JSONObject().put("goodsList", page(rows, p)));
+	}
+
+	/** The store's wholesale goods counted by shelf state: passed audit (on sale or stored), waiting for audit, on sale, taken down. */
+	private JSONObject ptrGoodsCount(int storeId) throws JSONException {
+		int[] count = new int[6];
+		JSONArray offers = store.getJSONArray("wholesaleGoods");
+		for (int i = 0; i < offers.length(); i++) {
+			if (find("goods", "goodsId", offers.getJSONObject(i).getInt("goodsId")).getInt("storeId") == storeId) {
+				count[Math.min(5, shelfState(offers.getJSONObject(i)))]++;
+			}
+		}
+		return ok("", new JSONObject().put("auditCount", String.valueOf(count[1] + count[3])).put("noReplyCount", String.valueOf(count[4]))
+				.put("onSaleCount", String.valueOf(count[1])).put("illegalCount", String.valueOf(count[5])));
+	}
+
+	/** goodsIds: ids of the store's goods joined by ";"; type 3 takes them off the shelf into the storage, 2 puts them on sale. */
+	private JSONObject updatePtrGoodsState(JSONObject p, int storeId) throws JSONException {
+		int type = p.optInt("type");
+		if (type != 2 && type != 3) {
+			return fail(2, "不支持的操作");
+		}
+		List<JSONObject> chosen = new ArrayList<>();
+		for (String id : p.optString("goodsIds").split(";")) {
+			JSONObject offer = id.trim().isEmpty() ? null : find("wholesaleGoods", "goodsId", id.trim());
+			if (offer == null || find("goods", "goodsId", id.trim()).getInt("storeId") != storeId
+					|| shelfState(offer) != (type == 3 ? 1 : 3)) {
+				return fail(2, type == 3 ? "只能下架出售中的本店商品" : "只能上架仓库中的本店商品");
+			}
+			chosen.add(offer);
+		}
+		for (JSONObject offer : chosen) {
+			offer.put("goodsState", type == 3 ? 3 : 1).put("lastUpdateTime", now());
+		}
+		return ok(type == 3 ? "下架成功" : "上架成功", new JSONObject());
 	}
 
 	// ---- helpers
