@@ -49,7 +49,8 @@ public class AfterSaleTest {
 		assertTrue(AppRun.waitFor(() -> details.findViewById(R.id.details_bt9).isShown()));
 		details.findViewById(R.id.details_bt9).performClick();
 		RetrunOfGoodsActivity refund = Buyer.next(details, RetrunOfGoodsActivity.class);
-		assertEquals("88.00", ((EditText) refund.findViewById(R.id.et_return_amount)).getText().toString());
+		EditText amount = (EditText) refund.findViewById(R.id.et_return_amount);
+		assertTrue(AppRun.waitFor(() -> "88.00".equals(amount.getText().toString())));
 		Buyer.waitForView(refund.findViewById(R.id.rg_return_reason), "不想要了").performClick();
 		refund.findViewById(R.id.bt_return_commit).performClick();
 		assertTrue(AppRun.waitFor(refund::isFinishing));
