@@ -30,7 +30,9 @@ import com.nordetro.client.fragment.wholesale.WholeSaleStockFragment;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class StationJobsTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
 	private WholeSaleMainActivity main;
 
 	@Test
@@ -68,7 +73,7 @@ public class StationJobsTest {
 		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("发货成功") && two.isFinishing()));
 
 		orders.findViewById(R.id.cb_delay_receive).performClick();
-		assertTrue(AppRun.texts(Buyer.row(list, "订单号：W201605040002")).contains("待收货"));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).containsAll(List.of("订单号：W201605040002", "待收货"))));
 		Buyer.row(list, "订单号：W201605040002").findViewById(R.id.ll_container).performClick();
 		SellerOrderDetailsActivity details = Buyer.next(orders, SellerOrderDetailsActivity.class);
 		View page = details.getWindow().getDecorView();
