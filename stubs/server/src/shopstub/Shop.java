@@ -268,6 +268,9 @@ public class Shop {
 		if (STATION_PATHS.contains(key)) {
 			return stationJobs(key, p, s, member);
 		}
+		if (SUBPAY_PATHS.contains(key)) {
+			return member == null ? fail(1, "用户未登录") : payForAnother(key, p, member);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -1094,7 +1097,10 @@ public class Shop {
 	/** The member's orders that one payment number covers (one submission may make several orders). */
 	private List<JSONObject> payOrders(JSONObject member, String paySn, boolean wholesale) throws JSONException {
 		List<JSONObject> list = new ArrayList<>();
-		for (JSONObject order : orders(member, wholesale)) {
+		// the payer of a waiting pay-for-another request pays the buyer's orders
+		JSONObject sub = wholesale ? null : subPay(member, "paySn", paySn);
+		JSONObject buyer = sub == null ? member : find("members", "userId", sub.getInt("applicantId"));
+		for (JSONObject order : orders(buyer, wholesale)) {
 			if (order.getString("paySn").equals(paySn)) {
 				list.add(order);
 			}
@@ -1126,6 +1132,7 @@ public class Shop {
 	 */
 	private JSONObject pay(JSONObject p, JSONObject member, boolean wholesale, boolean encrypted) throws JSONException {
 		boolean recharge = p.optInt("payType", 1) == 2;
+		String paySn = null;
 		List<JSONObject> orders = new ArrayList<>();
 		BigDecimal amount;
 		if (recharge) {
@@ -1136,7 +1143,9 @@ public class Shop {
 			}
 		} else {
 			amount = BigDecimal.ZERO;
-			for (JSONObject order : payOrders(member, p.optString("paySn"), wholesale)) {
+			JSONObject sub = subPay(member, "subPayId", p.optString("subPayid"));
+			paySn = sub == null ? p.optString("paySn") : sub.getString("paySn");
+			for (JSONObject order : payOrders(member, paySn, wholesale)) {
 				if (order.getInt("orderState") == 10) {
 					orders.add(order);
 					amount = amount.add(orderTotal(order));
@@ -1163,10 +1172,14 @@ public class Shop {
 		if (rest.signum() > 0 && p.optInt("useWeipay") != 1) {
 			return fail(2, "余额不足");
 		}
-		String innerPayId = recharge ? "R" + nextId++ : p.optString("paySn");
+		String innerPayId = recharge ? "R" + nextId++ : paySn;
 		if (rest.signum() == 0) {
 			member.put("rpAmount", new BigDecimal(member.getString("rpAmount")).subtract(rp).setScale(2).toPlainString());
 			member.put("userBalance", new BigDecimal(member.getString("userBalance")).subtract(balance).setScale(2).toPlainString());
+			JSONObject sub = recharge ? null : subPay(member, "paySn", paySn);
+			if (sub != null) {
+				sub.put("state", 2);
+			}
 			for (JSONObject order : orders) {
 				order.put("orderState", 20).put("payTime", now());
 			}
@@ -2262,6 +2275,106 @@ public class Shop {
 	}
 
 	// ---- helpers
+
+	// Pay for another: a buyer asks a member (by phone or user name) to pay an unpaid order's paySn;
+	// the payer lists the requests, reads one, pays it at the cashier (pay, by subPayid) or refuses it.
+	private static final List<String> SUBPAY_PATHS = java.util.Arrays.asList("payController/getSubstituteState",
+			"payController/applySubstitute", "subPayController/payerGetSubPayList", "subPayController/payerGetDetail",
+			"payController/refuseSubstitute");
+	private static final String[] SUBPAY_STATES = {"", "待付款", "已付款", "已拒绝"};
+
+	private JSONObject payForAnother(String key, JSONObject p, JSONObject member) throws JSONException {
+		switch (key) {
+		case "payController/getSubstituteState": {
+			List<JSONObject> orders = payOrders(member, p.optString("paySn"), false);
+			JSONObject waiting = subPay(null, "paySn", p.optString("paySn"));
+			if (orders.isEmpty() || orders.get(0).getInt("orderState") != 10 || waiting != null) {
+				return ok("", new JSONObject().put("substituteState", "0").put("message", waiting != null ? "代付申请中" : "订单不存在或已支付"));
+			}
+			return ok("", new JSONObject().put("substituteState", "1").put("goodsName", goodsNames(orders))
+					.put("amount", orderTotal(orders.get(0)).toPlainString()).put("userName", member.getString("userName")));
+		}
+		case "payController/applySubstitute": {
+			List<JSONObject> orders = payOrders(member, p.optString("paySn"), false);
+			JSONObject payer = find("members", "phoneNum", p.optString("payerName"));
+			payer = payer != null ? payer : find("members", "userName", p.optString("payerName"));
+			if (orders.isEmpty() || orders.get(0).getInt("orderState") != 10) {
+				return fail(2, "订单不存在或已支付");
+			}
+			if (payer == null || payer == member) {
+				return fail(2, "代付人账号不存在");
+			}
+			store.getJSONArray("substitutes").put(new JSONObject().put("subPayId", nextId++).put("paySn", p.optString("paySn"))
+					.put("applicantId", member.getInt("userId")).put("payerId", payer.getInt("userId")).put("state", 1).put("applyTime", now()));
+			return ok("代付申请已发送", "");
+		}
+		case "subPayController/payerGetSubPayList": {
+			JSONArray list = new JSONArray();
+			JSONArray subs = store.getJSONArray("substitutes");
+			for (int i = subs.length() - 1; i >= 0; i--) {
+				JSONObject sub = subs.getJSONObject(i);
+				if (sub.getInt("payerId") == member.getInt("userId") && sub.getInt("state") != 3) {
+					list.put(subPayJson(sub));
+				}
+			}
+			return ok("", new JSONObject().put("subPayList", list));
+		}
+		default: {
+			JSONObject sub = find("substitutes", "subPayId", p.optInt("subPayId", p.optInt("substituteId", -1)));
+			if (sub == null || sub.getInt("payerId") != member.getInt("userId")) {
+				return fail(2, "代付单不存在");
+			}
+			if (key.equals("subPayController/payerGetDetail")) {
+				JSONObject applicant = find("members", "userId", sub.getInt("applicantId"));
+				return ok("", subPayJson(sub).put("applyerAvatar", applicant.optString("userHeadUrl"))
+						.put("applyerMobile", applicant.getString("phoneNum")).put("orderInfo", subPayJson(sub).getString("goodsName"))
+						.put("paySn", sub.getString("paySn")));
+			}
+			if (sub.getInt("state") != 1) {
+				return fail(2, "该代付单已处理");
+			}
+			sub.put("state", 3);
+			return ok("已拒绝代付", "");
+		}
+		}
+	}
+
+	/** The waiting pay-for-another request whose field has this value (and whose payer is member, unless null). */
+	private JSONObject subPay(JSONObject member, String field, Object value) throws JSONException {
+		JSONArray subs = store.getJSONArray("substitutes");
+		for (int i = 0; i < subs.length(); i++) {
+			JSONObject sub = subs.getJSONObject(i);
+			if (sub.getInt("state") == 1 && String.valueOf(sub.opt(field)).equals(String.valueOf(value))
+					&& (member == null || sub.getInt("payerId") == member.getInt("userId"))) {
+				return sub;
+			}
+		}
+		return null;
+	}
+
+	private JSONObject subPayJson(JSONObject sub) throws JSONException {
+		JSONObject applicant = find("members", "userId", sub.getInt("applicantId"));
+		List<JSONObject> orders = payOrders(applicant, sub.getString("paySn"), false);
+		BigDecimal amount = BigDecimal.ZERO;
+		for (JSONObject order : orders) {
+			amount = amount.add(orderTotal(order));
+		}
+		return new JSONObject().put("subPayId", sub.getInt("subPayId")).put("subPayState", sub.getInt("state"))
+				.put("subPayStateDescribe", SUBPAY_STATES[sub.getInt("state")]).put("applyerName", applicant.getString("nickName"))
+				.put("subPayAmount", amount.setScale(2).toPlainString()).put("applyTime", sub.getString("applyTime"))
+				.put("goodsName", goodsNames(orders));
+	}
+
+	private String goodsNames(List<JSONObject> orders) throws JSONException {
+		List<String> names = new ArrayList<>();
+		for (JSONObject order : orders) {
+			JSONArray lines = order.getJSONArray("goods");
+			for (int i = 0; i < lines.length(); i++) {
+				names.add(find("goods", "goodsId", lines.getJSONObject(i).getInt("goodsId")).getString("goodsName"));
+			}
+		}
+		return String.join(" ", names);
+	}
 
 	private JSONObject find(String list, String field, Object value) {
 		JSONArray array = store.optJSONArray(list);
