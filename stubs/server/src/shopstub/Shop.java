@@ -271,6 +271,9 @@ public class Shop {
 		if (SUBPAY_PATHS.contains(key)) {
 			return member == null ? fail(1, "用户未登录") : payForAnother(key, p, member);
 		}
+		if (key.equals("memberController/editPersonalInfo")) {
+			return editPersonalInfo(p, member);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -2441,5 +2444,28 @@ public class Shop {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	// ---- personal info: the nick name, sex, birthday and (once, where allowed) the user name
+
+	/** sex 1 male, 2 female, 3 secret; age is the birthday "yyyy-MM-dd" or empty; headPic (hex) is not kept. */
+	private JSONObject editPersonalInfo(JSONObject p, JSONObject member) throws JSONException {
+		String userName = p.optString("userName");
+		String birthday = p.optString("age");
+		if (!birthday.isEmpty() && !birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+			return fail(2, "生日不合法");
+		}
+		if (!userName.isEmpty() && !userName.equals(member.getString("userName"))) {
+			if (member.optInt("isUpdateUserName") == 0) {
+				return fail(2, "用户名不可修改");
+			}
+			if (find("members", "userName", userName) != null) {
+				return fail(2, "用户名已存在");
+			}
+			member.put("userName", userName).put("isUpdateUserName", 0);
+		}
+		member.put("nickName", p.optString("nickname")).put("sex", p.optInt("sex", member.optInt("sex")))
+				.put("birthday", birthday);
+		return ok("修改成功", new JSONObject());
 	}
 }
