@@ -177,6 +177,8 @@ public class Shop {
 			return searchGoods(p);
 		case "goodsController/getPtrGoodsDetail":
 			return ptrGoodsDetail(p);
+		case "goodsController/getGoodsFreight":
+			return goodsFreight(p);
 		default:
 			break;
 		}
@@ -2272,6 +2274,18 @@ public class Shop {
 			offer.put("goodsState", type == 3 ? 3 : 1).put("lastUpdateTime", now());
 		}
 		return ok(type == 3 ? "下架成功" : "上架成功", new JSONObject());
+	}
+
+	// Freight at the goods detail: the goods' store's first shipping fee for any city (addressId; "0" before
+	// one is picked, as the stores deliver everywhere); canBuy 1, or 2 when the goods or their count is not in stock.
+	private JSONObject goodsFreight(JSONObject p) throws JSONException {
+		JSONObject goods = find("goods", "goodsId", p.optInt("goodsId"));
+		if (goods == null) {
+			return fail(2, "商品不存在");
+		}
+		JSONObject way = shipping(find("stores", "storeId", goods.getInt("storeId")), "");
+		int canBuy = p.optInt("goodsCount") <= goods.getInt("goodsStorage") ? 1 : 2;
+		return ok("", new JSONObject().put("freight", way.getString("shippingFee")).put("canBuy", canBuy));
 	}
 
 	// ---- helpers
