@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.nordetro.client.AppRun;
 import com.nordetro.client.R;
@@ -38,11 +36,11 @@ public class AccountTest {
 	public void registerThenLogInAndReadTheMemberBack() throws Exception {
 		AppRun.server();
 		RegisterActivity register = fillRegister("13700000001", "secret88");
-		type(register, R.id.code_number, code("13700000001") + "9");
+		Buyer.type(register, R.id.code_number, code("13700000001") + "9");
 		register.findViewById(R.id.register_but).performClick();
 		assertTrue(AppRun.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(register.isFinishing());
-		type(register, R.id.code_number, code("13700000001"));
+		Buyer.type(register, R.id.code_number, code("13700000001"));
 		register.findViewById(R.id.register_but).performClick();
 		assertTrue("registered", AppRun.waitFor(register::isFinishing));
 
@@ -89,12 +87,12 @@ public class AccountTest {
 		assertTrue(AppRun.waitFor(register::isFinishing));
 
 		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
-		type(find, R.id.user_name, "13700000002");
+		Buyer.type(find, R.id.user_name, "13700000002");
 		find.findViewById(R.id.get_code).performClick();
 		assertTrue(AppRun.waitFor(() -> code("13700000002") != null));
-		type(find, R.id.code_number, code("13700000002"));
-		type(find, R.id.new_psw, "newpass2");
-		type(find, R.id.re_new_psw, "newpass2");
+		Buyer.type(find, R.id.code_number, code("13700000002"));
+		Buyer.type(find, R.id.new_psw, "newpass2");
+		Buyer.type(find, R.id.re_new_psw, "newpass2");
 		find.findViewById(R.id.find_password).performClick();
 		assertTrue("password changed", AppRun.waitFor(find::isFinishing));
 
@@ -118,29 +116,25 @@ public class AccountTest {
 	/** The register screen with all but the code filled in, after asking for the SMS code. */
 	private static RegisterActivity fillRegister(String phone, String password) throws Exception {
 		RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(screen, R.id.phone_num, phone);
+		Buyer.type(screen, R.id.phone_num, phone);
 		screen.findViewById(R.id.get_code).performClick();
 		assertTrue("SMS code sent", AppRun.waitFor(() -> code(phone) != null));
-		type(screen, R.id.password, password);
-		type(screen, R.id.re_password, password);
-		type(screen, R.id.code_number, code(phone));
+		Buyer.type(screen, R.id.password, password);
+		Buyer.type(screen, R.id.re_password, password);
+		Buyer.type(screen, R.id.code_number, code(phone));
 		((CheckBox) screen.findViewById(R.id.cb)).setChecked(true);
 		return screen;
 	}
 
 	private static LoginActivity logIn(String user, String password) {
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(screen, R.id.user_name, user);
-		type(screen, R.id.password, password);
+		Buyer.type(screen, R.id.user_name, user);
+		Buyer.type(screen, R.id.password, password);
 		screen.findViewById(R.id.login_but).performClick();
 		return screen;
 	}
 
 	private static String code(String phone) throws Exception {
 		return AppRun.server().shop.lastCode(phone);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 }

@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.nordetro.client.AppRun;
+import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
 import com.nordetro.client.app.NordeTroApplication;
 
@@ -26,13 +28,45 @@ class Buyer {
 
 	/** Logs the buyer in through the app's LoginActivity; returns the user id that it keeps. */
 	static int login() throws Exception {
+		return login(PHONE);
+	}
+
+	/** Logs the member (password test1234) in through the app's LoginActivity; returns the user id that it keeps. */
+	static int login(String phone) throws Exception {
 		AppRun.server();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText(PHONE);
-		((EditText) login.findViewById(R.id.password)).setText("test1234");
+		type(login, R.id.user_name, phone);
+		type(login, R.id.password, "test1234");
 		login.findViewById(R.id.login_but).performClick();
 		assertTrue(AppRun.waitFor(login::isFinishing));
 		return NordeTroApplication.getInstance().getUserId();
+	}
+
+	/** Registers a new member with password test1234 through the app's RegisterActivity. */
+	static void register(String phone) throws Exception {
+		AppRun.server();
+		Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.phone_num, phone);
+		register.findViewById(R.id.get_code).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.server().shop.lastCode(phone) != null));
+		type(register, R.id.password, "test1234");
+		type(register, R.id.re_password, "test1234");
+		type(register, R.id.code_number, AppRun.server().shop.lastCode(phone));
+		((CheckBox) register.findViewById(R.id.cb)).setChecked(true);
+		register.findViewById(R.id.register_but).performClick();
+		assertTrue(AppRun.waitFor(register::isFinishing));
+	}
+
+	/** Logs the member in and opens the profile tab of a new main screen. */
+	static MainActivity profile(String phone) throws Exception {
+		login(phone);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio_profile).performClick();
+		return main;
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** The first view under root (depth first) whose visible texts hold text, once the app shows it. */

@@ -2,11 +2,9 @@ package com.nordetro.client.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,12 +57,7 @@ public class GoodsBuyTest {
 
 	/** A member logged in through the app's login screen, at the detail of goods 1001 with 2 chosen in its spec dialog. */
 	private static GoodsDetailActivity detailWithTwo() throws Exception {
-		AppRun.server();
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText("13100131000");
-		((EditText) login.findViewById(R.id.password)).setText("test1234");
-		login.findViewById(R.id.login_but).performClick();
-		assertTrue(AppRun.waitFor(login::isFinishing));
+		Buyer.login("13100131000");
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "1001")).setup().get();
 		TextView spec = (TextView) detail.findViewById(R.id.tv_spec);

@@ -3,13 +3,11 @@ package com.nordetro.client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -40,7 +38,8 @@ public class MemberJobsTest {
 
 	@Test
 	public void keepsTheAddressBook() throws Exception {
-		MainActivity main = registerAndOpenProfile("13600136001");
+		Buyer.register("13600136001");
+		MainActivity main = Buyer.profile("13600136001");
 		Intent opened = entry(main, "收货地址");
 		ActivityController<AddressListActivity> controller = Robolectric.buildActivity(AddressListActivity.class, opened).setup();
 		AddressListActivity list = controller.get();
@@ -78,7 +77,7 @@ public class MemberJobsTest {
 		Buyer.waitForView(main.getWindow().getDecorView(), "五常大米");
 		main.findViewById(R.id.rl_search).performClick();
 		NewSearchActivity search = Buyer.next(main, NewSearchActivity.class);
-		type(search, R.id.et_search, "烟台");
+		Buyer.type(search, R.id.et_search, "烟台");
 		search.findViewById(R.id.tv_search).performClick();
 		GoodsSearchListActivity found = Buyer.next(search, GoodsSearchListActivity.class);
 		ListView rows = ((PullToRefreshListView) found.findViewById(R.id.lv_search_result)).getRefreshableView();
@@ -97,7 +96,8 @@ public class MemberJobsTest {
 
 	@Test
 	public void collectsGoodsAndKeepsTheBrowseHistory() throws Exception {
-		MainActivity main = registerAndOpenProfile("13600136002");
+		Buyer.register("13600136002");
+		MainActivity main = Buyer.profile("13600136002");
 		for (String goodsId : new String[] {"1003", "1008"}) {
 			GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
 					new Intent().putExtra("goodsId", goodsId)).setup().get();
@@ -145,29 +145,6 @@ public class MemberJobsTest {
 		return prices;
 	}
 
-	/** Registers a new member through the register screen, logs in with it and opens the profile tab. */
-	private static MainActivity registerAndOpenProfile(String phone) throws Exception {
-		AppRun.server();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(register, R.id.phone_num, phone);
-		register.findViewById(R.id.get_code).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.server().shop.lastCode(phone) != null));
-		type(register, R.id.password, "test1234");
-		type(register, R.id.re_password, "test1234");
-		type(register, R.id.code_number, AppRun.server().shop.lastCode(phone));
-		((CheckBox) register.findViewById(R.id.cb)).setChecked(true);
-		register.findViewById(R.id.register_but).performClick();
-		assertTrue(AppRun.waitFor(register::isFinishing));
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.user_name, phone);
-		type(login, R.id.password, "test1234");
-		login.findViewById(R.id.login_but).performClick();
-		assertTrue(AppRun.waitFor(login::isFinishing));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_profile).performClick();
-		return main;
-	}
-
 	/** Taps the profile tab's entry with this name; the intent that it starts. */
 	private static Intent entry(MainActivity main, String name) throws Exception {
 		Buyer.waitForView(main.getWindow().getDecorView(), name);
@@ -179,9 +156,9 @@ public class MemberJobsTest {
 
 	/** Fills the address screen, picks the area at these wheel positions (-1: keeps it) and saves. */
 	private static void save(EditAddressActivity edit, String name, String street, int province, int district) throws Exception {
-		type(edit, R.id.consignee, name);
-		type(edit, R.id.consignee_mobile, "13600136001");
-		type(edit, R.id.consignee_street, street);
+		Buyer.type(edit, R.id.consignee, name);
+		Buyer.type(edit, R.id.consignee_mobile, "13600136001");
+		Buyer.type(edit, R.id.consignee_street, street);
 		if (province >= 0) {
 			edit.findViewById(R.id.consignee_address).performClick();
 			Dialog picker = ShadowDialog.getLatestDialog();
@@ -201,9 +178,5 @@ public class MemberJobsTest {
 
 	private static boolean isDefault(View row) {
 		return ((CheckBox) row.findViewById(R.id.check_default)).isChecked();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -38,12 +37,7 @@ public class OrderJobsTest {
 	/** A member of its own (seed orders 9201-9204), so that these jobs change no other test's orders. */
 	@Before
 	public void logIn() throws Exception {
-		AppRun.server();
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText("13600136000");
-		((EditText) login.findViewById(R.id.password)).setText("test1234");
-		login.findViewById(R.id.login_but).performClick();
-		assertTrue(AppRun.waitFor(login::isFinishing));
+		Buyer.login("13600136000");
 	}
 
 	@Test

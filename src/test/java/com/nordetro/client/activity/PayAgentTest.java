@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
-import com.nordetro.client.app.NordeTroApplication;
 import com.nordetro.client.bean.Order;
 import com.nordetro.client.netWork.GetOrderList;
 import com.nordetro.client.netWork.OkHttpClientManager;
@@ -41,10 +39,10 @@ public class PayAgentTest {
 
 	@Test
 	public void payerPaysOneRequestAndRefusesAnother() throws Exception {
-		int buyer = login("13300133000");
+		int buyer = Buyer.login("13300133000");
 		ask(checkoutForAnother(buyer));
 		ask(new Intent().putExtra("paySn", "PS201605070302")); // a second unpaid order of the buyer's
-		login("13200132000");
+		Buyer.login("13200132000");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_profile).performClick();
 		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.profile_mygv) != null));
@@ -79,7 +77,7 @@ public class PayAgentTest {
 		Buyer.row(rows3, "东北黑木耳");
 		assertFalse(AppRun.texts(rows3).contains("赣南脐橙"));
 
-		login("13300133000");
+		Buyer.login("13300133000");
 		OrderListActivity paid = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("index", 2)).setup().get();
 		Buyer.row(((PullToRefreshListView) paid.findViewById(R.id.logistics_list)).getRefreshableView(), "东北黑木耳");
 		assertEquals(10, order(buyer, 9302).orderState);
@@ -124,16 +122,6 @@ public class PayAgentTest {
 	private static void click(ListView rows, String text) throws Exception {
 		android.view.View row = Buyer.row(rows, text);
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
-	}
-
-	private static int login(String phone) throws Exception {
-		AppRun.server();
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("test1234");
-		login.findViewById(R.id.login_but).performClick();
-		assertTrue(AppRun.waitFor(login::isFinishing));
-		return NordeTroApplication.getInstance().getUserId();
 	}
 
 	private static Order order(int userId, int orderId) throws Exception {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,7 +36,9 @@ public class ProfileJobsTest {
 
 	@Test
 	public void changesThePersonalInfo() throws Exception {
-		MainActivity main = registerAndOpenProfile("13400134101");
+		Buyer.register("13400134101");
+		MainActivity main = Buyer.profile("13400134101");
+		Buyer.waitForView(main.getWindow().getDecorView(), "站内消息");
 		main.findViewById(R.id.is_login_image).performClick();
 		PersonalInfoActivity info = Buyer.next(main, PersonalInfoActivity.class);
 		info.findViewById(R.id.nickname_layout).performClick();
@@ -64,7 +65,9 @@ public class ProfileJobsTest {
 
 	@Test
 	public void readsTheInsideLetters() throws Exception {
-		MainActivity main = registerAndOpenProfile("13400134102");
+		Buyer.register("13400134102");
+		MainActivity main = Buyer.profile("13400134102");
+		Buyer.waitForView(main.getWindow().getDecorView(), "站内消息");
 		GridView grid = (GridView) main.findViewById(R.id.profile_mygv);
 		View cell = Buyer.row(grid, "站内消息");
 		grid.performItemClick(cell, grid.getPositionForView(cell), 0);
@@ -83,35 +86,7 @@ public class ProfileJobsTest {
 		assertTrue(AppRun.waitFor(() -> reopened.getChildCount() == 1 && !AppRun.texts(reopened).contains("1")));
 	}
 
-	/** Registers a new member through the register screen, logs in with it and opens the profile tab. */
-	private static MainActivity registerAndOpenProfile(String phone) throws Exception {
-		AppRun.server();
-		Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(register, R.id.phone_num, phone);
-		register.findViewById(R.id.get_code).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.server().shop.lastCode(phone) != null));
-		type(register, R.id.password, "test1234");
-		type(register, R.id.re_password, "test1234");
-		type(register, R.id.code_number, AppRun.server().shop.lastCode(phone));
-		((CheckBox) register.findViewById(R.id.cb)).setChecked(true);
-		register.findViewById(R.id.register_but).performClick();
-		assertTrue(AppRun.waitFor(register::isFinishing));
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.user_name, phone);
-		type(login, R.id.password, "test1234");
-		login.findViewById(R.id.login_but).performClick();
-		assertTrue(AppRun.waitFor(login::isFinishing));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_profile).performClick();
-		Buyer.waitForView(main.getWindow().getDecorView(), "站内消息");
-		return main;
-	}
-
 	private static String text(Activity screen, int id) {
 		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,21 +37,22 @@ public class WalletJobsTest {
 	@Test
 	public void setsThePayPassword() throws Exception {
 		String phone = "13600136101";
-		WalletActivity wallet = open(profile(phone, true), R.id.my_wallet_layout, WalletActivity.class);
+		Buyer.register(phone);
+		WalletActivity wallet = open(Buyer.profile(phone), R.id.my_wallet_layout, WalletActivity.class);
 		assertTrue(AppRun.waitFor(() -> shown(wallet, R.id.account_balance).equals("￥0.00")));
 		wallet.findViewById(R.id.draw_money).performClick();
 		WithdrawThree withdraw = Buyer.next(wallet, WithdrawThree.class);
 		withdraw.findViewById(R.id.withdraw_setpassword).performClick();
 		SetpayPasswordActivity set = Buyer.next(withdraw, SetpayPasswordActivity.class);
-		type(set, R.id.paypassword_phone, phone);
+		Buyer.type(set, R.id.paypassword_phone, phone);
 		set.findViewById(R.id.paypassword_auth_code).performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.server().shop.lastCode(phone) != null));
-		type(set, R.id.pay_verify, "1" + AppRun.server().shop.lastCode(phone));
-		type(set, R.id.paypassword_pwd, "654321");
-		type(set, R.id.paypassword_pwd_a, "654321");
+		Buyer.type(set, R.id.pay_verify, "1" + AppRun.server().shop.lastCode(phone));
+		Buyer.type(set, R.id.paypassword_pwd, "654321");
+		Buyer.type(set, R.id.paypassword_pwd_a, "654321");
 		set.findViewById(R.id.paypassword_commit).performClick();
 		assertTrue(AppRun.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
-		type(set, R.id.pay_verify, AppRun.server().shop.lastCode(phone));
+		Buyer.type(set, R.id.pay_verify, AppRun.server().shop.lastCode(phone));
 		set.findViewById(R.id.paypassword_commit).performClick();
 		assertTrue(AppRun.waitFor(set::isFinishing));
 		GetMemberInfo request = new GetMemberInfo();
@@ -64,21 +62,21 @@ public class WalletJobsTest {
 
 	@Test
 	public void withdrawsFromTheBalance() throws Exception {
-		MainActivity main = profile(RICH, false);
+		MainActivity main = Buyer.profile(RICH);
 		WalletActivity wallet = open(main, R.id.my_wallet_layout, WalletActivity.class);
 		assertTrue(AppRun.waitFor(() -> shown(wallet, R.id.account_balance).equals("￥300.00")));
 		assertEquals("￥50.00", shown(wallet, R.id.account_freeze));
 		wallet.findViewById(R.id.draw_money).performClick();
 		WithdrawThree withdraw = Buyer.next(wallet, WithdrawThree.class);
-		type(withdraw, R.id.withthree_amount, "120.50");
-		type(withdraw, R.id.withthree_bank_e, "农业银行");
-		type(withdraw, R.id.withthree_branchinfo_e, "东城支行");
-		type(withdraw, R.id.withthree_account_e, "6228480010000000001");
-		type(withdraw, R.id.withthree_name_e, "赵钱");
-		type(withdraw, R.id.withthree_password_e, "111111");
+		Buyer.type(withdraw, R.id.withthree_amount, "120.50");
+		Buyer.type(withdraw, R.id.withthree_bank_e, "农业银行");
+		Buyer.type(withdraw, R.id.withthree_branchinfo_e, "东城支行");
+		Buyer.type(withdraw, R.id.withthree_account_e, "6228480010000000001");
+		Buyer.type(withdraw, R.id.withthree_name_e, "赵钱");
+		Buyer.type(withdraw, R.id.withthree_password_e, "111111");
 		withdraw.findViewById(R.id.withthree_commit).performClick();
 		assertTrue(AppRun.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())));
-		type(withdraw, R.id.withthree_password_e, "123456");
+		Buyer.type(withdraw, R.id.withthree_password_e, "123456");
 		withdraw.findViewById(R.id.withthree_commit).performClick();
 		Buyer.next(withdraw, WithdrawFour.class);
 		WalletActivity again = open(main, R.id.my_wallet_layout, WalletActivity.class);
@@ -88,10 +86,10 @@ public class WalletJobsTest {
 
 	@Test
 	public void listsTheTopUps() throws Exception {
-		WalletActivity wallet = open(profile(RICH, false), R.id.my_wallet_layout, WalletActivity.class);
+		WalletActivity wallet = open(Buyer.profile(RICH), R.id.my_wallet_layout, WalletActivity.class);
 		wallet.findViewById(R.id.recharge_online_view).performClick();
 		PayOne amount = Buyer.next(wallet, PayOne.class);
-		type(amount, R.id.payone_number, "50");
+		Buyer.type(amount, R.id.payone_number, "50");
 		amount.findViewById(R.id.payone_commit).performClick();
 		CashierActivity cashier = Buyer.next(amount, CashierActivity.class);
 		Buyer.deliverBroadcasts();
@@ -109,7 +107,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void listsTheCouponsByTab() throws Exception {
-		CouponActivity coupons = open(profile(RICH, false), R.id.coupon_layout, CouponActivity.class);
+		CouponActivity coupons = open(Buyer.profile(RICH), R.id.coupon_layout, CouponActivity.class);
 		ListView rows = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_list)).getRefreshableView();
 		assertTab(rows, "满100减10", "满50减5");
 		coupons.findViewById(R.id.use_view).performClick();
@@ -121,7 +119,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void listsTheRedPacketsByTab() throws Exception {
-		RedPacketActivity packets = open(profile(RICH, false), R.id.red_packets_layout, RedPacketActivity.class);
+		RedPacketActivity packets = open(Buyer.profile(RICH), R.id.red_packets_layout, RedPacketActivity.class);
 		ListView rows = ((PullToRefreshListView) packets.findViewById(R.id.coupon_list)).getRefreshableView();
 		assertTab(rows, "新人红包", "购物红包");
 		assertEquals("￥43.00", shown(packets, R.id.totale_money));
@@ -141,31 +139,6 @@ public class WalletJobsTest {
 		}));
 	}
 
-	/** Logs the member in through the app's screens (registering it first if asked) and opens the profile tab. */
-	private static MainActivity profile(String phone, boolean register) throws Exception {
-		AppRun.server();
-		if (register) {
-			RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-			type(screen, R.id.phone_num, phone);
-			screen.findViewById(R.id.get_code).performClick();
-			assertTrue(AppRun.waitFor(() -> AppRun.server().shop.lastCode(phone) != null));
-			type(screen, R.id.password, "test1234");
-			type(screen, R.id.re_password, "test1234");
-			type(screen, R.id.code_number, AppRun.server().shop.lastCode(phone));
-			((CheckBox) screen.findViewById(R.id.cb)).setChecked(true);
-			screen.findViewById(R.id.register_but).performClick();
-			assertTrue(AppRun.waitFor(screen::isFinishing));
-		}
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.user_name, phone);
-		type(login, R.id.password, "test1234");
-		login.findViewById(R.id.login_but).performClick();
-		assertTrue(AppRun.waitFor(login::isFinishing));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_profile).performClick();
-		return main;
-	}
-
 	/** Taps the profile tab's entry and runs the screen it starts. */
 	private static <T extends Activity> T open(MainActivity main, int entry, Class<T> screen) throws Exception {
 		assertTrue(AppRun.waitFor(() -> main.findViewById(entry) != null));
@@ -175,9 +148,5 @@ public class WalletJobsTest {
 
 	private static String shown(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 }
