@@ -233,23 +233,30 @@ public class CashierActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
-				if (result == -1) {
-					Toast.makeText(CashierActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
-				} else if (result != 0 || info.body == null) {
-					Toast.makeText(CashierActivity.this, TextUtils.isEmpty(info.msg) ? "支付失败" : info.msg, Toast.LENGTH_SHORT).show();
-				} else if ("1".equals(info.body.useWeipay) && !TextUtils.isEmpty(info.body.prepayId)) {
-					payMap().put("prepayId", info.body.prepayId);
-					if (TextUtils.isEmpty(paySn)) {
-						payMap().put("paySn", info.body.innerPayId);
-					}
-					weixinPay(CashierActivity.this, info.body);
-				} else {
-					Intent intent = new Intent(CashierActivity.this, PayResultActivity.class);
-					intent.putExtra("payresult", TextUtils.isEmpty(info.body.balanceResult) ? info.msg : info.body.balanceResult);
-					startActivity(intent);
-				}
+				onPayAnswer(CashierActivity.this, result, info, payMap());
 			}
 		}.execute("");
+	}
+
+	/**
+	 * 支付命令的答复：用微信付的交给微信（充值没有 paySn，记下 innerPayId），余额付完的打开支付结果页。
+	 */
+	static void onPayAnswer(BaseActivity activity, int result, WeiXinPayInfo info, HashMap<String, String> payMap) {
+		if (result == -1) {
+			Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
+		} else if (result != 0 || info.body == null) {
+			Toast.makeText(activity, TextUtils.isEmpty(info.msg) ? "支付失败" : info.msg, Toast.LENGTH_SHORT).show();
+		} else if ("1".equals(info.body.useWeipay) && !TextUtils.isEmpty(info.body.prepayId)) {
+			payMap.put("prepayId", info.body.prepayId);
+			if (TextUtils.isEmpty(payMap.get("paySn"))) {
+				payMap.put("paySn", info.body.innerPayId);
+			}
+			weixinPay(activity, info.body);
+		} else {
+			Intent intent = new Intent(activity, PayResultActivity.class);
+			intent.putExtra("payresult", TextUtils.isEmpty(info.body.balanceResult) ? info.msg : info.body.balanceResult);
+			activity.startActivity(intent);
+		}
 	}
 
 	/**

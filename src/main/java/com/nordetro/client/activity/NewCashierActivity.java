@@ -239,18 +239,7 @@ public class NewCashierActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
-				if (result == -1) {
-					Toast.makeText(NewCashierActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
-				} else if (result != 0 || info.body == null) {
-					Toast.makeText(NewCashierActivity.this, TextUtils.isEmpty(info.msg) ? "支付失败" : info.msg, Toast.LENGTH_SHORT).show();
-				} else if ("1".equals(info.body.useWeipay) && !TextUtils.isEmpty(info.body.prepayId)) {
-					map.put("prepayId", info.body.prepayId);
-					CashierActivity.weixinPay(NewCashierActivity.this, info.body);
-				} else {
-					Intent intent = new Intent(NewCashierActivity.this, PayResultActivity.class);
-					intent.putExtra("payresult", TextUtils.isEmpty(info.body.balanceResult) ? info.msg : info.body.balanceResult);
-					startActivity(intent);
-				}
+				CashierActivity.onPayAnswer(NewCashierActivity.this, result, info, map);
 			}
 		}.execute("");
 	}
