@@ -276,6 +276,9 @@ public class Shop {
 		if (key.equals("memberController/editPersonalInfo")) {
 			return editPersonalInfo(p, member);
 		}
+		if (key.equals("appController/getHelp")) {
+			return ok("", new JSONObject().put("helpUrl", store.getString("helpPage")));
+		}
 		switch (key) {
 		default:
 			return null;
@@ -2402,6 +2405,28 @@ public class Shop {
 			}
 		}
 		return null;
+	}
+
+	// ---- the help and contract pages (h5), served as HTML
+
+	/** The page at this path: the help page lists the help entries, the agreement page shows the contract; else null. */
+	public synchronized String html(String path) {
+		StringBuilder body = new StringBuilder();
+		if (path.equals(URI.create(store.optString("helpPage")).getPath())) {
+			body.append("<h1>帮助</h1>");
+			JSONArray helps = store.optJSONArray("helps");
+			for (int i = 0; i < helps.length(); i++) {
+				JSONObject help = helps.optJSONObject(i);
+				body.append("<h3 id=\"").append(help.opt("helpId")).append("\">").append(help.optString("title"))
+						.append("</h3><p>").append(help.optString("content")).append("</p>");
+			}
+		} else if (path.equals(URI.create(store.optJSONObject("h5Paths").optString("settledAgreement")).getPath())) {
+			JSONObject agreement = store.optJSONObject("agreement");
+			body.append("<h1>").append(agreement.optString("title")).append("</h1><p>").append(agreement.optString("text")).append("</p>");
+		} else {
+			return null;
+		}
+		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head><body>" + body + "</body></html>";
 	}
 
 	private static int index(JSONArray array, Object item) {

@@ -135,6 +135,11 @@ public class ShopServer {
 			respond(out, 200, "application/octet-stream", null, shop.file(plainPath));
 			return;
 		}
+		String html = shop.html(plainPath);
+		if (html != null) {
+			respond(out, 200, "text/html;charset=UTF-8", null, html.getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		String sessionId = cookie(headers.get("cookie"));
 		boolean newSession = sessionId == null || !shop.hasSession(sessionId);
 		if (newSession) {
