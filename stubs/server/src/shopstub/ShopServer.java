@@ -4,7 +4,8 @@
  * settings (http.proxyHost/http.proxyPort; https through a CONNECT tunnel, see Tls), with every URL in
  * the code left as written. Requests are the command arrays the request classes build
  * ([{"command":..,"body":{..}}]); answers have the shape they parse ([{"status":..,"msg":..,"body":..}]).
- * Requests are answered by the URL's path (see Shop); images come back as small placeholder PNGs.
+ * Requests are answered by the URL's path (see Shop); images come back as small placeholder PNGs, the
+ * help and contract pages (Shop.html) as HTML.
  *
  * Start alone: see the README (it prints its port and the SMS codes it sends).
  */

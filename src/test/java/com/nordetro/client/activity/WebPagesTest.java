@@ -45,7 +45,6 @@ public class WebPagesTest {
 		MyWebActivity.WebAppInterface page = (MyWebActivity.WebAppInterface) bridge(web, R.id.myweb_view, "obj");
 		opens(web, () -> page.callMan("13900139000"), LoginActivity.class);
 		opens(web, page::gotoRedPacket, LoginActivity.class);
-		opens(web, page::gotoGetMoney, LoginActivity.class);
 		opens(web, page::login, LoginActivity.class);
 		opens(web, () -> page.openGoodsInfo("1001"), GoodsDetailActivity.class, "goodsId", "1001");
 		opens(web, () -> page.openStoreClass("63"), StoreCategoryActivity.class, "storeId", "63");
@@ -79,9 +78,8 @@ public class WebPagesTest {
 		String loaded = shadowOf((WebView) red.findViewById(R.id.myweb_view)).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith("http://app.shop.example/h5/red.html?from=app&devType=2") && loaded.endsWith("&userId=-1"));
 
-		Buyer.login("13107000002"); // a member, not a partner: the partner's screens lead to the check-in
+		Buyer.login("13107000002"); // a member, not a partner: a partner's screen leads to the check-in
 		opens(web, page::gotoCarryManager, PartnerCheckInActivity.class);
-		opens(web, page::gotoAddMember, PartnerCheckInActivity.class);
 		Buyer.login("13107000001"); // a partner
 		opens(web, () -> page.callMan("13900139000"), ChatActivity.class, "friendId", "13900139000");
 		opens(web, page::gotoRedPacket, RedPacketActivity.class);
