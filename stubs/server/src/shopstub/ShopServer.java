@@ -4,7 +4,8 @@
  * settings (http.proxyHost/http.proxyPort; https through a CONNECT tunnel, see Tls), with every URL in
  * the code left as written. Requests are the command arrays the request classes build
  * ([{"command":..,"body":{..}}]); answers have the shape they parse ([{"status":..,"msg":..,"body":..}]).
- * Requests are answered by the URL's path (see Shop); images come back as small placeholder PNGs.
+ * Requests are answered by the URL's path (see Shop); images come back as small placeholder PNGs, the
+ * help and contract pages (Shop.html) as HTML.
  *
  * Start alone: see the README (it prints its port and the SMS codes it sends).
  */
@@ -133,6 +134,11 @@ public class ShopServer {
 		}
 		if (shop.isFile(plainPath)) {
 			respond(out, 200, "application/octet-stream", null, shop.file(plainPath));
+			return;
+		}
+		String html = shop.html(plainPath);
+		if (html != null) {
+			respond(out, 200, "text/html;charset=UTF-8", null, html.getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		String sessionId = cookie(headers.get("cookie"));
