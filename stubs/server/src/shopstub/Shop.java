@@ -276,6 +276,9 @@ public class Shop {
 		if (key.equals("memberController/editPersonalInfo")) {
 			return editPersonalInfo(p, member);
 		}
+		if (STORE_FIND_PATHS.contains(key)) {
+			return storeFinds(key, p, member, wholesale);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -414,7 +417,7 @@ public class Shop {
 	private JSONObject storePages(String key, JSONObject p, Session s, JSONObject member) throws JSONException {
 		switch (key) {
 		case "distributorController/getDistributorGoodsList":
-			return distributorGoods(p.optString("keyWord"));
+			return distributorGoods(p.optString("keyWord"), member);
 		case "mobileStoreController/getStoreUrl":
 			JSONObject shop = find("stores", "storeId", p.optString("storeId"));
 			return shop == null ? fail(2, "店铺不存在") : ok("", new JSONObject().put("servicePhone", shop.optString("servicePhone"))
@@ -441,14 +444,14 @@ public class Shop {
 		return stationOrders(station.getInt("storeId"), p.optInt("orderType"));
 	}
 
-	/** Every goods whose name holds the key word, with the distributor's profit at the store's distribution rate. */
-	private JSONObject distributorGoods(String keyWord) throws JSONException {
+	/** Every goods whose name holds the key word (a wholesale-only one where the member distributes it), with the distributor's profit at the store's distribution rate. */
+	private JSONObject distributorGoods(String keyWord, JSONObject member) throws JSONException {
 		BigDecimal rate = new BigDecimal(store.getString("distributionRate"));
 		JSONArray list = new JSONArray();
 		JSONArray goods = store.getJSONArray("goods");
 		for (int i = 0; i < goods.length(); i++) {
 			JSONObject g = goods.getJSONObject(i);
-			if (g.getString("goodsName").contains(keyWord)) {
+			if (g.getString("goodsName").contains(keyWord) && (!g.optBoolean("wholesaleOnly") || distributes(member, g.getInt("goodsId")))) {
 				BigDecimal price = new BigDecimal(g.getString("goodsPrice"));
 				list.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("searchName", g.getString("goodsName"))
 						.put("searchPrice", price.doubleValue()).put("searchPicUrl", g.getString("goodsImage"))
@@ -2402,6 +2405,233 @@ public class Shop {
 			}
 		}
 		return null;
+	}
+
+	// ---- store pages and goods lists: a store's classes and their goods, the store search, same-class goods,
+	// selections, friends' recommendations; the wholesale supplier's page, its goods lists, distributing goods.
+	// Retail lists the goods that are not wholesaleOnly, wholesale the goods with an offer on sale.
+
+	private static final List<String> STORE_FIND_PATHS = java.util.Arrays.asList("storeController/getShopClassList",
+			"storeController/getShopClassGoodsList", "searchController/searchStoreList", "goodsController/getSameClassGoods",
+			"streetController/getSelectGoodsList", "memberController/getRecommendList", "partnerController/getStoreUrl",
+			"goodsController/getStoreCommendGoods", "goodsController/getWhoGoodsList", "goodsController/goodsSameStroe",
+			"goodsController/distributeGoods");
+
+	private JSONObject storeFinds(String key, JSONObject p, JSONObject member, boolean wholesale) throws JSONException {
+		String storeId = p.optString("storeId");
+		List<JSONObject> goods = new ArrayList<>();
+		switch (key) {
+		case "storeController/getShopClassList":
+			JSONArray classes = new JSONArray();
+			for (int i = 0; i < store.getJSONArray("storeClasses").length(); i++) {
+				JSONObject c = copy(store.getJSONArray("storeClasses").getJSONObject(i));
+				if (storeId.equals(String.valueOf(c.remove("storeId")))) {
+					classes.put(c);
+				}
+			}
+			return ok("", new JSONObject().put("calssOneList", classes));
+		case "storeController/getShopClassGoodsList":
+			for (JSONObject g : retailGoods()) {
+				if (storeId.equals(String.valueOf(g.get("storeId"))) && p.optString("classId").equals(g.optString("storeClassId"))) {
+					goods.add(g);
+				}
+			}
+			return ok("", new JSONObject().put("goodsList", searchRows(goods, member)));
+		case "goodsController/getSameClassGoods":
+			JSONObject like = find("goods", "goodsId", p.optString("goodsId"));
+			for (JSONObject g : retailGoods()) {
+				if (like != null && g.getInt("classThreeId") == like.getInt("classThreeId") && g != like) {
+					goods.add(g);
+				}
+			}
+			return ok("", new JSONObject().put("goodsList", searchRows(goods, member)));
+		case "searchController/searchStoreList":
+			return storeSearch(p, wholesale);
+		case "streetController/getSelectGoodsList":
+			JSONObject selection = find("selections", "selectId", p.optString("selectId"));
+			JSONArray ids = selection == null ? new JSONArray() : selection.getJSONArray("goodsIds");
+			if (wholesale) {
+				return wholesaleRows(p, offer -> holds(ids, offer.optInt("goodsId")));
+			}
+			for (JSONObject g : retailGoods()) {
+				if (holds(ids, g.getInt("goodsId"))) {
+					goods.add(new JSONObject().put("goodsId", String.valueOf(g.get("goodsId"))).put("goodsName", g.getString("goodsName"))
+							.put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage")));
+				}
+			}
+			return ok("", new JSONObject().put("goodsList", page(goods, p)));
+		case "memberController/getRecommendList":
+			return recommendList(p, member);
+		case "partnerController/getStoreUrl":
+			return storeUrl(p);
+		case "goodsController/getStoreCommendGoods":
+		case "goodsController/getWhoGoodsList":
+			boolean commended = key.endsWith("getStoreCommendGoods") || p.optInt("isCommend") == 1;
+			return wholesaleRows(p, offer -> (storeId.isEmpty() || storeId.equals(storeOf(offer)))
+					&& (!commended || offer.optInt("isCommend") == 1));
+		case "goodsController/goodsSameStroe":
+			JSONArray rows = wholesaleRows(p, offer -> storeId.equals(storeOf(offer))).getJSONObject("body").getJSONArray("goodsList");
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				list.put(new JSONObject().put("goodsId", row.getInt("goodsId")).put("goodsName", row.getString("goodsName"))
+						.put("goodsPrice", row.getString("minBuyPrice")).put("goodsImg", row.getString("goodsPicUrl")));
+			}
+			return ok("", new JSONObject().put("goodsList", list));
+		default:
+			return distributeGoods(p, member);
+		}
+	}
+
+	/** The goods sold at retail (all but the wholesale-only ones). */
+	private List<JSONObject> retailGoods() throws JSONException {
+		List<JSONObject> list = new ArrayList<>();
+		JSONArray all = store.getJSONArray("goods");
+		for (int i = 0; i < all.length(); i++) {
+			if (!all.getJSONObject(i).optBoolean("wholesaleOnly")) {
+				list.add(all.getJSONObject(i));
+			}
+		}
+		return list;
+	}
+
+	private String storeOf(JSONObject offer) {
+		return String.valueOf(find("goods", "goodsId", offer.opt("goodsId")).opt("storeId"));
+	}
+
+	/** Goods as the search results list shows them (the member's favourites marked, free shipping where the store's first way costs nothing). */
+	private JSONArray searchRows(List<JSONObject> goods, JSONObject member) throws JSONException {
+		JSONArray favorites = member == null ? null : member.optJSONArray("favorites");
+		JSONArray rows = new JSONArray();
+		for (JSONObject g : goods) {
+			JSONObject shop = find("stores", "storeId", g.get("storeId"));
+			rows.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("goodsName", g.getString("goodsName"))
+					.put("goodsPicUrl", g.getString("goodsImage")).put("goodsPrice", g.getString("goodsPrice"))
+					.put("salesVolume", String.valueOf(g.optInt("goodsSaleNum"))).put("shopName", shop.getString("storeName"))
+					.put("typeName", classThreeName(g.getInt("classThreeId"))).put("cityName", "")
+					.put("isPinkage", new BigDecimal(shipping(shop, "").getString("shippingFee")).signum() == 0 ? 1 : 0)
+					.put("isFavorites", holds(favorites, g.getInt("goodsId")) ? 1 : 0));
+		}
+		return rows;
+	}
+
+	/** Stores whose names hold storeName and that sell at retail (or, wholesale, have goods on sale), with their counts. */
+	private JSONObject storeSearch(JSONObject p, boolean wholesale) throws JSONException {
+		List<JSONObject> rows = new ArrayList<>();
+		JSONArray stores = store.getJSONArray("stores");
+		for (int i = 0; i < stores.length(); i++) {
+			JSONObject shop = stores.getJSONObject(i);
+			if (!shop.getString("storeName").contains(p.optString("storeName"))) {
+				continue;
+			}
+			int saling = 0, saled = 0;
+			JSONArray shown = new JSONArray();
+			JSONArray all = store.getJSONArray("goods");
+			for (int j = 0; j < all.length(); j++) {
+				JSONObject g = all.getJSONObject(j), offer = find("wholesaleGoods", "goodsId", g.get("goodsId"));
+				if (g.getInt("storeId") == shop.getInt("storeId")
+						&& (wholesale ? offer != null && shelfState(offer) == 1 : !g.optBoolean("wholesaleOnly"))) {
+					saling++;
+					saled += g.optInt("goodsSaleNum");
+					if (shown.length() < 3) {
+						shown.put(new JSONObject().put("goodsId", String.valueOf(g.get("goodsId"))).put("goodsPicUrl", g.getString("goodsImage")));
+					}
+				}
+			}
+			if (saling > 0) {
+				rows.add(new JSONObject().put("storeId", String.valueOf(shop.get("storeId"))).put("storeName", shop.getString("storeName"))
+						.put("storeLogo", "http://img.example/store/" + shop.get("storeId") + ".png").put("salingCount", String.valueOf(saling))
+						.put("saledCount", String.valueOf(saled)).put("goodsList", shown));
+			}
+		}
+		return ok("", new JSONObject().put("storeList", page(rows, p)));
+	}
+
+	/** The on-sale wholesale goods, as ptrGoodsList lists them store by store, whose offers pass the filter; paged by the request. */
+	private JSONObject wholesaleRows(JSONObject p, java.util.function.Predicate<JSONObject> wanted) throws JSONException {
+		List<JSONObject> rows = new ArrayList<>();
+		JSONArray stores = store.getJSONArray("stores");
+		for (int i = 0; i < stores.length(); i++) {
+			JSONObject request = new JSONObject().put("storeId", String.valueOf(stores.getJSONObject(i).get("storeId")))
+					.put("sortBy", p.optInt("sortBy")).put("count", Integer.MAX_VALUE);
+			JSONArray list = ptrGoodsList(request, null).getJSONObject("body").getJSONArray("goodsList");
+			for (int j = 0; j < list.length(); j++) {
+				if (wanted.test(find("wholesaleGoods", "goodsId", list.getJSONObject(j).getString("goodsId")))) {
+					rows.add(list.getJSONObject(j));
+				}
+			}
+		}
+		return ok("", new JSONObject().put("goodsList", page(rows, p)));
+	}
+
+	/** The goods that the member's friends (its inviter and the members it invited) collected, once each. */
+	private JSONObject recommendList(JSONObject p, JSONObject member) throws JSONException {
+		List<JSONObject> rows = new ArrayList<>();
+		List<Object> seen = new ArrayList<>();
+		JSONArray members = store.getJSONArray("members");
+		for (int i = 0; i < members.length(); i++) {
+			JSONObject m = members.getJSONObject(i);
+			JSONArray favorites = m.optJSONArray("favorites");
+			if (m.optInt("inviteUserId") != member.getInt("userId") && m.getInt("userId") != member.optInt("inviteUserId")) {
+				continue;
+			}
+			for (int j = 0; favorites != null && j < favorites.length(); j++) {
+				JSONObject g = find("goods", "goodsId", favorites.get(j));
+				if (!seen.contains(g.get("goodsId")) && seen.add(g.get("goodsId"))) {
+					rows.add(new JSONObject().put("goodsId", String.valueOf(g.get("goodsId"))).put("goodsName", g.getString("goodsName"))
+							.put("goodsPrice", g.getString("goodsPrice")).put("goodsImage", g.getString("goodsImage")));
+				}
+			}
+		}
+		return ok("", new JSONObject().put("goodsList", page(rows, p)));
+	}
+
+	/** A supplier's page by storeId (wholesalerUrl), else the member's own station's page (partnerUrl). */
+	private JSONObject storeUrl(JSONObject p) throws JSONException {
+		JSONObject member = find("members", "userId", p.optString("userId"));
+		JSONObject station = member == null ? null : find("stations", "wsUserId", member.optInt("wsUserId"));
+		JSONObject shop = find("stores", "storeId", p.has("storeId") ? p.optString("storeId") : station == null ? "" : station.get("storeId"));
+		if (shop == null) {
+			return fail(2, "店铺不存在");
+		}
+		String url = store.getString("storePage") + "?storeId=" + shop.get("storeId");
+		return ok("", new JSONObject().put(p.has("storeId") ? "wholesalerUrl" : "partnerUrl", url));
+	}
+
+	/** The member sells a wholesale goods on sale of another store at retail: it joins the member's distribution list. */
+	private JSONObject distributeGoods(JSONObject p, JSONObject member) throws JSONException {
+		if (member == null) {
+			return fail(1, "用户未登录");
+		}
+		JSONObject offer = find("wholesaleGoods", "goodsId", p.optString("goodsId"));
+		if (offer == null || shelfState(offer) != 1) {
+			return fail(2, "该商品不能代销");
+		}
+		JSONObject station = find("stations", "wsUserId", member.optInt("wsUserId"));
+		if (station != null && storeOf(offer).equals(String.valueOf(station.get("storeId")))) {
+			return fail(2, "不能代销自己的商品");
+		}
+		if (distributes(member, offer.getInt("goodsId"))) {
+			return fail(2, "您已代销该商品");
+		}
+		if (!member.has("distributed")) {
+			member.put("distributed", new JSONArray());
+		}
+		member.getJSONArray("distributed").put(offer.getInt("goodsId"));
+		return ok("代销成功", new JSONObject());
+	}
+
+	private static boolean distributes(JSONObject member, int goodsId) {
+		return holds(member == null ? null : member.optJSONArray("distributed"), goodsId);
+	}
+
+	private static boolean holds(JSONArray ids, int id) {
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			if (ids.optInt(i) == id) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static int index(JSONArray array, Object item) {

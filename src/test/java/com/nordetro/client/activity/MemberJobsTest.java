@@ -146,7 +146,7 @@ public class MemberJobsTest {
 	}
 
 	/** Taps the profile tab's entry with this name; the intent that it starts. */
-	private static Intent entry(MainActivity main, String name) throws Exception {
+	static Intent entry(MainActivity main, String name) throws Exception {
 		Buyer.waitForView(main.getWindow().getDecorView(), name);
 		GridView grid = (GridView) main.findViewById(R.id.profile_mygv);
 		View cell = Buyer.row(grid, name);
