@@ -417,7 +417,7 @@ public class Shop {
 	private JSONObject storePages(String key, JSONObject p, Session s, JSONObject member) throws JSONException {
 		switch (key) {
 		case "distributorController/getDistributorGoodsList":
-			return distributorGoods(p.optString("keyWord"), member);
+			return distributorGoods(p.optString("keyWord"));
 		case "mobileStoreController/getStoreUrl":
 			JSONObject shop = find("stores", "storeId", p.optString("storeId"));
 			return shop == null ? fail(2, "店铺不存在") : ok("", new JSONObject().put("servicePhone", shop.optString("servicePhone"))
@@ -444,14 +444,14 @@ public class Shop {
 		return stationOrders(station.getInt("storeId"), p.optInt("orderType"));
 	}
 
-	/** Every goods whose name holds the key word (a wholesale-only one where the member distributes it), with the distributor's profit at the store's distribution rate. */
-	private JSONObject distributorGoods(String keyWord, JSONObject member) throws JSONException {
+	/** Every goods whose name holds the key word (a wholesale-only one once distributed), with the distributor's profit at the store's distribution rate. */
+	private JSONObject distributorGoods(String keyWord) throws JSONException {
 		BigDecimal rate = new BigDecimal(store.getString("distributionRate"));
 		JSONArray list = new JSONArray();
 		JSONArray goods = store.getJSONArray("goods");
 		for (int i = 0; i < goods.length(); i++) {
 			JSONObject g = goods.getJSONObject(i);
-			if (g.getString("goodsName").contains(keyWord) && (!g.optBoolean("wholesaleOnly") || distributes(member, g.getInt("goodsId")))) {
+			if (g.getString("goodsName").contains(keyWord) && (!g.optBoolean("wholesaleOnly") || g.has("distributedBy"))) {
 				BigDecimal price = new BigDecimal(g.getString("goodsPrice"));
 				list.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("searchName", g.getString("goodsName"))
 						.put("searchPrice", price.doubleValue()).put("searchPicUrl", g.getString("goodsImage"))
@@ -2463,7 +2463,7 @@ public class Shop {
 		case "memberController/getRecommendList":
 			return recommendList(p, member);
 		case "partnerController/getStoreUrl":
-			return storeUrl(p);
+			return storeUrl(p, member);
 		case "goodsController/getStoreCommendGoods":
 		case "goodsController/getWhoGoodsList":
 			boolean commended = key.endsWith("getStoreCommendGoods") || p.optInt("isCommend") == 1;
@@ -2587,8 +2587,7 @@ public class Shop {
 	}
 
 	/** A supplier's page by storeId (wholesalerUrl), else the member's own station's page (partnerUrl). */
-	private JSONObject storeUrl(JSONObject p) throws JSONException {
-		JSONObject member = find("members", "userId", p.optString("userId"));
+	private JSONObject storeUrl(JSONObject p, JSONObject member) throws JSONException {
 		JSONObject station = member == null ? null : find("stations", "wsUserId", member.optInt("wsUserId"));
 		JSONObject shop = find("stores", "storeId", p.has("storeId") ? p.optString("storeId") : station == null ? "" : station.get("storeId"));
 		if (shop == null) {
@@ -2598,7 +2597,7 @@ public class Shop {
 		return ok("", new JSONObject().put(p.has("storeId") ? "wholesalerUrl" : "partnerUrl", url));
 	}
 
-	/** The member sells a wholesale goods on sale of another store at retail: it joins the member's distribution list. */
+	/** The member sells a wholesale goods on sale of another store at retail: a wholesale-only one joins the distribution list. */
 	private JSONObject distributeGoods(JSONObject p, JSONObject member) throws JSONException {
 		if (member == null) {
 			return fail(1, "用户未登录");
@@ -2611,18 +2610,15 @@ public class Shop {
 		if (station != null && storeOf(offer).equals(String.valueOf(station.get("storeId")))) {
 			return fail(2, "不能代销自己的商品");
 		}
-		if (distributes(member, offer.getInt("goodsId"))) {
+		JSONObject goods = find("goods", "goodsId", offer.get("goodsId"));
+		if (holds(goods.optJSONArray("distributedBy"), member.getInt("userId"))) {
 			return fail(2, "您已代销该商品");
 		}
-		if (!member.has("distributed")) {
-			member.put("distributed", new JSONArray());
+		if (!goods.has("distributedBy")) {
+			goods.put("distributedBy", new JSONArray());
 		}
-		member.getJSONArray("distributed").put(offer.getInt("goodsId"));
+		goods.getJSONArray("distributedBy").put(member.getInt("userId"));
 		return ok("代销成功", new JSONObject());
-	}
-
-	private static boolean distributes(JSONObject member, int goodsId) {
-		return holds(member == null ? null : member.optJSONArray("distributed"), goodsId);
 	}
 
 	private static boolean holds(JSONArray ids, int id) {
