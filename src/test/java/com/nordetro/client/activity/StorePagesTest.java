@@ -54,7 +54,7 @@ public class StorePagesTest {
 		assertEquals("1303", Buyer.next(found, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
 
 		new BaseWebAppInterface(found).gotoStoreCateList("75"); // as the store page's script calls it
-		Buyer.row((ListView) Buyer.next(found, StoreCategoryActivity.class).findViewById(R.id.lv_category), "休闲零食");
+		Buyer.row((ListView) Buyer.next(found, StoreCategoryActivity.class).findViewById(R.id.lv_category), "山珍干货");
 	}
 
 	@Test
@@ -79,16 +79,16 @@ public class StorePagesTest {
 	public void findsGoodsOfTheSameClassFromTheHomeGoods() throws Exception {
 		AppRun.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View row = Buyer.waitForView(main.getWindow().getDecorView(), "新疆核桃");
+		View row = Buyer.waitForView(main.getWindow().getDecorView(), "东北黑木耳");
 		while (row.findViewById(R.id.btn_simlar) == null) {
 			row = (View) row.getParent();
 		}
 		row.findViewById(R.id.btn_simlar).performClick();
 		SearchResultsActivity similar = Buyer.next(main, SearchResultsActivity.class);
 		ListView rows = (ListView) similar.findViewById(R.id.lv_search_results);
-		Buyer.row(rows, "青禾山核桃");
+		Buyer.row(rows, "青禾香菇");
 		List<String> shown = AppRun.texts(rows);
-		assertFalse(shown.toString(), shown.contains("新疆核桃") || shown.contains("青禾批发红枣") || shown.contains("青禾小米"));
+		assertFalse(shown.toString(), shown.contains("东北黑木耳") || shown.contains("青禾批发木耳") || shown.contains("青禾小米"));
 	}
 
 	@Test
@@ -98,9 +98,9 @@ public class StorePagesTest {
 		new BaseWebAppInterface(main).openIndustry("23001"); // as the page's script calls it
 		SelectionActivity selection = Buyer.next(main, SelectionActivity.class);
 		GridView grid = (GridView) selection.findViewById(R.id.gv_selections_goods);
-		View goods = Buyer.row(grid, "青禾山核桃");
+		View goods = Buyer.row(grid, "青禾香菇");
 		assertTrue(AppRun.texts(grid).containsAll(List.of("青禾小米", "￥36.00")));
-		assertFalse(AppRun.texts(grid).contains("青禾批发红枣")); // wholesale only
+		assertFalse(AppRun.texts(grid).contains("青禾批发木耳")); // wholesale only
 		grid.performItemClick(goods, grid.getPositionForView(goods), 0);
 		assertEquals("1302", Buyer.next(selection, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
 	}
@@ -111,7 +111,7 @@ public class StorePagesTest {
 		FriendRecommendActivity friends = Robolectric.buildActivity(FriendRecommendActivity.class,
 				MemberJobsTest.entry(main, "邀请好友")).setup().get();
 		ListView rows = ((PullToRefreshListView) friends.findViewById(R.id.lv_search_result)).getRefreshableView();
-		View row = Buyer.row(rows, "青禾山核桃");
+		View row = Buyer.row(rows, "青禾香菇");
 		assertTrue(AppRun.texts(row).containsAll(List.of("青禾小米", "￥12.80")));
 		row.findViewById(R.id.ll_item1).performClick();
 		assertEquals("1302", Buyer.next(friends, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));

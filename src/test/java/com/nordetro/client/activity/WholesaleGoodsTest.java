@@ -69,20 +69,20 @@ public class WholesaleGoodsTest {
 		bridge.clickMore("76", PublicGoodsListActivity.RECOMMEND); // as the page's script calls it
 		PublicGoodsListActivity commended = Buyer.next(shop, PublicGoodsListActivity.class);
 		ListView rows = goodsRows(commended);
-		View row = Buyer.row(rows, "青禾批发红枣");
+		View row = Buyer.row(rows, "青禾批发木耳");
 		assertTrue(AppRun.texts(row).containsAll(List.of("￥22.00", "5箱起批")));
-		assertFalse(AppRun.texts(rows).contains("青禾批发葵花籽"));
+		assertFalse(AppRun.texts(rows).contains("青禾批发榛蘑"));
 		row.performClick();
 		assertEquals(1304, Buyer.next(commended, WholesaleGoodsDetailActivity.class).getIntent().getIntExtra("goodsId", 0));
 
 		bridge.clickMore("76", PublicGoodsListActivity.PRODUCT_ALL);
 		ListView all = goodsRows(Buyer.next(shop, PublicGoodsListActivity.class));
-		assertTrue(AppRun.texts(Buyer.row(all, "青禾批发葵花籽")).contains("10袋起批"));
-		Buyer.row(all, "青禾批发红枣");
+		assertTrue(AppRun.texts(Buyer.row(all, "青禾批发榛蘑")).contains("10袋起批"));
+		Buyer.row(all, "青禾批发木耳");
 
 		ListView selection = goodsRows(Robolectric.buildActivity(PublicGoodsListActivity.class, new Intent()
 				.putExtra("type_product", PublicGoodsListActivity.INDUSTRY_MARKET).putExtra("select_id", "23001")).setup().get());
-		Buyer.row(selection, "青禾批发葵花籽");
+		Buyer.row(selection, "青禾批发榛蘑");
 		assertFalse(AppRun.texts(selection).contains("青禾小米")); // sold at retail only
 	}
 
@@ -101,8 +101,8 @@ public class WholesaleGoodsTest {
 		assertEquals("http://app.shop.example/h5/goods/1304.html", shadowOf((WebView) page[0].findViewById(R.id.webView)).getLastLoadedUrl());
 		page[0].findViewById(R.id.ll_goods_recommend).performClick();
 		GridView goods = (GridView) page[0].findViewById(R.id.lv_goods_list);
-		assertTrue(AppRun.texts(Buyer.row(goods, "青禾批发葵花籽")).contains("12.50"));
-		Buyer.row(goods, "青禾批发红枣");
+		assertTrue(AppRun.texts(Buyer.row(goods, "青禾批发榛蘑")).contains("12.50"));
+		Buyer.row(goods, "青禾批发木耳");
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class WholesaleGoodsTest {
 		Buyer.login("13103000001");
 		WholesaleGoodsDetailActivity detail = Robolectric.buildActivity(WholesaleGoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", 1305).putExtra("goodsType", 1)).setup().get();
-		Buyer.waitForView(detail.getWindow().getDecorView(), "青禾批发葵花籽");
+		Buyer.waitForView(detail.getWindow().getDecorView(), "青禾批发榛蘑");
 		detail.findViewById(R.id.btn_sell).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("代销成功")));
 		detail.findViewById(R.id.btn_sell).performClick();
@@ -120,8 +120,8 @@ public class WholesaleGoodsTest {
 		Buyer.type(distribution, R.id.et_search, "青禾批发");
 		distribution.findViewById(R.id.btn_search).performClick();
 		ListView list = (ListView) distribution.findViewById(R.id.lv_search_results);
-		Buyer.row(list, "青禾批发葵花籽");
-		assertFalse(AppRun.texts(list).contains("青禾批发红枣")); // not distributed
+		Buyer.row(list, "青禾批发榛蘑");
+		assertFalse(AppRun.texts(list).contains("青禾批发木耳")); // not distributed
 	}
 
 	private static ListView goodsRows(PublicGoodsListActivity list) {
