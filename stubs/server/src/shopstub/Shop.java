@@ -190,6 +190,9 @@ public class Shop {
 		if (wholesale && key.startsWith("cartController/")) {
 			return pifaCart(key, p, s.userId);
 		}
+		if (SELLER_PATHS.contains(appKey)) { // before the retail evaluateController/getEvaluateList below
+			return member == null ? fail(1, "用户未登录") : sellerCentre(key, p, s, member);
+		}
 		switch (key) {
 		case "memberController/getMemberInfo":
 			return memberInfo(member);
@@ -1248,7 +1251,8 @@ public class Shop {
 		}
 		store.getJSONArray("complaints").put(new JSONObject().put("complainId", nextId++).put("userId", member.getInt("userId"))
 				.put("orderId", line[0].getInt("orderId")).put("goodsId", p.optInt("goodsId"))
-				.put("complainTheme", subject.getString("subjectContent")).put("complainContent", p.optString("complainContent")));
+				.put("complainTheme", subject.getString("subjectContent")).put("complainContent", p.optString("complainContent"))
+				.put("complainTime", now()));
 		return ok("投诉成功", new JSONObject());
 	}
 
@@ -2402,6 +2406,71 @@ public class Shop {
 			}
 		}
 		return null;
+	}
+
+	// ---- the station manager's seller centre: after-sales, complaints, evaluations, logistics, statistics, replenishing;
+	// the logistics detail and the complaint detail that the buyer reads too
+
+	private static final List<String> SELLER_PATHS = java.util.Arrays.asList("wholesale/logisticsController/getLogisticsDetail",
+			"retail/complainController/complainDetail");
+
+	private JSONObject sellerCentre(String key, JSONObject p, Session s, JSONObject member) throws JSONException {
+		switch (key) {
+		case "logisticsController/getLogisticsDetail":
+			return logisticsDetail(p, s, member);
+		default: // complainController/complainDetail
+			return complainDetail(p, member);
+		}
+	}
+
+	/** A sent wholesale order's goods and way (seeded steps newest first, then the shipping), for its buyer or (userType 2) its store's station. */
+	private JSONObject logisticsDetail(JSONObject p, Session s, JSONObject member) throws JSONException {
+		JSONObject order = find("orders", "orderId", p.optString("orderId"));
+		JSONObject station = find("stations", "wsUserId", s.wsUserId);
+		if (order == null || !order.optBoolean("wholesale") || ("2".equals(p.optString("userType"))
+				? station == null || station.getInt("storeId") != order.getInt("storeId") : order.getInt("userId") != member.getInt("userId"))) {
+			return fail(2, "订单不存在");
+		}
+		if (order.getInt("orderState") < 30) {
+			return fail(2, "暂无物流信息");
+		}
+		JSONObject express = order.optJSONObject("express");
+		JSONObject company = find("expresses", "expressId", order.optInt("expressId"));
+		JSONArray steps = new JSONArray();
+		JSONArray tracks = express == null ? new JSONArray() : express.getJSONArray("tracks");
+		for (int i = tracks.length() - 1; i >= 0; i--) {
+			steps.put(new JSONObject().put("expressTime", tracks.getJSONObject(i).getString("time"))
+					.put("expressInfo", tracks.getJSONObject(i).getString("context")));
+		}
+		if (order.has("shipTime")) {
+			steps.put(new JSONObject().put("expressTime", order.getString("shipTime")).put("expressInfo", "卖家已发货"));
+		}
+		JSONArray goodsList = new JSONArray();
+		JSONArray lines = order.getJSONArray("goods");
+		for (int i = 0; i < lines.length(); i++) {
+			JSONObject g = find("goods", "goodsId", lines.getJSONObject(i).getInt("goodsId"));
+			goodsList.put(new JSONObject().put("goodsId", String.valueOf(g.getInt("goodsId"))).put("goodsName", g.getString("goodsName"))
+					.put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("goodsNumber", String.valueOf(lines.getJSONObject(i).getInt("goodsNum")))
+					.put("goodsMessage", g.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0)));
+		}
+		return ok("", new JSONObject().put("expressState", order.getInt("orderState") == 40 ? "已签收" : "运输中")
+				.put("messageFrom", express != null ? express.getString("expressName") : company != null ? company.getString("expressName") : "无需物流")
+				.put("expressNo", express != null ? express.getString("shippingCode") : order.optString("expressNo"))
+				.put("goodsList", goodsList).put("expressList", steps));
+	}
+
+	/** The member's complaint with its store and the station's explanation (treatTime empty while there is none). */
+	private JSONObject complainDetail(JSONObject p, JSONObject member) throws JSONException {
+		JSONObject c = find("complaints", "complainId", p.optString("complainId"));
+		if (c == null || c.getInt("userId") != member.getInt("userId")) {
+			return fail(2, "投诉不存在");
+		}
+		JSONObject shop = find("stores", "storeId", find("orders", "orderId", c.getInt("orderId")).getInt("storeId"));
+		return ok("", new JSONObject().put("complainTheme", c.getString("complainTheme")).put("complainContent", c.getString("complainContent"))
+				.put("complainPic", c.optString("complainPic")).put("complainTime", c.optString("complainTime"))
+				.put("storeName", shop.getString("storeName")).put("treatTime", c.optString("explainTime"))
+				.put("treatSuggestion", c.optString("explainContent")));
 	}
 
 	private static int index(JSONArray array, Object item) {

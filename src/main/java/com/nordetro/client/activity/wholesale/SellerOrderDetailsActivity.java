@@ -116,7 +116,7 @@ public class SellerOrderDetailsActivity extends BaseActivity {
 	private void goLogisticsDetails(SellerOrderDetails orderDetails) {
 		if(orderDetails != null){
 		Intent intent = new Intent(SellerOrderDetailsActivity.this, ShippingDetails.class);
-		intent.putExtra("orderId", orderDetails.getBody().getOrderId());
+		intent.putExtra("orderId", String.valueOf(orderDetails.getBody().getOrderId()));
 		startActivity(intent);
 		}
 	}
