@@ -1316,7 +1316,7 @@ public class Shop {
 		}
 		JSONObject refund = new JSONObject().put("refundId", nextId++).put("userId", member.getInt("userId"))
 				.put("orderId", order.getInt("orderId")).put("goodsId", goodsId).put("reasonInfo", reason.getString("reasonInfo"))
-				.put("explain", p.optString("explain"));
+				.put("explain", p.optString("explain")).put("refundTime", now());
 		if (wholeOrder) {
 			refund.put("returnAmount", orderTotal(order).toPlainString());
 		} else {
@@ -1467,7 +1467,7 @@ public class Shop {
 				JSONObject goods = find("goods", "goodsId", goodsId);
 				page.put(new JSONObject().put("gevalFrommembername", who.optString("nickName")).put("gevalAddtime", c.getString("time"))
 						.put("gevalContent", c.getString("content")).put("gevalUserHeadPic", who.optString("userHeadUrl"))
-						.put("evalReply", "").put("gevalImage", new JSONArray())
+						.put("evalReply", c.optString("explainContent")).put("gevalImage", new JSONArray())
 						.put("specList", goods.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues")));
 			}
 		}
@@ -2225,7 +2225,7 @@ public class Shop {
 		JSONArray offers = store.getJSONArray("wholesaleGoods");
 		for (int i = 0; i < offers.length(); i++) {
 			JSONObject offer = offers.getJSONObject(i), g = find("goods", "goodsId", offer.getInt("goodsId"));
-			if (shelfState(offer) != type || !storeId.equals(String.valueOf(g.get("storeId")))) {
+			if (type >= 6 ? !stationGoods(type, station, g.getInt("goodsId")) : shelfState(offer) != type || !storeId.equals(String.valueOf(g.get("storeId")))) {
 				continue;
 			}
 			JSONArray specs = new JSONArray();
@@ -2239,7 +2239,7 @@ public class Shop {
 					.put("minBuyCount", String.valueOf(tier.getInt("buyCount"))).put("unitName", offer.getString("buyUnit"))
 					.put("goodsPicUrl", g.getString("goodsImage")).put("salesVolume", String.valueOf(g.optInt("goodsSaleNum")))
 					.put("goodsState", shelfState(offer)).put("goodsJingle", "").put("lastUpdateTime", offer.optString("lastUpdateTime"))
-					.put("shopName", find("stores", "storeId", storeId).getString("storeName")).put("typeName", classThreeName(g.getInt("classThreeId")))
+					.put("shopName", find("stores", "storeId", g.get("storeId")).getString("storeName")).put("typeName", classThreeName(g.getInt("classThreeId")))
 					.put("goodsSpecList", specs));
 		}
 		String[] sortField = {"lastUpdateTime", "salesVolume", "goodsStorage"};
@@ -2412,14 +2412,46 @@ public class Shop {
 	// the logistics detail and the complaint detail that the buyer reads too
 
 	private static final List<String> SELLER_PATHS = java.util.Arrays.asList("wholesale/logisticsController/getLogisticsDetail",
-			"retail/complainController/complainDetail");
+			"retail/complainController/complainDetail", "wholesale/buyerOrderController/getCommonOrderList",
+			"wholesale/buyerOrderController/getOrderListByFrq", "wholesale/sellerReturnController/getReturnList",
+			"wholesale/complaintController/getComplaintList", "wholesale/complaintController/doExplain",
+			"wholesale/evaluateController/getEvaluateList", "wholesale/evaluateController/doExplain",
+			"wholesale/memberController/getDistributorStatisticsInfo");
 
 	private JSONObject sellerCentre(String key, JSONObject p, Session s, JSONObject member) throws JSONException {
 		switch (key) {
 		case "logisticsController/getLogisticsDetail":
 			return logisticsDetail(p, s, member);
-		default: // complainController/complainDetail
+		case "complainController/complainDetail":
 			return complainDetail(p, member);
+		case "buyerOrderController/getCommonOrderList":
+			return commonOrders(member);
+		case "buyerOrderController/getOrderListByFrq":
+			return ordersByFrequency(member);
+		default:
+			break;
+		}
+		JSONObject station = find("stations", "wsUserId", s.wsUserId);
+		if (station == null) {
+			return fail(2, "该账户没有批发管理权限");
+		}
+		int storeId = station.getInt("storeId");
+		switch (key) {
+		case "sellerReturnController/getReturnList":
+			return sellerReturns(storeId);
+		case "complaintController/getComplaintList":
+			return sellerComplaints(storeId);
+		case "complaintController/doExplain":
+			JSONObject c = find("complaints", "complainId", p.optString("complainId"));
+			return explain(c == null || !soldBy(find("orders", "orderId", c.getInt("orderId")), storeId) ? null : c, p.optString("explainContent"));
+		case "evaluateController/getEvaluateList":
+			return sellerEvaluations(storeId);
+		case "evaluateController/doExplain":
+			JSONObject e = evaluation(p.optString("evaluatId"));
+			return explain(e == null || find("goods", "goodsId", e.getInt("goodsId")).getInt("storeId") != storeId ? null : e,
+					p.optString("explainContent"));
+		default: // memberController/getDistributorStatisticsInfo
+			return statistics(station);
 		}
 	}
 
@@ -2471,6 +2503,183 @@ public class Shop {
 				.put("complainPic", c.optString("complainPic")).put("complainTime", c.optString("complainTime"))
 				.put("storeName", shop.getString("storeName")).put("treatTime", c.optString("explainTime"))
 				.put("treatSuggestion", c.optString("explainContent")));
+	}
+
+	/** The member's paid wholesale orders (its usual orders), newest first. */
+	private List<JSONObject> boughtOrders(JSONObject member) throws JSONException {
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject order : orders(member, true)) {
+			if (order.getInt("orderState") >= 20) {
+				list.add(order);
+			}
+		}
+		list.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
+		return list;
+	}
+
+	private JSONObject commonOrders(JSONObject member) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (JSONObject order : boughtOrders(member)) {
+			list.put(orderJson(order, member));
+		}
+		return ok("", new JSONObject().put("orderList", list));
+	}
+
+	/** One row per goods that the member bought, with its last order's line, the goods in the most orders first. */
+	private JSONObject ordersByFrequency(JSONObject member) throws JSONException {
+		Map<Integer, JSONObject> rows = new LinkedHashMap<>();
+		Map<Integer, Integer> times = new HashMap<>();
+		for (JSONObject order : boughtOrders(member)) {
+			JSONArray lines = order.getJSONArray("goods");
+			for (int i = 0; i < lines.length(); i++) {
+				int goodsId = lines.getJSONObject(i).getInt("goodsId");
+				times.merge(goodsId, 1, Integer::sum);
+				if (!rows.containsKey(goodsId)) {
+					rows.put(goodsId, orderJson(copy(order).put("goods", new JSONArray().put(lines.getJSONObject(i))), member));
+				}
+			}
+		}
+		List<Integer> ids = new ArrayList<>(rows.keySet());
+		ids.sort((a, b) -> times.get(b) - times.get(a));
+		JSONArray list = new JSONArray();
+		for (int id : ids) {
+			list.put(rows.get(id));
+		}
+		return ok("", new JSONObject().put("orderList", list));
+	}
+
+	private static boolean soldBy(JSONObject order, int storeId) throws JSONException {
+		return order != null && order.optBoolean("wholesale") && order.getInt("storeId") == storeId;
+	}
+
+	/** The after-sale requests on the store's wholesale orders, newest first. */
+	private JSONObject sellerReturns(int storeId) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray refunds = store.getJSONArray("refunds");
+		for (int i = refunds.length() - 1; i >= 0; i--) {
+			JSONObject r = refunds.getJSONObject(i);
+			JSONObject order = find("orders", "orderId", r.getInt("orderId"));
+			if (!soldBy(order, storeId)) {
+				continue;
+			}
+			JSONArray lines = order.getJSONArray("goods");
+			JSONObject line = lines.getJSONObject(0);
+			for (int j = 0; j < lines.length(); j++) {
+				line = lines.getJSONObject(j).getInt("goodsId") == r.getInt("goodsId") ? lines.getJSONObject(j) : line;
+			}
+			JSONObject goods = afterSaleGoods(r, line);
+			list.put(new JSONObject().put("refundId", String.valueOf(r.getInt("refundId"))).put("refundSn", String.valueOf(r.getInt("refundId")))
+					.put("orderSn", order.getString("orderSn")).put("goodsId", String.valueOf(goods.getInt("goodsId")))
+					.put("goodsName", goods.getString("goodsName")).put("goodsPicUrl", goods.getString("goodsPicUrl"))
+					.put("goodsNumber", String.valueOf(goods.getInt("goodsNumber"))).put("refundAmount", r.getString("returnAmount"))
+					.put("refundDate", r.optString("refundTime")).put("buyerName", find("members", "userId", r.getInt("userId")).optString("nickName")));
+		}
+		return ok("", new JSONObject().put("returnList", list));
+	}
+
+	/** The complaints on the store's wholesale orders, newest first; ifExplain 1 while the station may still explain, else 2. */
+	private JSONObject sellerComplaints(int storeId) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray complaints = store.getJSONArray("complaints");
+		for (int i = complaints.length() - 1; i >= 0; i--) {
+			JSONObject c = complaints.getJSONObject(i);
+			if (!soldBy(find("orders", "orderId", c.getInt("orderId")), storeId)) {
+				continue;
+			}
+			JSONObject g = find("goods", "goodsId", c.getInt("goodsId"));
+			boolean explained = c.has("explainContent");
+			list.put(new JSONObject().put("complainId", String.valueOf(c.getInt("complainId"))).put("complainContent", c.getString("complainContent"))
+					.put("complainSubject", c.getString("complainTheme")).put("complainDate", c.optString("complainTime"))
+					.put("complainStatus", explained ? "3" : "1").put("goodsId", String.valueOf(g.getInt("goodsId")))
+					.put("goodsName", g.getString("goodsName")).put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("standard", g.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0))
+					.put("ifExplain", explained ? 2 : 1));
+		}
+		return ok("", new JSONObject().put("complainList", list));
+	}
+
+	/** The station's explanation of a complaint or an appraisal of its own, once. */
+	private JSONObject explain(JSONObject item, String content) throws JSONException {
+		if (item == null) {
+			return fail(2, "记录不存在");
+		}
+		if (item.has("explainContent")) {
+			return fail(2, "已解释过，请勿重复提交");
+		}
+		if (content.trim().isEmpty()) {
+			return fail(2, "解释内容不能为空");
+		}
+		item.put("explainContent", content.trim()).put("explainTime", now());
+		return ok("解释成功", new JSONObject());
+	}
+
+	/** An appraisal, named by its order and goods ("orderId-goodsId"), as each goods of an order is appraised once. */
+	private JSONObject evaluation(String evaluatId) throws JSONException {
+		JSONArray all = store.getJSONArray("comments");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if ((c.optInt("orderId") + "-" + c.getInt("goodsId")).equals(evaluatId)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The appraisals of the store's goods, newest first; ifExplain 1 while the station may reply, 2 with its reply. */
+	private JSONObject sellerEvaluations(int storeId) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray all = store.getJSONArray("comments");
+		for (int i = all.length() - 1; i >= 0; i--) {
+			JSONObject c = all.getJSONObject(i);
+			JSONObject g = find("goods", "goodsId", c.getInt("goodsId"));
+			if (g.getInt("storeId") != storeId) {
+				continue;
+			}
+			list.put(new JSONObject().put("evaluatId", c.optInt("orderId") + "-" + c.getInt("goodsId")).put("goodsId", String.valueOf(g.getInt("goodsId")))
+					.put("goodsName", g.getString("goodsName")).put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("evaluatContent", c.getString("content")).put("evaluatorTime", c.getString("time"))
+					.put("evaluatorName", find("members", "userId", c.getInt("userId")).optString("nickName"))
+					.put("explainContent", c.optString("explainContent")).put("ifExplain", c.has("explainContent") ? 2 : 1));
+		}
+		return ok("", new JSONObject().put("evaluateList", list));
+	}
+
+	/** The station's members (registered with it as inviter), distribution goods, and its store's paid wholesale orders with their amount. */
+	private JSONObject statistics(JSONObject station) throws JSONException {
+		JSONObject manager = find("members", "wsUserId", station.getInt("wsUserId"));
+		int deals = 0;
+		BigDecimal income = BigDecimal.ZERO;
+		JSONArray orders = store.getJSONArray("orders");
+		for (int i = 0; i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			if (soldBy(order, station.getInt("storeId")) && order.getInt("orderState") >= 20) {
+				deals++;
+				income = income.add(orderAmount(order));
+			}
+		}
+		JSONArray distributed = station.optJSONArray("distributionGoods");
+		return ok("", new JSONObject().put("memberNum", String.valueOf(((JSONObject) partnerMembers(manager.getInt("userId")).get("body"))
+				.getJSONArray("memberList").length())).put("distributionGoodsNum", String.valueOf(distributed == null ? 0 : distributed.length()))
+				.put("bargainNum", String.valueOf(deals)).put("incomeAmount", income.setScale(2).toPlainString()));
+	}
+
+	/** For the station's goods lists: type 6 its distribution goods, 7 the goods it bought (its purchase list). */
+	private boolean stationGoods(int type, JSONObject station, int goodsId) throws JSONException {
+		JSONArray ids = station.optJSONArray("distributionGoods");
+		for (int i = 0; type == 6 && ids != null && i < ids.length(); i++) {
+			if (ids.getInt(i) == goodsId) {
+				return true;
+			}
+		}
+		for (JSONObject order : type == 7 ? boughtOrders(find("members", "wsUserId", station.getInt("wsUserId"))) : new ArrayList<JSONObject>()) {
+			JSONArray lines = order.getJSONArray("goods");
+			for (int i = 0; i < lines.length(); i++) {
+				if (lines.getJSONObject(i).getInt("goodsId") == goodsId) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static int index(JSONArray array, Object item) {
