@@ -190,6 +190,9 @@ public class Shop {
 		if (wholesale && key.startsWith("cartController/")) {
 			return pifaCart(key, p, s.userId);
 		}
+		if (SELLER_PATHS.contains(appKey)) { // before the retail evaluateController/getEvaluateList below
+			return member == null ? fail(1, "用户未登录") : sellerCentre(key, p, s, member);
+		}
 		switch (key) {
 		case "memberController/getMemberInfo":
 			return memberInfo(member);
@@ -454,7 +457,7 @@ public class Shop {
 		JSONArray goods = store.getJSONArray("goods");
 		for (int i = 0; i < goods.length(); i++) {
 			JSONObject g = goods.getJSONObject(i);
-			if (g.getString("goodsName").contains(keyWord) && (!g.optBoolean("wholesaleOnly") || g.has("distributedBy"))) {
+			if (g.getString("goodsName").contains(keyWord) && (!g.optBoolean("wholesaleOnly") || distributed(g.getInt("goodsId")))) {
 				BigDecimal price = new BigDecimal(g.getString("goodsPrice"));
 				list.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("searchName", g.getString("goodsName"))
 						.put("searchPrice", price.doubleValue()).put("searchPicUrl", g.getString("goodsImage"))
@@ -1254,7 +1257,8 @@ public class Shop {
 		}
 		store.getJSONArray("complaints").put(new JSONObject().put("complainId", nextId++).put("userId", member.getInt("userId"))
 				.put("orderId", line[0].getInt("orderId")).put("goodsId", p.optInt("goodsId"))
-				.put("complainTheme", subject.getString("subjectContent")).put("complainContent", p.optString("complainContent")));
+				.put("complainTheme", subject.getString("subjectContent")).put("complainContent", p.optString("complainContent"))
+				.put("complainTime", now()));
 		return ok("投诉成功", new JSONObject());
 	}
 
@@ -1318,7 +1322,7 @@ public class Shop {
 		}
 		JSONObject refund = new JSONObject().put("refundId", nextId++).put("userId", member.getInt("userId"))
 				.put("orderId", order.getInt("orderId")).put("goodsId", goodsId).put("reasonInfo", reason.getString("reasonInfo"))
-				.put("explain", p.optString("explain"));
+				.put("explain", p.optString("explain")).put("refundTime", now());
 		if (wholeOrder) {
 			refund.put("returnAmount", orderTotal(order).toPlainString());
 		} else {
@@ -1469,7 +1473,7 @@ public class Shop {
 				JSONObject goods = find("goods", "goodsId", goodsId);
 				page.put(new JSONObject().put("gevalFrommembername", who.optString("nickName")).put("gevalAddtime", c.getString("time"))
 						.put("gevalContent", c.getString("content")).put("gevalUserHeadPic", who.optString("userHeadUrl"))
-						.put("evalReply", "").put("gevalImage", new JSONArray())
+						.put("evalReply", c.optString("explainContent")).put("gevalImage", new JSONArray())
 						.put("specList", goods.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues")));
 			}
 		}
@@ -2227,7 +2231,7 @@ public class Shop {
 		JSONArray offers = store.getJSONArray("wholesaleGoods");
 		for (int i = 0; i < offers.length(); i++) {
 			JSONObject offer = offers.getJSONObject(i), g = find("goods", "goodsId", offer.getInt("goodsId"));
-			if (shelfState(offer) != type || !storeId.equals(String.valueOf(g.get("storeId")))) {
+			if (type >= 6 ? !stationGoods(type, station, g.getInt("goodsId")) : shelfState(offer) != type || !storeId.equals(String.valueOf(g.get("storeId")))) {
 				continue;
 			}
 			JSONArray specs = new JSONArray();
@@ -2241,7 +2245,7 @@ public class Shop {
 					.put("minBuyCount", String.valueOf(tier.getInt("buyCount"))).put("unitName", offer.getString("buyUnit"))
 					.put("goodsPicUrl", g.getString("goodsImage")).put("salesVolume", String.valueOf(g.optInt("goodsSaleNum")))
 					.put("goodsState", shelfState(offer)).put("goodsJingle", "").put("lastUpdateTime", offer.optString("lastUpdateTime"))
-					.put("shopName", find("stores", "storeId", storeId).getString("storeName")).put("typeName", classThreeName(g.getInt("classThreeId")))
+					.put("shopName", find("stores", "storeId", g.get("storeId")).getString("storeName")).put("typeName", classThreeName(g.getInt("classThreeId")))
 					.put("goodsSpecList", specs));
 		}
 		String[] sortField = {"lastUpdateTime", "salesVolume", "goodsStorage"};
@@ -2622,7 +2626,7 @@ public class Shop {
 		return ok("", new JSONObject().put(p.has("storeId") ? "wholesalerUrl" : "partnerUrl", url));
 	}
 
-	/** The member sells a wholesale goods on sale of another store at retail: a wholesale-only one joins the distribution list. */
+	/** The member's station sells a wholesale goods on sale of another store at retail: it joins the station's distribution goods. */
 	private JSONObject distributeGoods(JSONObject p, JSONObject member) throws JSONException {
 		if (member == null) {
 			return fail(1, "用户未登录");
@@ -2632,24 +2636,308 @@ public class Shop {
 			return fail(2, "该商品不能代销");
 		}
 		JSONObject station = find("stations", "wsUserId", member.optInt("wsUserId"));
-		if (station != null && storeOf(offer).equals(String.valueOf(station.get("storeId")))) {
+		if (station == null) {
+			return fail(2, "该账户没有批发管理权限");
+		}
+		if (storeOf(offer).equals(String.valueOf(station.get("storeId")))) {
 			return fail(2, "不能代销自己的商品");
 		}
-		JSONObject goods = find("goods", "goodsId", offer.get("goodsId"));
-		if (holds(goods.optJSONArray("distributedBy"), member.getInt("userId"))) {
+		if (holds(station.optJSONArray("distributionGoods"), offer.getInt("goodsId"))) {
 			return fail(2, "您已代销该商品");
 		}
-		if (!goods.has("distributedBy")) {
-			goods.put("distributedBy", new JSONArray());
+		if (!station.has("distributionGoods")) {
+			station.put("distributionGoods", new JSONArray());
 		}
-		goods.getJSONArray("distributedBy").put(member.getInt("userId"));
+		station.getJSONArray("distributionGoods").put(offer.getInt("goodsId"));
 		return ok("代销成功", new JSONObject());
+	}
+
+	/** Whether a station distributes the goods. */
+	private boolean distributed(int goodsId) throws JSONException {
+		JSONArray stations = store.getJSONArray("stations");
+		for (int i = 0; i < stations.length(); i++) {
+			if (holds(stations.getJSONObject(i).optJSONArray("distributionGoods"), goodsId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean holds(JSONArray ids, int id) {
 		for (int i = 0; ids != null && i < ids.length(); i++) {
 			if (ids.optInt(i) == id) {
 				return true;
+			}
+		}
+		return false;
+	}
+
+	// ---- the station manager's seller centre: after-sales, complaints, evaluations, logistics, statistics, replenishing;
+	// the logistics detail and the complaint detail that the buyer reads too
+
+	private static final List<String> SELLER_PATHS = java.util.Arrays.asList("wholesale/logisticsController/getLogisticsDetail",
+			"retail/complainController/complainDetail", "wholesale/buyerOrderController/getCommonOrderList",
+			"wholesale/buyerOrderController/getOrderListByFrq", "wholesale/sellerReturnController/getReturnList",
+			"wholesale/complaintController/getComplaintList", "wholesale/complaintController/doExplain",
+			"wholesale/evaluateController/getEvaluateList", "wholesale/evaluateController/doExplain",
+			"wholesale/memberController/getDistributorStatisticsInfo");
+
+	private JSONObject sellerCentre(String key, JSONObject p, Session s, JSONObject member) throws JSONException {
+		switch (key) {
+		case "logisticsController/getLogisticsDetail":
+			return logisticsDetail(p, s, member);
+		case "complainController/complainDetail":
+			return complainDetail(p, member);
+		case "buyerOrderController/getCommonOrderList":
+			return commonOrders(member);
+		case "buyerOrderController/getOrderListByFrq":
+			return ordersByFrequency(member);
+		default:
+			break;
+		}
+		JSONObject station = find("stations", "wsUserId", s.wsUserId);
+		if (station == null) {
+			return fail(2, "该账户没有批发管理权限");
+		}
+		int storeId = station.getInt("storeId");
+		switch (key) {
+		case "sellerReturnController/getReturnList":
+			return sellerReturns(storeId);
+		case "complaintController/getComplaintList":
+			return sellerComplaints(storeId);
+		case "complaintController/doExplain":
+			JSONObject c = find("complaints", "complainId", p.optString("complainId"));
+			return explain(c == null || !soldBy(find("orders", "orderId", c.getInt("orderId")), storeId) ? null : c, p.optString("explainContent"));
+		case "evaluateController/getEvaluateList":
+			return sellerEvaluations(storeId);
+		case "evaluateController/doExplain":
+			JSONObject e = evaluation(p.optString("evaluatId"));
+			return explain(e == null || find("goods", "goodsId", e.getInt("goodsId")).getInt("storeId") != storeId ? null : e,
+					p.optString("explainContent"));
+		default: // memberController/getDistributorStatisticsInfo
+			return statistics(station);
+		}
+	}
+
+	/** A sent wholesale order's goods and way (seeded steps newest first, then the shipping), for its buyer or (userType 2) its store's station. */
+	private JSONObject logisticsDetail(JSONObject p, Session s, JSONObject member) throws JSONException {
+		JSONObject order = find("orders", "orderId", p.optString("orderId"));
+		JSONObject station = find("stations", "wsUserId", s.wsUserId);
+		if (order == null || !order.optBoolean("wholesale") || ("2".equals(p.optString("userType"))
+				? station == null || station.getInt("storeId") != order.getInt("storeId") : order.getInt("userId") != member.getInt("userId"))) {
+			return fail(2, "订单不存在");
+		}
+		if (order.getInt("orderState") < 30) {
+			return fail(2, "暂无物流信息");
+		}
+		JSONObject express = order.optJSONObject("express");
+		JSONObject company = find("expresses", "expressId", order.optInt("expressId"));
+		JSONArray steps = new JSONArray();
+		JSONArray tracks = express == null ? new JSONArray() : express.getJSONArray("tracks");
+		for (int i = tracks.length() - 1; i >= 0; i--) {
+			steps.put(new JSONObject().put("expressTime", tracks.getJSONObject(i).getString("time"))
+					.put("expressInfo", tracks.getJSONObject(i).getString("context")));
+		}
+		if (order.has("shipTime")) {
+			steps.put(new JSONObject().put("expressTime", order.getString("shipTime")).put("expressInfo", "卖家已发货"));
+		}
+		JSONArray goodsList = new JSONArray();
+		JSONArray lines = order.getJSONArray("goods");
+		for (int i = 0; i < lines.length(); i++) {
+			JSONObject g = find("goods", "goodsId", lines.getJSONObject(i).getInt("goodsId"));
+			goodsList.put(new JSONObject().put("goodsId", String.valueOf(g.getInt("goodsId"))).put("goodsName", g.getString("goodsName"))
+					.put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("goodsNumber", String.valueOf(lines.getJSONObject(i).getInt("goodsNum")))
+					.put("goodsMessage", g.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0)));
+		}
+		return ok("", new JSONObject().put("expressState", order.getInt("orderState") == 40 ? "已签收" : "运输中")
+				.put("messageFrom", express != null ? express.getString("expressName") : company != null ? company.getString("expressName") : "无需物流")
+				.put("expressNo", express != null ? express.getString("shippingCode") : order.optString("expressNo"))
+				.put("goodsList", goodsList).put("expressList", steps));
+	}
+
+	/** The member's complaint with its store and the station's explanation (treatTime empty while there is none). */
+	private JSONObject complainDetail(JSONObject p, JSONObject member) throws JSONException {
+		JSONObject c = find("complaints", "complainId", p.optString("complainId"));
+		if (c == null || c.getInt("userId") != member.getInt("userId")) {
+			return fail(2, "投诉不存在");
+		}
+		JSONObject shop = find("stores", "storeId", find("orders", "orderId", c.getInt("orderId")).getInt("storeId"));
+		return ok("", new JSONObject().put("complainTheme", c.getString("complainTheme")).put("complainContent", c.getString("complainContent"))
+				.put("complainPic", c.optString("complainPic")).put("complainTime", c.optString("complainTime"))
+				.put("storeName", shop.getString("storeName")).put("treatTime", c.optString("explainTime"))
+				.put("treatSuggestion", c.optString("explainContent")));
+	}
+
+	/** The member's paid wholesale orders (its usual orders), newest first. */
+	private List<JSONObject> boughtOrders(JSONObject member) throws JSONException {
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject order : orders(member, true)) {
+			if (order.getInt("orderState") >= 20) {
+				list.add(order);
+			}
+		}
+		list.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
+		return list;
+	}
+
+	private JSONObject commonOrders(JSONObject member) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (JSONObject order : boughtOrders(member)) {
+			list.put(orderJson(order, member));
+		}
+		return ok("", new JSONObject().put("orderList", list));
+	}
+
+	/** One row per goods that the member bought, with its last order's line, the goods in the most orders first. */
+	private JSONObject ordersByFrequency(JSONObject member) throws JSONException {
+		Map<Integer, JSONObject> rows = new LinkedHashMap<>();
+		Map<Integer, Integer> times = new HashMap<>();
+		for (JSONObject order : boughtOrders(member)) {
+			JSONArray lines = order.getJSONArray("goods");
+			for (int i = 0; i < lines.length(); i++) {
+				int goodsId = lines.getJSONObject(i).getInt("goodsId");
+				times.merge(goodsId, 1, Integer::sum);
+				if (!rows.containsKey(goodsId)) {
+					rows.put(goodsId, orderJson(copy(order).put("goods", new JSONArray().put(lines.getJSONObject(i))), member));
+				}
+			}
+		}
+		List<Integer> ids = new ArrayList<>(rows.keySet());
+		ids.sort((a, b) -> times.get(b) - times.get(a));
+		JSONArray list = new JSONArray();
+		for (int id : ids) {
+			list.put(rows.get(id));
+		}
+		return ok("", new JSONObject().put("orderList", list));
+	}
+
+	private static boolean soldBy(JSONObject order, int storeId) throws JSONException {
+		return order != null && order.optBoolean("wholesale") && order.getInt("storeId") == storeId;
+	}
+
+	/** The after-sale requests on the store's wholesale orders, newest first. */
+	private JSONObject sellerReturns(int storeId) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray refunds = store.getJSONArray("refunds");
+		for (int i = refunds.length() - 1; i >= 0; i--) {
+			JSONObject r = refunds.getJSONObject(i);
+			JSONObject order = find("orders", "orderId", r.getInt("orderId"));
+			if (!soldBy(order, storeId)) {
+				continue;
+			}
+			JSONArray lines = order.getJSONArray("goods");
+			JSONObject line = lines.getJSONObject(0);
+			for (int j = 0; j < lines.length(); j++) {
+				line = lines.getJSONObject(j).getInt("goodsId") == r.getInt("goodsId") ? lines.getJSONObject(j) : line;
+			}
+			JSONObject goods = afterSaleGoods(r, line);
+			list.put(new JSONObject().put("refundId", String.valueOf(r.getInt("refundId"))).put("refundSn", String.valueOf(r.getInt("refundId")))
+					.put("orderSn", order.getString("orderSn")).put("goodsId", String.valueOf(goods.getInt("goodsId")))
+					.put("goodsName", goods.getString("goodsName")).put("goodsPicUrl", goods.getString("goodsPicUrl"))
+					.put("goodsNumber", String.valueOf(goods.getInt("goodsNumber"))).put("refundAmount", r.getString("returnAmount"))
+					.put("refundDate", r.optString("refundTime")).put("buyerName", find("members", "userId", r.getInt("userId")).optString("nickName")));
+		}
+		return ok("", new JSONObject().put("returnList", list));
+	}
+
+	/** The complaints on the store's wholesale orders, newest first; ifExplain 1 while the station may still explain, else 2. */
+	private JSONObject sellerComplaints(int storeId) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray complaints = store.getJSONArray("complaints");
+		for (int i = complaints.length() - 1; i >= 0; i--) {
+			JSONObject c = complaints.getJSONObject(i);
+			if (!soldBy(find("orders", "orderId", c.getInt("orderId")), storeId)) {
+				continue;
+			}
+			JSONObject g = find("goods", "goodsId", c.getInt("goodsId"));
+			boolean explained = c.has("explainContent");
+			list.put(new JSONObject().put("complainId", String.valueOf(c.getInt("complainId"))).put("complainContent", c.getString("complainContent"))
+					.put("complainSubject", c.getString("complainTheme")).put("complainDate", c.optString("complainTime"))
+					.put("complainStatus", explained ? "3" : "1").put("goodsId", String.valueOf(g.getInt("goodsId")))
+					.put("goodsName", g.getString("goodsName")).put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("standard", g.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0))
+					.put("ifExplain", explained ? 2 : 1));
+		}
+		return ok("", new JSONObject().put("complainList", list));
+	}
+
+	/** The station's explanation of a complaint or an appraisal of its own, once. */
+	private JSONObject explain(JSONObject item, String content) throws JSONException {
+		if (item == null) {
+			return fail(2, "记录不存在");
+		}
+		if (item.has("explainContent")) {
+			return fail(2, "已解释过，请勿重复提交");
+		}
+		if (content.trim().isEmpty()) {
+			return fail(2, "解释内容不能为空");
+		}
+		item.put("explainContent", content.trim()).put("explainTime", now());
+		return ok("解释成功", new JSONObject());
+	}
+
+	/** An appraisal, named by its order and goods ("orderId-goodsId"), as each goods of an order is appraised once. */
+	private JSONObject evaluation(String evaluatId) throws JSONException {
+		JSONArray all = store.getJSONArray("comments");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if ((c.optInt("orderId") + "-" + c.getInt("goodsId")).equals(evaluatId)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The appraisals of the store's goods, newest first; ifExplain 1 while the station may reply, 2 with its reply. */
+	private JSONObject sellerEvaluations(int storeId) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray all = store.getJSONArray("comments");
+		for (int i = all.length() - 1; i >= 0; i--) {
+			JSONObject c = all.getJSONObject(i);
+			JSONObject g = find("goods", "goodsId", c.getInt("goodsId"));
+			if (g.getInt("storeId") != storeId) {
+				continue;
+			}
+			list.put(new JSONObject().put("evaluatId", c.optInt("orderId") + "-" + c.getInt("goodsId")).put("goodsId", String.valueOf(g.getInt("goodsId")))
+					.put("goodsName", g.getString("goodsName")).put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("evaluatContent", c.getString("content")).put("evaluatorTime", c.getString("time"))
+					.put("evaluatorName", find("members", "userId", c.getInt("userId")).optString("nickName"))
+					.put("explainContent", c.optString("explainContent")).put("ifExplain", c.has("explainContent") ? 2 : 1));
+		}
+		return ok("", new JSONObject().put("evaluateList", list));
+	}
+
+	/** The station's members (registered with it as inviter), distribution goods, and its store's paid wholesale orders with their amount. */
+	private JSONObject statistics(JSONObject station) throws JSONException {
+		JSONObject manager = find("members", "wsUserId", station.getInt("wsUserId"));
+		int deals = 0;
+		BigDecimal income = BigDecimal.ZERO;
+		JSONArray orders = store.getJSONArray("orders");
+		for (int i = 0; i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			if (soldBy(order, station.getInt("storeId")) && order.getInt("orderState") >= 20) {
+				deals++;
+				income = income.add(orderAmount(order));
+			}
+		}
+		JSONArray distributed = station.optJSONArray("distributionGoods");
+		return ok("", new JSONObject().put("memberNum", String.valueOf(((JSONObject) partnerMembers(manager.getInt("userId")).get("body"))
+				.getJSONArray("memberList").length())).put("distributionGoodsNum", String.valueOf(distributed == null ? 0 : distributed.length()))
+				.put("bargainNum", String.valueOf(deals)).put("incomeAmount", income.setScale(2).toPlainString()));
+	}
+
+	/** For the station's goods lists: type 6 its distribution goods, 7 the goods it bought (its purchase list). */
+	private boolean stationGoods(int type, JSONObject station, int goodsId) throws JSONException {
+		if (type == 6 && holds(station.optJSONArray("distributionGoods"), goodsId)) {
+			return true;
+		}
+		for (JSONObject order : type == 7 ? boughtOrders(find("members", "wsUserId", station.getInt("wsUserId"))) : new ArrayList<JSONObject>()) {
+			JSONArray lines = order.getJSONArray("goods");
+			for (int i = 0; i < lines.length(); i++) {
+				if (lines.getJSONObject(i).getInt("goodsId") == goodsId) {
+					return true;
+				}
 			}
 		}
 		return false;
