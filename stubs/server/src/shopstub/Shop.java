@@ -203,7 +203,7 @@ public class Shop {
 		case "cartController/addCartList":
 			return addToCart(p, s.userId);
 		case "cartController/getCartList":
-			return cart(s.userId);
+			return offerCart(cart(s.userId), s.userId);
 		case "cartController/setCartGoodState":
 			return setCartState(p, s.userId);
 		case "addressController/getDefauleAddressInfo":
@@ -275,6 +275,9 @@ public class Shop {
 		}
 		if (key.equals("memberController/editPersonalInfo")) {
 			return editPersonalInfo(p, member);
+		}
+		if (CART_JOB_PATHS.contains(key)) {
+			return cartJobs(key, p, member);
 		}
 		switch (key) {
 		default:
@@ -691,6 +694,7 @@ public class Shop {
 				.put("servicePhone", shop.optString("servicePhone")).put("isFavorites", favorite ? "1" : "0")
 				.put("expressFee", "0.00").put("storeStatistics", statistics).put("yourLikes", likes)
 				.put("goodsSpecKey", specKey).put("goodsSpecValue", specValue).put("goodsSpec", ownSpec).put("specList", specList);
+		goodsOffers(body, goodsId);
 		return ok("", body);
 	}
 
@@ -786,7 +790,7 @@ public class Shop {
 		JSONArray carts = store.getJSONArray("carts");
 		for (int i = 0; i < carts.length(); i++) {
 			JSONObject line = carts.getJSONObject(i);
-			if (line.getInt("userId") == userId && line.getInt("goodsId") == goodsId) {
+			if (line.getInt("userId") == userId && line.getInt("goodsId") == goodsId && !line.has("couId") && !line.has("blId")) {
 				return line;
 			}
 		}
@@ -920,7 +924,7 @@ public class Shop {
 		}
 		return ok("", new JSONObject().put("goodsNumTotal", count).put("priceTotal", total.setScale(2).toPlainString())
 				.put("freightTotal", freightTotal.setScale(2).toPlainString()).put("storeDiscount", "0.00").put("rebateAmount", "0.00")
-				.put("orderType", 1).put("couponList", new JSONArray()).put("payTypeList", new JSONArray()).put("orderList", orderList));
+				.put("orderType", 1).put("couponList", usableCoupons(member, orderList)).put("payTypeList", new JSONArray()).put("orderList", orderList));
 	}
 
 	/**
@@ -971,6 +975,10 @@ public class Shop {
 		}
 		if (ordered.isEmpty()) {
 			return fail(2, "请选择要购买的商品");
+		}
+		JSONObject refused = useCoupon(member, p.optString("couponId"), orders);
+		if (refused != null) {
+			return refused;
 		}
 		// newest first, as the seed lists them
 		JSONArray old = store.getJSONArray("orders");
@@ -1027,7 +1035,7 @@ public class Shop {
 			total = total.add(new BigDecimal(find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice"))
 					.multiply(BigDecimal.valueOf(line.getInt("goodsNum"))));
 		}
-		return total.add(new BigDecimal(order.optString("shippingFee", "0"))).setScale(2);
+		return total.add(new BigDecimal(order.optString("shippingFee", "0"))).subtract(new BigDecimal(order.optString("couponAmount", "0"))).setScale(2);
 	}
 
 	/** An order as the order list and the order details read it; the flags say what the buyer may do now. */
@@ -1052,7 +1060,7 @@ public class Shop {
 		JSONObject refund = afterSale("refunds", orderId, 0);
 		JSONObject o = new JSONObject().put("orderId", orderId).put("orderSn", order.getString("orderSn"))
 				.put("paySn", order.getString("paySn")).put("orderState", state).put("totalPrice", orderTotal(order).toPlainString())
-				.put("shippingFee", order.optString("shippingFee", "0.00")).put("couponAmount", "0.00").put("extractAmount", "0.00")
+				.put("shippingFee", order.optString("shippingFee", "0.00")).put("couponAmount", order.optString("couponAmount", "0.00")).put("extractAmount", "0.00")
 				.put("rpAmount", order.optString("rpAmount", "0.00")).put("useBalance", 0)
 				.put("createTime", order.optString("createTime")).put("payTime", order.optString("payTime"))
 				.put("storeId", shop.getInt("storeId")).put("storeName", shop.getString("storeName"))
@@ -2402,6 +2410,420 @@ public class Shop {
 			}
 		}
 		return null;
+	}
+
+	// ---- cart jobs: deleting ticked lines, moving them to the favourites, add-on offers, discount packages, coupons
+
+	private static final List<String> CART_JOB_PATHS = java.util.Arrays.asList("cartController/deleteCartGoods",
+			"cartController/moveGoodsToFavorite", "cartController/getCouRuleList", "cartController/getCouListByStore",
+			"cartController/getCouListByGood", "cartController/batchAddCartCouGoods", "goodsController/activityGoodsList",
+			"cartController/addToCartDiscountPackage");
+
+	/**
+	 * couOffers are a store's add-on offers: its goodsIds count towards the rules; a rule reached
+	 * (mincost) lets up to maxCou of its goodsIds be added at its price. discountPackages sell their
+	 * goodsIds together at price. A cart line of an add-on holds couId and couPrice, one of a package blId.
+	 */
+	private JSONObject cartJobs(String key, JSONObject p, JSONObject member) throws JSONException {
+		if (key.equals("goodsController/activityGoodsList")) {
+			JSONObject offer = offerOf(p.optInt("goodsId"));
+			JSONArray list = new JSONArray();
+			for (int i = 0; offer != null && i < offer.getJSONArray("goodsIds").length(); i++) {
+				JSONObject g = find("goods", "goodsId", offer.getJSONArray("goodsIds").get(i));
+				list.put(new JSONObject().put("goodsId", String.valueOf(g.get("goodsId"))).put("goodsName", g.getString("goodsName"))
+						.put("goodsPrice", g.getString("goodsPrice")).put("goodPicUrl", g.getString("goodsImage")));
+			}
+			return ok("", new JSONObject().put("goodsList", list));
+		}
+		int userId = member.getInt("userId");
+		JSONObject offer = find("couOffers", "couId", p.optString("couId"));
+		switch (key) {
+		case "cartController/deleteCartGoods":
+		case "cartController/moveGoodsToFavorite":
+			List<String> ids = new ArrayList<>(List.of(p.optString("cartIds").split(",")));
+			JSONArray wanted = p.optJSONArray("cartIdList");
+			for (int i = 0; wanted != null && i < wanted.length(); i++) {
+				ids.add(wanted.getJSONObject(i).optString("cartId"));
+			}
+			boolean favourite = key.endsWith("moveGoodsToFavorite");
+			if (favourite && member.optJSONArray("favorites") == null) {
+				member.put("favorites", new JSONArray());
+			}
+			int removed = 0;
+			JSONArray carts = store.getJSONArray("carts");
+			for (int i = carts.length() - 1; i >= 0; i--) {
+				JSONObject line = carts.getJSONObject(i);
+				if (line.getInt("userId") == userId && ids.contains(line.get("cartId").toString())) {
+					carts.remove(i);
+					removed++;
+					if (favourite && !holds(member.getJSONArray("favorites"), line.getInt("goodsId"))) {
+						member.getJSONArray("favorites").put(line.getInt("goodsId"));
+					}
+				}
+			}
+			return removed == 0 ? fail(2, "请选择商品") : ok(favourite ? "已移入收藏夹" : "删除成功", new JSONObject());
+		case "cartController/getCouRuleList":
+			return offer == null ? fail(2, "活动不存在") : ok("", new JSONObject()
+					.put("cartAcount", offerAmount(offer, userId).setScale(2).toPlainString()).put("couContent", couContent(offer, userId)));
+		case "cartController/getCouListByStore":
+			if (offer == null) {
+				return fail(2, "活动不存在");
+			}
+			JSONArray rules = new JSONArray();
+			for (int i = 0; i < offer.getJSONArray("rules").length(); i++) {
+				JSONObject r = offer.getJSONArray("rules").getJSONObject(i);
+				rules.put(new JSONObject().put("xlevel", String.valueOf(r.get("xlevel"))).put("price", r.getString("price"))
+						.put("mincost", r.getString("mincost")));
+			}
+			return ok("", new JSONObject().put("couRuleList", rules).put("goodsList", couGoods(offer, offer.getJSONArray("goodsIds"), null)));
+		case "cartController/getCouListByGood":
+			return couChoices(p, userId);
+		case "cartController/batchAddCartCouGoods":
+			return addCouGoods(p, offer, userId);
+		default:
+			return addPackage(p, userId);
+		}
+	}
+
+	private static boolean holds(JSONArray ids, int id) {
+		for (int i = 0; i < ids.length(); i++) {
+			if (ids.optInt(i) == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The offer that the goods counts towards, or null. */
+	private JSONObject offerOf(int goodsId) throws JSONException {
+		JSONArray offers = store.getJSONArray("couOffers");
+		for (int i = 0; i < offers.length(); i++) {
+			if (holds(offers.getJSONObject(i).getJSONArray("goodsIds"), goodsId)) {
+				return offers.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** What the member's ticked cart lines of the offer's goods cost. */
+	private BigDecimal offerAmount(JSONObject offer, int userId) throws JSONException {
+		BigDecimal amount = BigDecimal.ZERO;
+		JSONArray carts = store.getJSONArray("carts");
+		for (int i = 0; i < carts.length(); i++) {
+			JSONObject line = carts.getJSONObject(i);
+			if (line.getInt("userId") == userId && "1".equals(line.optString("isSelect")) && !line.has("couId") && !line.has("blId")
+					&& holds(offer.getJSONArray("goodsIds"), line.getInt("goodsId"))) {
+				amount = amount.add(new BigDecimal(find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice"))
+						.multiply(BigDecimal.valueOf(line.getInt("goodsNum"))));
+			}
+		}
+		return amount;
+	}
+
+	/** The highest rule of the offer that the amount reaches, or null. */
+	private static JSONObject reached(JSONObject offer, BigDecimal amount) throws JSONException {
+		JSONObject best = null;
+		JSONArray rules = offer.getJSONArray("rules");
+		for (int i = 0; i < rules.length(); i++) {
+			BigDecimal min = new BigDecimal(rules.getJSONObject(i).getString("mincost"));
+			if (min.compareTo(amount) <= 0 && (best == null || min.compareTo(new BigDecimal(best.getString("mincost"))) > 0)) {
+				best = rules.getJSONObject(i);
+			}
+		}
+		return best;
+	}
+
+	private String couContent(JSONObject offer, int userId) throws JSONException {
+		BigDecimal amount = offerAmount(offer, userId);
+		JSONObject rule = reached(offer, amount);
+		if (rule != null) {
+			return "已满" + rule.getString("mincost") + "元，可另加" + rule.getString("price") + "元换购商品";
+		}
+		JSONObject first = offer.getJSONArray("rules").getJSONObject(0);
+		return "还差" + new BigDecimal(first.getString("mincost")).subtract(amount).setScale(2).toPlainString() + "元，即可另加"
+				+ first.getString("price") + "元换购商品";
+	}
+
+	/** The goods as the add-on screens list them, at the rule's price where a rule is given. */
+	private JSONArray couGoods(JSONObject offer, JSONArray goodsIds, JSONObject rule) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < goodsIds.length(); i++) {
+			JSONObject g = find("goods", "goodsId", goodsIds.get(i));
+			list.put(new JSONObject().put("storeId", String.valueOf(offer.get("storeId"))).put("couId", String.valueOf(offer.get("couId")))
+					.put("goodId", String.valueOf(g.get("goodsId"))).put("goodName", g.getString("goodsName"))
+					.put("goodImg", g.getString("goodsImage")).put("isSelect", "0")
+					.put("goodPrice", rule == null ? g.getString("goodsPrice") : rule.getString("price"))
+					.put("xleve", rule == null ? "" : String.valueOf(rule.get("xlevel"))));
+		}
+		return list;
+	}
+
+	/** The add-on goods that the ticked lines (cartId, goodCount: comma-joined) reach, and how many may be chosen. */
+	private JSONObject couChoices(JSONObject p, int userId) throws JSONException {
+		String[] ids = p.optString("cartId").split(",");
+		String[] counts = p.optString("goodCount").split(",");
+		BigDecimal amount = BigDecimal.ZERO;
+		JSONObject offer = null;
+		for (int i = 0; i < ids.length && i < counts.length; i++) {
+			JSONObject line = find("carts", "cartId", ids[i].trim());
+			if (line == null || line.getInt("userId") != userId || offerOf(line.getInt("goodsId")) == null) {
+				return fail(2, "购物车中没有该商品");
+			}
+			offer = offerOf(line.getInt("goodsId"));
+			amount = amount.add(new BigDecimal(find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice"))
+					.multiply(new BigDecimal(counts[i].trim())));
+		}
+		JSONObject rule = offer == null ? null : reached(offer, amount);
+		JSONArray list = new JSONArray();
+		JSONArray rules = offer == null ? new JSONArray() : offer.getJSONArray("rules");
+		for (int i = 0; rule != null && i < rules.length(); i++) {
+			JSONObject r = rules.getJSONObject(i);
+			if (new BigDecimal(r.getString("mincost")).compareTo(amount) <= 0) {
+				JSONArray goods = couGoods(offer, r.getJSONArray("goodsIds"), r);
+				for (int j = 0; j < goods.length(); j++) {
+					list.put(goods.get(j));
+				}
+			}
+		}
+		return ok("", new JSONObject().put("goodsList", list).put("maxCou", rule == null ? "0" : String.valueOf(rule.getInt("maxCou"))));
+	}
+
+	/** The chosen add-on goods (couGoodList.list of skuId) take the place of the offer's earlier choice in the cart. */
+	private JSONObject addCouGoods(JSONObject p, JSONObject offer, int userId) throws JSONException {
+		if (offer == null) {
+			return fail(2, "活动不存在");
+		}
+		JSONObject chosen = p.optJSONObject("couGoodList");
+		JSONArray skus = chosen == null ? new JSONArray() : chosen.optJSONArray("list");
+		JSONObject rule = reached(offer, offerAmount(offer, userId));
+		if (skus.length() > 0 && rule == null) {
+			return fail(2, "未满足换购条件");
+		}
+		if (rule != null && skus.length() > rule.getInt("maxCou")) {
+			return fail(2, "最多只能换购" + rule.getInt("maxCou") + "件");
+		}
+		JSONArray lines = new JSONArray();
+		for (int i = 0; i < skus.length(); i++) {
+			int goodsId = skus.getJSONObject(i).optInt("skuId");
+			JSONObject level = null;
+			JSONArray rules = offer.getJSONArray("rules");
+			for (int j = 0; j < rules.length(); j++) {
+				JSONObject r = rules.getJSONObject(j);
+				if (new BigDecimal(r.getString("mincost")).compareTo(new BigDecimal(rule.getString("mincost"))) <= 0
+						&& holds(r.getJSONArray("goodsIds"), goodsId)) {
+					level = r;
+				}
+			}
+			if (level == null) {
+				return fail(2, "该商品不能换购");
+			}
+			lines.put(new JSONObject().put("cartId", nextId++).put("userId", userId).put("goodsId", goodsId).put("goodsNum", 1)
+					.put("isSelect", "1").put("couId", offer.get("couId")).put("couPrice", level.getString("price")));
+		}
+		JSONArray carts = store.getJSONArray("carts");
+		for (int i = carts.length() - 1; i >= 0; i--) {
+			JSONObject line = carts.getJSONObject(i);
+			if (line.getInt("userId") == userId && String.valueOf(offer.get("couId")).equals(line.optString("couId"))) {
+				carts.remove(i);
+			}
+		}
+		for (int i = 0; i < lines.length(); i++) {
+			carts.put(lines.get(i));
+		}
+		return ok("换购成功", new JSONObject());
+	}
+
+	/** goodsNum is added to the member's line of the package blId (a negative number takes away); a line that reaches 0 goes. */
+	private JSONObject addPackage(JSONObject p, int userId) throws JSONException {
+		JSONObject pkg = find("discountPackages", "blId", p.optString("blId"));
+		if (pkg == null) {
+			return fail(2, "套餐不存在");
+		}
+		JSONArray carts = store.getJSONArray("carts");
+		JSONObject line = null;
+		for (int i = 0; i < carts.length(); i++) {
+			JSONObject l = carts.getJSONObject(i);
+			if (l.getInt("userId") == userId && String.valueOf(pkg.get("blId")).equals(l.optString("blId"))) {
+				line = l;
+			}
+		}
+		int num = (line == null ? 0 : line.getInt("goodsNum")) + p.optInt("goodsNum", 1);
+		JSONArray goodsIds = pkg.getJSONArray("goodsIds");
+		for (int i = 0; i < goodsIds.length(); i++) {
+			if (num > find("goods", "goodsId", goodsIds.get(i)).getInt("goodsStorage")) {
+				return fail(2, "库存不足");
+			}
+		}
+		if (line == null && num > 0) {
+			line = new JSONObject().put("cartId", nextId++).put("userId", userId).put("goodsId", goodsIds.getInt(0))
+					.put("isSelect", "1").put("blId", pkg.get("blId"));
+			carts.put(line);
+		}
+		if (line != null) {
+			line.put("goodsNum", num);
+			if (num <= 0) {
+				carts.remove(index(carts, line));
+			}
+		}
+		return ok("套装添加购物车成功！", new JSONObject());
+	}
+
+	/** What a package's goods cost one by one. */
+	private BigDecimal packageOriginal(JSONObject pkg) throws JSONException {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (int i = 0; i < pkg.getJSONArray("goodsIds").length(); i++) {
+			sum = sum.add(new BigDecimal(find("goods", "goodsId", pkg.getJSONArray("goodsIds").get(i)).getString("goodsPrice")));
+		}
+		return sum;
+	}
+
+	/** The goods detail's add-on offer and discount packages of the goods, where it has them. */
+	private void goodsOffers(JSONObject body, int goodsId) throws JSONException {
+		JSONObject offer = offerOf(goodsId);
+		if (offer != null) {
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < offer.getJSONArray("rules").length(); i++) {
+				JSONObject r = offer.getJSONArray("rules").getJSONObject(i);
+				list.put(new JSONObject().put("mincost", r.getString("mincost")).put("additionalPrice", r.getString("price")));
+			}
+			body.put("addPriceActivity", new JSONObject().put("promotionType", "5").put("promotionName", "加价购")
+					.put("addPriceActivityList", list));
+		}
+		JSONArray packages = new JSONArray();
+		BigDecimal most = BigDecimal.ZERO;
+		JSONArray all = store.getJSONArray("discountPackages");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject pkg = all.getJSONObject(i);
+			if (!holds(pkg.getJSONArray("goodsIds"), goodsId)) {
+				continue;
+			}
+			BigDecimal original = packageOriginal(pkg);
+			BigDecimal save = original.subtract(new BigDecimal(pkg.getString("price")));
+			most = most.max(save);
+			JSONArray goods = new JSONArray();
+			for (int j = 0; j < pkg.getJSONArray("goodsIds").length(); j++) {
+				JSONObject g = find("goods", "goodsId", pkg.getJSONArray("goodsIds").get(j));
+				goods.put(new JSONObject().put("goodsId", String.valueOf(g.get("goodsId"))).put("goodsName", g.getString("goodsName"))
+						.put("goodsPicUrl", g.getString("goodsImage")));
+			}
+			packages.put(new JSONObject().put("blId", String.valueOf(pkg.get("blId"))).put("discountName", pkg.getString("discountName"))
+					.put("originalPrice", original.setScale(2).toPlainString()).put("groupGoodsprice", pkg.getString("price"))
+					.put("saveCost", save.setScale(2).toPlainString()).put("groupGoodsList", goods));
+		}
+		if (packages.length() > 0) {
+			body.put("discountPackage", new JSONObject().put("promotionType", "6").put("promotionName", "优惠套餐")
+					.put("count", String.valueOf(packages.length())).put("saveMost", most.setScale(2).toPlainString())
+					.put("discountPackageList", packages));
+		}
+	}
+
+	/**
+	 * The cart as cart() lists it, with the lines of add-on offers and packages moved into the
+	 * store's couGoodsList and bundlingGoodsList, at their prices, and the totals counted again.
+	 */
+	private JSONObject offerCart(JSONObject answer, int userId) throws JSONException {
+		JSONObject body = answer.getJSONObject("body");
+		BigDecimal amount = BigDecimal.ZERO;
+		int count = 0;
+		JSONArray stores = body.getJSONArray("cartList");
+		for (int i = 0; i < stores.length(); i++) {
+			JSONObject group = stores.getJSONObject(i);
+			JSONArray rows = group.getJSONArray("goodsList");
+			JSONArray plain = new JSONArray();
+			for (int j = 0; j < rows.length(); j++) {
+				JSONObject row = rows.getJSONObject(j);
+				JSONObject line = find("carts", "cartId", row.getString("cartId"));
+				JSONObject pkg = line.has("blId") ? find("discountPackages", "blId", line.get("blId")) : null;
+				JSONObject offer = line.has("couId") ? find("couOffers", "couId", line.get("couId")) : offerOf(line.getInt("goodsId"));
+				String price = row.getString("goodsPrice");
+				if (pkg != null) {
+					price = pkg.getString("price");
+					JSONArray suit = new JSONArray();
+					for (int k = 0; k < pkg.getJSONArray("goodsIds").length(); k++) {
+						JSONObject g = find("goods", "goodsId", pkg.getJSONArray("goodsIds").get(k));
+						suit.put(new JSONObject().put("goodsId", String.valueOf(g.get("goodsId"))).put("goodsName", g.getString("goodsName"))
+								.put("goodsPrice", g.getString("goodsPrice")).put("goodsImage", g.getString("goodsImage")).put("goodsNum", "1"));
+					}
+					group.getJSONArray("bundlingGoodsList").put(new JSONObject().put("bdId", String.valueOf(pkg.get("blId")))
+							.put("cartId", row.getString("cartId")).put("goodSuitName", pkg.getString("discountName"))
+							.put("goodSuitNum", row.getString("goodsNum")).put("goodSuitPrice", price)
+							.put("isSelect", row.getString("isSelect")).put("suitGoodsList", suit));
+				} else if (offer != null) {
+					JSONObject cou = null;
+					JSONArray groups = group.getJSONArray("couGoodsList");
+					for (int k = 0; k < groups.length(); k++) {
+						cou = groups.getJSONObject(k).getString("couId").equals(String.valueOf(offer.get("couId"))) ? groups.getJSONObject(k) : cou;
+					}
+					if (cou == null) {
+						boolean met = reached(offer, offerAmount(offer, userId)) != null;
+						cou = new JSONObject().put("couId", String.valueOf(offer.get("couId"))).put("couContent", couContent(offer, userId))
+								.put("tradeType", met ? "1" : "0").put("selectedCouList", new JSONArray()).put("saleGoodList", new JSONArray());
+						groups.put(cou);
+					}
+					if (line.has("couId")) {
+						price = line.getString("couPrice");
+						cou.getJSONArray("selectedCouList").put(new JSONObject().put("goodsId", row.getString("goodsId"))
+								.put("goodsName", row.getString("goodsName")).put("goodsImage", row.getString("goodsImage"))
+								.put("goodsPrice", price).put("goodsNum", row.getString("goodsNum")));
+					} else {
+						cou.getJSONArray("saleGoodList").put(row);
+					}
+				} else {
+					plain.put(row);
+				}
+				if ("1".equals(row.getString("isSelect"))) {
+					amount = amount.add(new BigDecimal(price).multiply(new BigDecimal(row.getString("goodsNum"))));
+					count += Integer.parseInt(row.getString("goodsNum"));
+				}
+			}
+			group.put("goodsList", plain);
+		}
+		body.put("amountTotal", amount.setScale(2).toPlainString()).put("countTotal", String.valueOf(count));
+		return answer;
+	}
+
+	/** The member's unused coupons whose store (voucherShop) is in the settlement with goods of at least voucherLimit. */
+	private JSONArray usableCoupons(JSONObject member, JSONArray orderList) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray vouchers = member.optJSONArray("vouchers");
+		for (int i = 0; vouchers != null && i < vouchers.length(); i++) {
+			JSONObject v = vouchers.getJSONObject(i);
+			for (int j = 0; j < orderList.length(); j++) {
+				JSONObject o = orderList.getJSONObject(j);
+				BigDecimal goods = new BigDecimal(o.getString("storeGoodsPrice")).subtract(new BigDecimal(o.getString("freight")));
+				if (walletState(v.optBoolean("used"), v.getString("endDate")) == 1 && v.getString("voucherShop").equals(o.getString("storeName"))
+						&& goods.compareTo(new BigDecimal(v.optString("voucherLimit", "0"))) >= 0) {
+					list.put(new JSONObject().put("voucherId", String.valueOf(v.get("voucherId"))).put("voucherName", v.getString("voucherName"))
+							.put("voucherShop", v.getString("voucherShop")).put("voucherPrice", v.getString("voucherPrice"))
+							.put("voucherCondition", v.getString("voucherCondition")).put("voucherState", "1")
+							.put("voucherDate", v.getString("startDate") + "至" + v.getString("endDate")));
+					break;
+				}
+			}
+		}
+		return list;
+	}
+
+	/** The coupon couponId (-1: none) takes its price off the submitted order of its store, and is used; null if it may. */
+	private JSONObject useCoupon(JSONObject member, String couponId, JSONArray orders) throws JSONException {
+		if (couponId.isEmpty() || couponId.equals("-1")) {
+			return null;
+		}
+		JSONArray vouchers = member.optJSONArray("vouchers");
+		JSONObject v = null;
+		for (int i = 0; vouchers != null && i < vouchers.length(); i++) {
+			v = String.valueOf(vouchers.getJSONObject(i).get("voucherId")).equals(couponId) ? vouchers.getJSONObject(i) : v;
+		}
+		for (int i = 0; v != null && walletState(v.optBoolean("used"), v.getString("endDate")) == 1 && i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			if (find("stores", "storeId", order.getInt("storeId")).getString("storeName").equals(v.getString("voucherShop"))
+					&& orderAmount(order).compareTo(new BigDecimal(v.optString("voucherLimit", "0"))) >= 0) {
+				order.put("couponAmount", new BigDecimal(v.getString("voucherPrice")).setScale(2).toPlainString());
+				v.put("used", true);
+				return null;
+			}
+		}
+		return fail(2, "该优惠券不可用");
 	}
 
 	private static int index(JSONArray array, Object item) {
