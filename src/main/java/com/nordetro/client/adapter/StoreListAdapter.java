@@ -26,7 +26,6 @@ import com.nordetro.client.bean.CartListInfo.CartLists.CouGoodList.SaleGood;
 import com.nordetro.client.bean.CartListInfo.CartLists.CouGoodList.SelectedCouList;
 import com.nordetro.client.bean.CartListInfo.CartLists.GoodList;
 import com.nordetro.client.custom.ChangeGoodsDialog;
-import com.nordetro.client.fragment.CartFragment;
 import com.nordetro.client.fragment.NewCartFragment;
 import com.nordetro.client.view.EditPopWindow;
 import com.nordetro.client.view.FrameImageView;
@@ -597,9 +596,7 @@ public class StoreListAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onClick(View v) {
-                                        // This row checks CartFragment.isEdit, while the other
-                                        // rows check NewCartFragment.isEdit.
-                                        if (!CartFragment.isEdit) {
+                                        if (!NewCartFragment.isEdit) {
                                             Intent intent = new Intent(mContext, MyWebActivity.class);
                                             intent.putExtra("title", "提成说明");
                                             intent.putExtra("activitytype", 2);
@@ -832,7 +829,7 @@ public class StoreListAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onClick(View v) {
-                                        if (!CartFragment.isEdit) {
+                                        if (!NewCartFragment.isEdit) {
                                             Intent intent = new Intent(mContext, MyWebActivity.class);
                                             intent.putExtra("title", "提成说明");
                                             intent.putExtra("activitytype", 2);
@@ -1090,7 +1087,7 @@ public class StoreListAdapter extends BaseAdapter {
 
                             @Override
                             public void onClick(View v) {
-                                if (!CartFragment.isEdit) {
+                                if (!NewCartFragment.isEdit) {
                                     Intent intent = new Intent(mContext, MyWebActivity.class);
                                     intent.putExtra("title", "提成说明");
                                     intent.putExtra("activitytype", 2);

@@ -104,7 +104,7 @@ public class CartJobsTest {
 
 	@Test
 	public void putsTheDiscountPackageIntoTheCart() throws Exception {
-		Buyer.login("13102000003");
+		Buyer.login("13102000005");
 		Activity detail = promotions();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).containsAll(List.of("7.00元", "共1款", "柿饼苹果套餐")));
@@ -154,8 +154,8 @@ public class CartJobsTest {
 	public void findsNoCouponBelowItsMinimum() throws Exception {
 		Buyer.login("13102000004");
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
-				new Intent().putExtra("goodsId", "1205")).setup().get();
-		Buyer.waitForView(detail.getWindow().getDecorView(), "陕北小米");
+				new Intent().putExtra("goodsId", "1204")).setup().get(); // 40.00, its store's coupons want 50 and 100
+		Buyer.waitForView(detail.getWindow().getDecorView(), "秦岭蜂蜜");
 		detail.findViewById(R.id.btn_purchase).performClick(); // 立即购买
 		OrderConfirmActivity confirm = Buyer.next(detail, OrderConfirmActivity.class);
 		Buyer.waitForView(confirm.getWindow().getDecorView(), "优惠卷(0张可用)");
