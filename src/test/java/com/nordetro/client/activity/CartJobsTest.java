@@ -50,7 +50,7 @@ public class CartJobsTest {
 		main.findViewById(R.id.tv_right).performClick(); // 完成
 		assertTrue(AppRun.waitFor(() -> "结算(1)".equals(commit.getText().toString())));
 		assertEquals("40.00", ((TextView) main.findViewById(R.id.shopcar_all_price)).getText().toString());
-		assertTrue(AppRun.texts(cart).contains("秦岭蜂蜜"));
+		assertTrue(AppRun.texts(cart).contains("秦岭木耳"));
 	}
 
 	@Test
@@ -58,12 +58,12 @@ public class CartJobsTest {
 		MainActivity main = cartTab("13102000002", "1204", "1", "1205", "1");
 		ListView cart = (ListView) main.findViewById(R.id.store_list);
 		main.findViewById(R.id.tv_right).performClick(); // 编辑
-		Buyer.row(cart, "秦岭蜂蜜").findViewById(R.id.shopcar_subitem_check).performClick();
+		Buyer.row(cart, "秦岭木耳").findViewById(R.id.shopcar_subitem_check).performClick();
 		main.findViewById(R.id.shopcar_add_collect).performClick(); // 移入收藏
-		assertTrue(AppRun.texts(cart).toString(), AppRun.waitFor(() -> !AppRun.texts(cart).contains("秦岭蜂蜜")));
+		assertTrue(AppRun.texts(cart).toString(), AppRun.waitFor(() -> !AppRun.texts(cart).contains("秦岭木耳")));
 		assertTrue(AppRun.texts(cart).contains("陕北小米"));
 		FavoritesAndHistoryActivity favorites = Robolectric.buildActivity(FavoritesAndHistoryActivity.class).setup().get();
-		Buyer.row((ListView) favorites.findViewById(R.id.gv_favorites), "秦岭蜂蜜");
+		Buyer.row((ListView) favorites.findViewById(R.id.gv_favorites), "秦岭木耳");
 	}
 
 	@Test
@@ -75,8 +75,8 @@ public class CartJobsTest {
 		CartJajiagouActivity offer = Buyer.next(main, CartJajiagouActivity.class);
 		View screen = offer.getWindow().getDecorView();
 		Buyer.waitForView(screen, "合计¥60.00");
-		Buyer.row((ListView) offer.findViewById(R.id.lv_goods), "洛川苹果");
-		assertTrue(AppRun.texts(screen).toString(), AppRun.texts(screen).containsAll(List.of("满50元另加5元，即可在购物车换购热销商品", "富平柿饼")));
+		Buyer.row((ListView) offer.findViewById(R.id.lv_goods), "赣南蜜橘");
+		assertTrue(AppRun.texts(screen).toString(), AppRun.texts(screen).containsAll(List.of("满50元另加5元，即可在购物车换购热销商品", "洛川苹果")));
 
 		store.findViewById(R.id.tv_exchange).performClick(); // 换购
 		Dialog choose = ShadowDialog.getLatestDialog();
@@ -97,9 +97,9 @@ public class CartJobsTest {
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_addpricecont)).getChildAt(0).performClick();
 		JajiagouManjisongActivity offer = Buyer.next(detail, JajiagouManjisongActivity.class);
 		ViewGroup goods = (ViewGroup) offer.findViewById(R.id.goods_list);
-		Buyer.row(goods, "洛川苹果");
+		Buyer.row(goods, "赣南蜜橘");
 		List<String> shown = AppRun.texts(offer.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.containsAll(List.of("满50元，另加5元，即可在购物车换购热销商品", "富平柿饼")));
+		assertTrue(shown.toString(), shown.containsAll(List.of("满50元，另加5元，即可在购物车换购热销商品", "洛川苹果")));
 	}
 
 	@Test
@@ -107,20 +107,20 @@ public class CartJobsTest {
 		Buyer.login("13102000005");
 		Activity detail = promotions();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).containsAll(List.of("7.00元", "共1款", "柿饼苹果套餐")));
+		assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).containsAll(List.of("7.00元", "共1款", "苹果蜜橘套餐")));
 		dialog.findViewById(R.id.ll_youhui).performClick();
 		DiscountPkgActivity pkg = Buyer.next(detail, DiscountPkgActivity.class);
-		assertTrue(AppRun.texts(pkg.getWindow().getDecorView()).containsAll(List.of("柿饼苹果套餐", "¥48.00")));
+		assertTrue(AppRun.texts(pkg.getWindow().getDecorView()).containsAll(List.of("苹果蜜橘套餐", "¥48.00")));
 		pkg.findViewById(R.id.up_and_down).performClick(); // the package's goods
 		List<String> shown = AppRun.texts(pkg.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.containsAll(List.of("富平柿饼", "洛川苹果", "原价：¥55.00", "立省：¥7.00")));
+		assertTrue(shown.toString(), shown.containsAll(List.of("洛川苹果", "赣南蜜橘", "原价：¥55.00", "立省：¥7.00")));
 		pkg.findViewById(R.id.tv_goto).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_cancel) != null));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_cancel).performClick(); // 去购物车结算
 		MainActivity main = Buyer.next(pkg, MainActivity.class);
 		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.store_list) != null));
-		View row = Buyer.row((ListView) main.findViewById(R.id.store_list), "柿饼苹果套餐");
-		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("48.00", "富平柿饼", "洛川苹果")));
+		View row = Buyer.row((ListView) main.findViewById(R.id.store_list), "苹果蜜橘套餐");
+		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("48.00", "洛川苹果", "赣南蜜橘")));
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class CartJobsTest {
 		Buyer.login("13102000004");
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "1204")).setup().get(); // 40.00, its store's coupons want 50 and 100
-		Buyer.waitForView(detail.getWindow().getDecorView(), "秦岭蜂蜜");
+		Buyer.waitForView(detail.getWindow().getDecorView(), "秦岭木耳");
 		detail.findViewById(R.id.btn_purchase).performClick(); // 立即购买
 		OrderConfirmActivity confirm = Buyer.next(detail, OrderConfirmActivity.class);
 		Buyer.waitForView(confirm.getWindow().getDecorView(), "优惠卷(0张可用)");
@@ -183,7 +183,7 @@ public class CartJobsTest {
 		return main;
 	}
 
-	/** The goods screen of 富平柿饼 with its promotion dialog open. */
+	/** The goods screen of 洛川苹果 with its promotion dialog open. */
 	private static Activity promotions() throws Exception {
 		AppRun.server();
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,

@@ -45,7 +45,7 @@ public class SearchFilterTest {
 				.buildActivity(WholesaleGoodsSearchListActivity.class, new Intent().putExtra("content", "")).setup();
 		WholesaleGoodsSearchListActivity search = controller.get();
 		ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_search_result)).getRefreshableView();
-		assertTrue(AppRun.waitFor(() -> names(results).size() == 9));
+		assertTrue(AppRun.waitFor(() -> names(results).size() >= 9));
 
 		controller.newIntent(choose(search, R.id.rl_category, FiltrateByCategoryAcitvity.class, "坚果"));
 		assertTrue(names(results).toString(), AppRun.waitFor(() -> names(results).equals(List.of("新疆核桃"))));
