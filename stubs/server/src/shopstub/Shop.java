@@ -2420,9 +2420,10 @@ public class Shop {
 			"cartController/addToCartDiscountPackage");
 
 	/**
-	 * couOffers are a store's add-on offers: its goodsIds count towards the rules; a rule reached
-	 * (mincost) lets up to maxCou of its goodsIds be added at its price. discountPackages sell their
-	 * goodsIds together at price. A cart line of an add-on holds couId and couPrice, one of a package blId.
+	 * couOffers are a store's add-on offers: the offer's goodsIds count towards its rules; a rule
+	 * reached (mincost) lets up to maxCou of the rule's own goodsIds into the cart at the rule's price.
+	 * discountPackages sell their goodsIds together at price. A cart line of an add-on holds couId and
+	 * couPrice, one of a package blId.
 	 */
 	private JSONObject cartJobs(String key, JSONObject p, JSONObject member) throws JSONException {
 		if (key.equals("goodsController/activityGoodsList")) {
