@@ -174,7 +174,7 @@ public class Shop {
 		case "goodsController/getGoodsBody":
 			return goodsBody(p);
 		case "searchController/searchGoodsList":
-			return searchGoods(p);
+			return searchGoods(p, appKey.startsWith("wholesale/"));
 		case "goodsController/getPtrGoodsDetail":
 			return ptrGoodsDetail(p);
 		case "goodsController/getGoodsFreight":
@@ -210,7 +210,7 @@ public class Shop {
 			return defaultAddress(member);
 		case "cartController/orderSettlement":
 		case "settlementController/orderSettlement":
-			return settlement(p, member);
+			return settlement(p, member, wholesale);
 		case "orderController/submitOrder":
 		case "buyerOrderController/submitOrder":
 			return submitOrder(p, member, wholesale);
@@ -508,7 +508,7 @@ public class Shop {
 				int num = lines.getJSONObject(j).getInt("goodsNum");
 				number += num;
 				goodsList.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("goodsName", g.getString("goodsName"))
-						.put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+						.put("goodsPrice", linePrice(lines.getJSONObject(j))).put("goodsPicUrl", g.getString("goodsImage"))
 						.put("goodsNumber", String.valueOf(num)).put("standard", ""));
 			}
 			list.put(new JSONObject().put("orderId", String.valueOf(order.getInt("orderId"))).put("orderSn", order.getString("orderSn"))
@@ -524,8 +524,7 @@ public class Shop {
 		BigDecimal amount = BigDecimal.ZERO;
 		JSONArray lines = order.getJSONArray("goods");
 		for (int j = 0; j < lines.length(); j++) {
-			JSONObject g = find("goods", "goodsId", lines.getJSONObject(j).getInt("goodsId"));
-			amount = amount.add(new BigDecimal(g.getString("goodsPrice")).multiply(BigDecimal.valueOf(lines.getJSONObject(j).getInt("goodsNum"))));
+			amount = amount.add(new BigDecimal(linePrice(lines.getJSONObject(j))).multiply(BigDecimal.valueOf(lines.getJSONObject(j).getInt("goodsNum"))));
 		}
 		return amount;
 	}
@@ -873,23 +872,24 @@ public class Shop {
 	}
 
 	/** What the goods cost by store: each store's goods, its first shipping way and freight, and the totals with freight. */
-	private JSONObject settlement(JSONObject p, JSONObject member) throws JSONException {
+	private JSONObject settlement(JSONObject p, JSONObject member, boolean wholesale) throws JSONException {
 		if (member == null) {
 			return fail(1, "用户未登录");
 		}
 		Map<Integer, JSONArray> byStore = new LinkedHashMap<>();
 		for (int[] line : settleLines(p, member.getInt("userId"))) {
 			JSONObject goods = find("goods", "goodsId", line[0]);
-			if (goods == null || line[1] < 1) {
+			BigDecimal price = goods == null ? null : unitPrice(goods, line[1], wholesale);
+			if (price == null || line[1] < 1) {
 				return fail(2, "商品不存在");
 			}
 			if (line[1] > goods.getInt("goodsStorage")) {
 				return fail(2, goods.getString("goodsName") + "库存不足");
 			}
-			BigDecimal sum = new BigDecimal(goods.getString("goodsPrice")).multiply(BigDecimal.valueOf(line[1]));
+			BigDecimal sum = price.multiply(BigDecimal.valueOf(line[1]));
 			byStore.computeIfAbsent(goods.getInt("storeId"), k -> new JSONArray()).put(new JSONObject()
 					.put("goodsId", goods.getInt("goodsId")).put("goodsName", goods.getString("goodsName"))
-					.put("goodsImage", goods.getString("goodsImage")).put("goodsPrice", goods.getString("goodsPrice"))
+					.put("goodsImage", goods.getString("goodsImage")).put("goodsPrice", price.toPlainString())
 					.put("goodsNum", line[1]).put("goodsTotal", sum.toPlainString()));
 		}
 		if (byStore.isEmpty()) {
@@ -954,13 +954,14 @@ public class Shop {
 			for (int j = 0; goodsList != null && j < goodsList.length(); j++) {
 				JSONObject goods = find("goods", "goodsId", goodsList.getJSONObject(j).optInt("goodsId"));
 				int num = goodsList.getJSONObject(j).optInt("goodsNum");
-				if (goods == null || goods.getInt("storeId") != shop.getInt("storeId") || num < 1) {
+				BigDecimal price = goods == null ? null : unitPrice(goods, num, wholesale);
+				if (price == null || goods.getInt("storeId") != shop.getInt("storeId") || num < 1) {
 					return fail(2, "商品不存在");
 				}
 				if (num > goods.getInt("goodsStorage")) {
 					return fail(2, goods.getString("goodsName") + "库存不足");
 				}
-				lines.put(new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsNum", num));
+				lines.put(new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsNum", num).put("goodsPrice", price.toPlainString()));
 				ordered.add(goods.getInt("goodsId"));
 			}
 			int orderId = nextId++;
@@ -978,7 +979,7 @@ public class Shop {
 			orders.put(old.get(i));
 		}
 		store.put("orders", orders);
-		JSONArray carts = store.getJSONArray("carts");
+		JSONArray carts = store.getJSONArray(wholesale ? "pifaCarts" : "carts");
 		for (int i = carts.length() - 1; i >= 0 && p.optInt("ifCart") == 1; i--) {
 			JSONObject line = carts.getJSONObject(i);
 			if (line.getInt("userId") == member.getInt("userId") && ordered.contains(line.getInt("goodsId"))) {
@@ -1024,8 +1025,7 @@ public class Shop {
 		JSONArray lines = order.getJSONArray("goods");
 		for (int i = 0; i < lines.length(); i++) {
 			JSONObject line = lines.getJSONObject(i);
-			total = total.add(new BigDecimal(find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice"))
-					.multiply(BigDecimal.valueOf(line.getInt("goodsNum"))));
+			total = total.add(new BigDecimal(linePrice(line)).multiply(BigDecimal.valueOf(line.getInt("goodsNum"))));
 		}
 		return total.add(new BigDecimal(order.optString("shippingFee", "0"))).setScale(2);
 	}
@@ -1042,7 +1042,7 @@ public class Shop {
 			JSONObject goods = find("goods", "goodsId", line.getInt("goodsId"));
 			JSONObject complaint = afterSale("complaints", orderId, goods.getInt("goodsId"));
 			goodsList.put(new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsName", goods.getString("goodsName"))
-					.put("goodsPicUrl", goods.getString("goodsImage")).put("goodsPrice", goods.getString("goodsPrice"))
+					.put("goodsPicUrl", goods.getString("goodsImage")).put("goodsPrice", linePrice(line))
 					.put("goodsNumber", line.getInt("goodsNum")).put("goodsType", "1")
 					.put("standard", goods.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0))
 					.put("complainId", complaint == null ? 0 : complaint.getInt("complainId"))
@@ -1712,15 +1712,16 @@ public class Shop {
 	/**
 	 * Goods whose name holds goodsName, filtered by class (third level), brand and price range, sorted
 	 * by sales (sortBy 0) or price (1, sortType 1 rising), paged by number and count; the brands and
-	 * classes of all matches come along for the filter screens.
+	 * classes of all matches come along for the filter screens. The wholesale search finds the goods on
+	 * sale wholesale, at their first tier's price, least count and unit.
 	 */
-	private JSONObject searchGoods(JSONObject p) throws JSONException {
+	private JSONObject searchGoods(JSONObject p, boolean wholesale) throws JSONException {
 		List<JSONObject> found = new ArrayList<>();
 		JSONArray all = store.getJSONArray("goods");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject g = all.getJSONObject(i);
-			BigDecimal price = new BigDecimal(g.getString("goodsPrice"));
-			if (g.getString("goodsName").contains(p.optString("goodsName"))
+			BigDecimal price = unitPrice(g, 0, wholesale);
+			if (price != null && g.getString("goodsName").contains(p.optString("goodsName"))
 					&& matches(p.optString("classId"), String.valueOf(g.getInt("classThreeId")))
 					&& matches(p.optString("goodsBrand"), g.optString("brandId"))
 					&& (p.optString("priceStart").isEmpty() || price.compareTo(new BigDecimal(p.optString("priceStart"))) >= 0)
@@ -1731,7 +1732,7 @@ public class Shop {
 		int sortBy = p.optInt("sortBy");
 		found.sort((a, b) -> {
 			if (sortBy == 1) {
-				int c = new BigDecimal(a.optString("goodsPrice")).compareTo(new BigDecimal(b.optString("goodsPrice")));
+				int c = unitPrice(a, 0, wholesale).compareTo(unitPrice(b, 0, wholesale));
 				return p.optInt("sortType", 1) == 1 ? c : -c;
 			}
 			return b.optInt("goodsSaleNum") - a.optInt("goodsSaleNum");
@@ -1745,10 +1746,12 @@ public class Shop {
 			JSONObject g = found.get(i);
 			JSONObject shop = find("stores", "storeId", g.getInt("storeId"));
 			if (i >= p.optInt("number") && goodsList.length() < count) {
+				JSONObject offer = wholesale ? find("wholesaleGoods", "goodsId", g.getInt("goodsId")) : null;
 				goodsList.put(new JSONObject().put("goodsId", g.getInt("goodsId")).put("goodsName", g.getString("goodsName"))
-						.put("goodsPicUrl", g.getString("goodsImage")).put("goodsPrice", g.getString("goodsPrice"))
+						.put("goodsPicUrl", g.getString("goodsImage")).put("goodsPrice", unitPrice(g, 0, wholesale).toPlainString())
 						.put("storeName", shop.getString("storeName")).put("salesVolume", String.valueOf(g.optInt("goodsSaleNum")))
-						.put("minBuyCount", "1").put("unitName", g.optString("unitName", "件")));
+						.put("minBuyCount", offer == null ? "1" : offer.getJSONArray("tiers").getJSONObject(0).get("buyCount").toString())
+						.put("unitName", offer == null ? g.optString("unitName", "件") : offer.getString("buyUnit")));
 			}
 			String brandId = g.optString("brandId");
 			if (!seen.contains("b" + brandId) && seen.add("b" + brandId)) {
@@ -2402,6 +2405,23 @@ public class Shop {
 			}
 		}
 		return null;
+	}
+
+	// ---- wholesale prices: what a goods costs in the wholesale half, and what an order's line was bought at
+
+	/** The unit price of the goods bought in this number: in the wholesale half its offer's tier price (null when not on sale wholesale). */
+	private BigDecimal unitPrice(JSONObject goods, int number, boolean wholesale) {
+		try {
+			JSONObject offer = wholesale ? find("wholesaleGoods", "goodsId", goods.getInt("goodsId")) : null;
+			return !wholesale ? new BigDecimal(goods.getString("goodsPrice")) : offer == null || shelfState(offer) != 1 ? null : tierPrice(offer, number);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The unit price that an order's line was bought at (the goods' price for the seed's orders, which name none). */
+	private String linePrice(JSONObject line) throws JSONException {
+		return line.has("goodsPrice") ? line.getString("goodsPrice") : find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice");
 	}
 
 	private static int index(JSONArray array, Object item) {

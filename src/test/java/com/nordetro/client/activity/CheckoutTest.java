@@ -16,11 +16,18 @@ import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
 import com.nordetro.client.activity.wholesale.CashierActivity2;
 import com.nordetro.client.activity.wholesale.OrderConfirmActivity2;
+import com.nordetro.client.activity.wholesale.PartnerOrderManagerActivity;
+import com.nordetro.client.activity.wholesale.WholeSaleMainActivity;
 import com.nordetro.client.activity.wholesale.WholesaleOrderListActivity;
-import com.nordetro.client.bean.CartGoodsInfo;
+import com.nordetro.client.app.Constants;
+import com.nordetro.client.app.NordeTroApplication;
+import com.nordetro.client.bean.AddGoods;
+import com.nordetro.client.bean.Order;
+import com.nordetro.client.bean.PartnerOrderListbean;
+import com.nordetro.client.netWork.AddCartList;
 import com.nordetro.client.netWork.OkHttpClientManager;
 
-import java.util.ArrayList;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Checking out: the cart's ticked line becomes an order at the order confirm screen, paid at the cashier; retail and wholesale. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,37 +97,78 @@ public class CheckoutTest {
 				&& !AppRun.texts(cart).contains("烟台红富士苹果")));
 	}
 
-	/** The wholesale main screen, whose cart opens this screen, can't run yet: its home tab's endpoint is not served. */
+	/**
+	 * The station's stock list, as station01 in the wholesale half: the ticked lines at the wholesale prices to the order
+	 * confirm screen and the cashier, a wrong pay password refused, the right one pays from the balance; the order waits
+	 * to be sent among the buyer's and the supplier's orders, and its lines have left the stock list.
+	 */
 	@Test
-	public void buysWholesaleGoodsAndPaysByBalance() throws Exception {
-		Buyer.login();
-		CartGoodsInfo.OrderListe order = new CartGoodsInfo.OrderListe();
-		order.setStoreId(64);
-		order.setShippingType("");
-		CartGoodsInfo.OrderListe.GoodsListe line = new CartGoodsInfo.OrderListe.GoodsListe();
-		line.setGoodsId(1005);
-		line.setGoodsCount(1);
-		order.setGoodsListes(new ArrayList<>(List.of(line)));
-		CartGoodsInfo goods = new CartGoodsInfo();
-		goods.setOrderListes(new ArrayList<>(List.of(order)));
-		// as the wholesale cart's settle button opens it
-		Intent intent = new Intent().putExtra("CartGoodsInfo", goods).putExtra("ifCart", 1);
-		OrderConfirmActivity2 confirm = Robolectric.buildActivity(OrderConfirmActivity2.class, intent).setup().get();
+	public void paysTheStockListAtWholesalePricesByBalance() throws Exception {
+		WholeSaleMainActivity main = WholesaleMainTest.openMain();
+		int userId = NordeTroApplication.getInstance().getUserId();
+		String balance = Constants.userBalance;
+		// into the stock list, as the wholesale goods screen's spec dialog adds a line
+		for (int[] goods : new int[][] {{1006, 2}, {1001, 3}}) {
+			AddGoods line = new AddGoods();
+			line.goodsId = goods[0];
+			line.goodsNum = goods[1];
+			assertEquals(0, new AddCartList().request(userId, List.of(line)).RespCode);
+		}
+		main.findViewById(R.id.radio_stock).performClick();
+		View stock = Buyer.waitForView(main.findViewById(R.id.ll_content2), "新疆核桃").getRootView();
+		for (String goods : new String[] {"新疆核桃", "烟台红富士苹果"}) {
+			View row = Buyer.waitForView(stock.findViewById(R.id.ll_content2), goods);
+			while (((View) row.getParent()).getId() != R.id.shopcar_subitem_layout2) {
+				row = (View) row.getParent();
+			}
+			row.findViewById(R.id.shopcar_subitem_check2).performClick();
+		}
+		assertEquals("179.00", ((TextView) stock.findViewById(R.id.shopcar_all_price2)).getText().toString());
+		stock.findViewById(R.id.shopcar_commit_bt2).performClick();
+
+		OrderConfirmActivity2 confirm = Buyer.next(main, OrderConfirmActivity2.class);
 		TextView total = (TextView) confirm.findViewById(R.id.rl_tv3);
-		assertTrue(AppRun.waitFor(() -> "￥25.00".equals(total.getText().toString())));
+		assertTrue(total.getText().toString(), AppRun.waitFor(() -> "￥187.00".equals(total.getText().toString())));
 		List<String> shown = AppRun.texts(confirm.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.containsAll(List.of("王五", "东北黑木耳", "1件")));
+		assertTrue(shown.toString(), shown.containsAll(List.of("李四", "新疆核桃", "单价: ￥40.00", "2件", "单价: ￥33.00", "3件", "货款总计: ￥179.00")));
 		confirm.findViewById(R.id.cart_commit2).performClick();
 
 		CashierActivity2 cashier = Buyer.next(confirm, CashierActivity2.class);
 		Buyer.deliverBroadcasts();
-		((EditText) cashier.findViewById(R.id.et_cashier_password)).setText("123456");
+		TextView amount = (TextView) cashier.findViewById(R.id.tv_cashier_amount);
+		assertTrue(AppRun.waitFor(() -> "￥187.00".equals(amount.getText().toString())));
 		ListView methods = (ListView) cashier.findViewById(R.id.lv_cashier_pay);
 		Buyer.row(methods, "微信支付");
-		methods.performItemClick(methods.getChildAt(0), 0, 0); // the balance
-		ShadowDialog.getLatestDialog().findViewById(R.id.pay_now).performClick();
+		for (String password : new String[] {"654321", "123456"}) {
+			((EditText) cashier.findViewById(R.id.et_cashier_password)).setText(password);
+			methods.performItemClick(methods.getChildAt(0), 0, 0); // the balance
+			ShadowDialog.getLatestDialog().findViewById(R.id.pay_now).performClick();
+			assertTrue(password.equals("123456") || AppRun.waitFor(() -> ShadowToast.showedToast("支付密码错误")));
+		}
 		Buyer.next(cashier, PayResultActivity.class);
+		WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+		String left = "￥" + new BigDecimal(balance).subtract(new BigDecimal("187.00")).toPlainString();
+		assertTrue(left, AppRun.waitFor(() -> left.equals(((TextView) wallet.findViewById(R.id.account_balance)).getText().toString())));
+
 		WholesaleOrderListActivity list = Robolectric.buildActivity(WholesaleOrderListActivity.class).setup().get();
-		assertTrue(AppRun.texts(Buyer.row((ListView) list.findViewById(R.id.logistics_list), "东北黑木耳")).contains("待发货"));
+		ListView orders = (ListView) list.findViewById(R.id.logistics_list);
+		View order = Buyer.row(orders, "新疆核桃");
+		assertTrue(AppRun.texts(order).toString(), AppRun.texts(order).containsAll(List.of("待发货", "合计￥80.00")));
+		int orderId = ((Order) orders.getItemAtPosition(orders.getPositionForView(order))).orderId;
+		main.findViewById(R.id.radio_profile).performClick(); // the supplier (station01's store) as its manager
+		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.change_shale_manager) != null));
+		main.findViewById(R.id.change_shale_manager).performClick();
+		WholesaleMainTest.logInAsStation(ShadowDialog.getLatestDialog().findViewById(R.id.user_name), "station123");
+		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.sale_goods) != null));
+		main.findViewById(R.id.sale_goods).performClick();
+		PartnerOrderManagerActivity sold = Buyer.next(main, PartnerOrderManagerActivity.class);
+		ListView soldList = (ListView) sold.findViewById(R.id.lv_goods_list);
+		Buyer.row(soldList, "新疆核桃"); // the newest of the supplier's orders first
+		assertEquals(String.valueOf(orderId), ((PartnerOrderListbean.Body.Order) soldList.getItemAtPosition(0)).orderId);
+		assertTrue(AppRun.texts(soldList.getChildAt(0)).contains("待发货"));
+		main.findViewById(R.id.radio_home).performClick();
+		main.findViewById(R.id.radio_stock).performClick();
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(stock.findViewById(R.id.ll_content2)).contains("新疆核桃")
+				&& !AppRun.texts(stock.findViewById(R.id.ll_content2)).contains("烟台红富士苹果")));
 	}
 }

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The wholesale search list, narrowed by the category and brand that the filter screens hand back. */
+/** The wholesale search list: the goods on sale wholesale with their least batch, narrowed by the category, brand and price range that the filter screens hand back. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFilterTest {
 	@Rule
@@ -45,7 +45,9 @@ public class SearchFilterTest {
 				.buildActivity(WholesaleGoodsSearchListActivity.class, new Intent().putExtra("content", "")).setup();
 		WholesaleGoodsSearchListActivity search = controller.get();
 		ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_search_result)).getRefreshableView();
-		assertTrue(AppRun.waitFor(() -> names(results).size() == 9));
+		assertTrue(AppRun.texts(Buyer.row(results, "五常大米")).containsAll(List.of("￥52.00", "2袋起批")));
+		assertTrue(AppRun.texts(Buyer.row(results, "烟台红富士苹果")).contains("3箱起批"));
+		assertTrue(names(results).toString(), !names(results).contains("浓缩洗衣液")); // not sold wholesale
 
 		controller.newIntent(choose(search, R.id.rl_category, FiltrateByCategoryAcitvity.class, "坚果"));
 		assertTrue(names(results).toString(), AppRun.waitFor(() -> names(results).equals(List.of("新疆核桃"))));
@@ -53,7 +55,8 @@ public class SearchFilterTest {
 		Intent brand = choose(search, R.id.rl_brand, FiltrateByBrandAcitvity.class, "北大荒");
 		assertEquals("52", brand.getStringExtra("brand"));
 		controller.newIntent(brand);
-		assertTrue(names(results).toString(), AppRun.waitFor(() -> names(results).equals(List.of("五常大米"))));
+		// 压榨花生油 is in the range at its wholesale price (60.00), not at its retail one (69.90)
+		assertTrue(names(results).toString(), AppRun.waitFor(() -> names(results).equals(List.of("五常大米", "压榨花生油"))));
 	}
 
 	/** Opens the filter from the search list, sets the price range 20 to 60 and picks an entry of the given list. */

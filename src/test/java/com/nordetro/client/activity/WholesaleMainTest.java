@@ -128,13 +128,13 @@ public class WholesaleMainTest {
 	}
 
 	/** Logs the buyer in, then station01 through the wholesale login, which opens the wholesale main screen. */
-	private void openMain() throws Exception {
+	static WholeSaleMainActivity openMain() throws Exception {
 		Constants.wsUserId = 0; // a new start of the app: no manager logged in
 		WholeSaleStockFragment.isEdit = false;
 		Buyer.login();
 		WholsaleLoginActivity login = Robolectric.buildActivity(WholsaleLoginActivity.class).setup().get();
 		logInAsStation(login);
-		main = Buyer.next(login, WholeSaleMainActivity.class);
+		return Buyer.next(login, WholeSaleMainActivity.class);
 	}
 
 	private static void logInAsStation(Activity login) {
@@ -142,7 +142,7 @@ public class WholesaleMainTest {
 	}
 
 	/** Types station01 and the password into the form that holds the user name field, and sends it. */
-	private static void logInAsStation(View userName, String password) {
+	static void logInAsStation(View userName, String password) {
 		View form = userName.getRootView();
 		((EditText) userName).setText("station01");
 		((EditText) form.findViewById(R.id.password)).setText(password);
@@ -152,7 +152,7 @@ public class WholesaleMainTest {
 	/** Clicks the radio button, waits for the text in the tab's page, writes target/wholesale-NAME.png. */
 	private View tab(int radio, Class<? extends Fragment> page, String awaited, String name) throws Exception {
 		if (main == null) {
-			openMain();
+			main = openMain();
 		}
 		main.findViewById(radio).performClick();
 		View view = fragmentView(page);
