@@ -276,6 +276,9 @@ public class Shop {
 		if (key.equals("memberController/editPersonalInfo")) {
 			return editPersonalInfo(p, member);
 		}
+		if (WS_BUYER_PATHS.contains(key)) {
+			return member == null ? fail(1, "用户未登录") : wholesaleBuyer(key, p, member);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -1312,7 +1315,7 @@ public class Shop {
 		}
 		JSONObject refund = new JSONObject().put("refundId", nextId++).put("userId", member.getInt("userId"))
 				.put("orderId", order.getInt("orderId")).put("goodsId", goodsId).put("reasonInfo", reason.getString("reasonInfo"))
-				.put("explain", p.optString("explain"));
+				.put("explain", p.optString("explain")).put("applyTime", now());
 		if (wholeOrder) {
 			refund.put("returnAmount", orderTotal(order).toPlainString());
 		} else {
@@ -2405,6 +2408,57 @@ public class Shop {
 			}
 		}
 		return null;
+	}
+
+	// ---- the wholesale buyer's orders: operations, details, appraisal, refund requests and their progress
+
+	private static final List<String> WS_BUYER_PATHS = java.util.Arrays.asList("buyerOrderController/operateOrder",
+			"buyerOrderController/buyerOrderDetail", "evaluateController/addEvaluate", "buyerReturnRefundController/getRefundReturnList",
+			"returnController/returnProcess");
+	private static final String[] REFUND_STATES = {"", "卖家审核中", "卖家拒绝", "卖家同意", "客服审核中", "退款成功", "审核结果", "提交凭证"};
+
+	private JSONObject wholesaleBuyer(String key, JSONObject p, JSONObject member) throws JSONException {
+		switch (key) {
+		case "buyerOrderController/operateOrder":
+			return orderJobs("orderController/operateOrder", p, member);
+		case "evaluateController/addEvaluate":
+			return orderJobs("evaluateController/goodsAppraise", p, member);
+		case "buyerOrderController/buyerOrderDetail":
+			return orderDetail(p, member);
+		case "returnController/returnProcess":
+			return returnProcess(p, member);
+		default: // the requests of the member's wholesale orders
+			JSONArray all = returnList(member).getJSONObject("body").getJSONArray("returnList"), list = new JSONArray();
+			for (int i = 0; i < all.length(); i++) {
+				if (find("orders", "orderId", all.getJSONObject(i).getInt("orderId")).optBoolean("wholesale")) {
+					list.put(all.getJSONObject(i));
+				}
+			}
+			return ok("", new JSONObject().put("returnList", list));
+		}
+	}
+
+	/** A request's state (stateCode, 1 while the seller has not answered) and its steps (the buyer's request); the seller has 7 days to answer. */
+	private JSONObject returnProcess(JSONObject p, JSONObject member) throws JSONException {
+		JSONObject refund = find("refunds", "refundId", p.optInt("refundId"));
+		if (refund == null || refund.getInt("userId") != member.getInt("userId")) {
+			return fail(2, "售后申请不存在");
+		}
+		int state = refund.optInt("stateCode", 1);
+		String applied = refund.optString("applyTime", now());
+		JSONArray steps = new JSONArray().put(new JSONObject().put("time", applied).put("userName", member.optString("nickName"))
+				.put("userHeadPic", member.optString("userHeadUrl"))
+				.put("content", "买家申请退款，原因：" + refund.getString("reasonInfo") + " " + refund.optString("explain")));
+		String endTime;
+		try {
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			endTime = format.format(new Date(format.parse(applied).getTime() + 7L * 24 * 3600 * 1000));
+		} catch (java.text.ParseException e) {
+			endTime = applied;
+		}
+		return ok("", new JSONObject().put("orderId", String.valueOf(refund.getInt("orderId"))).put("goodsId", String.valueOf(refund.getInt("goodsId")))
+				.put("stateCode", state).put("stateValue", REFUND_STATES[state]).put("endTime", endTime).put("stateDescribe", "")
+				.put("refundAmount", refund.getString("returnAmount")).put("operateList", steps));
 	}
 
 	// ---- wholesale prices: what a goods costs in the wholesale half, and what an order's line was bought at

@@ -108,7 +108,11 @@ public class OrderJobsTest {
 	 * the list is scrolled on, half its height at a time, until it is in view.
 	 */
 	private static View row(OrderListActivity list, String goodsName, String state) throws Exception {
-		ListView rows = rows(list);
+		return row(rows(list), goodsName, state);
+	}
+
+	/** The row of an order list (retail or wholesale) that shows these goods in this state, scrolled into view. */
+	static View row(ListView rows, String goodsName, String state) throws Exception {
 		View[] found = new View[1];
 		assertTrue(goodsName + " " + state + " not in " + AppRun.texts(rows), AppRun.waitFor(() -> {
 			for (int i = 0; i < rows.getChildCount(); i++) {

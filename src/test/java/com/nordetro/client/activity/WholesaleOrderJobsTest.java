@@ -1,0 +1,100 @@
+package com.nordetro.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nordetro.client.AppRun;
+import com.nordetro.client.R;
+import com.nordetro.client.activity.wholesale.OrderDetailsActivity2;
+import com.nordetro.client.activity.wholesale.RefundOrderListActivity;
+import com.nordetro.client.activity.wholesale.WholesaleOrderAppraiseActivity;
+import com.nordetro.client.activity.wholesale.WholesaleOrderListActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wholesale buyer's jobs after ordering: the order list's operations, the order details, appraisal, refund requests. */
+@RunWith(RobolectricTestRunner.class)
+public class WholesaleOrderJobsTest {
+	@Rule
+	public final TestRule settle = AppRun.settle();
+
+	private WholesaleOrderListActivity list;
+	private ListView rows;
+
+	/** A member of its own (seed wholesale orders 21001-21005), so that these jobs change no other test's orders. */
+	@Before
+	public void openOrders() throws Exception {
+		Buyer.login("13101000001");
+		list = Robolectric.buildActivity(WholesaleOrderListActivity.class).setup().get();
+		rows = (ListView) list.findViewById(R.id.logistics_list);
+	}
+
+	@Test
+	public void cancelsAnUnpaidOrderAndDeletesAFinishedOne() throws Exception {
+		OrderJobsTest.row(rows, "新疆核桃", "待付款").findViewById(R.id.cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure).performClick();
+		assertFalse(OrderJobsTest.row(rows, "新疆核桃", "已取消").findViewById(R.id.cancel).isShown());
+
+		OrderJobsTest.row(rows, "五常大米", "已完成").findViewById(R.id.delete_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure).performClick();
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(rows).contains("五常大米")));
+	}
+
+	@Test
+	public void detailsShowASentOrderWhoseReceiptIsConfirmedThere() throws Exception {
+		OrderJobsTest.row(rows, "烟台红富士苹果", "待收货").findViewById(R.id.goods_items).performClick();
+		OrderDetailsActivity2 details = Buyer.next(list, OrderDetailsActivity2.class);
+		View page = details.getWindow().getDecorView();
+		Buyer.waitForView(page, "烟台红富士苹果");
+		List<String> shown = AppRun.texts(page);
+		assertTrue(shown.toString(), shown.containsAll(List.of("周七", "北京 北京市 西城区 德胜街道 新街口外大街21号", "绿野农庄", "x3", "￥8.00", "￥107.00")));
+		details.findViewById(R.id.details_bt7).performClick(); // 确认收货
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure).performClick();
+		assertTrue(AppRun.waitFor(() -> details.findViewById(R.id.details_bt1).isShown() && !details.findViewById(R.id.details_bt7).isShown()));
+	}
+
+	@Test
+	public void appraisesAFinishedOrderAndTheGoodsShowsTheComment() throws Exception {
+		OrderJobsTest.row(rows, "信阳毛尖", "已完成").findViewById(R.id.appraise_button).performClick();
+		WholesaleOrderAppraiseActivity appraise = Buyer.next(list, WholesaleOrderAppraiseActivity.class);
+		View goods = Buyer.row((ListView) appraise.findViewById(R.id.goods_list), "信阳毛尖");
+		goods.findViewById(R.id.appraise_good).performClick();
+		((EditText) goods.findViewById(R.id.edit_appraise)).setText("整箱到货，茶香正");
+		appraise.findViewById(R.id.submit).performClick();
+		assertTrue(AppRun.waitFor(appraise::isFinishing));
+		assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(OrderJobsTest.row(rows, "信阳毛尖", "已完成").findViewById(R.id.appraise_button).isShown());
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", "1007")).setup().get();
+		Buyer.waitForView(detail.getWindow().getDecorView(), "整箱到货，茶香正");
+	}
+
+	@Test
+	public void listsTheRefundRequestsAndShowsTheirProgress() throws Exception {
+		RefundOrderListActivity refunds = Robolectric.buildActivity(RefundOrderListActivity.class).setup().get();
+		Buyer.row((ListView) refunds.findViewById(R.id.logistics_list), "压榨花生油");
+		AftermarketListActivity afterSales = Robolectric.buildActivity(AftermarketListActivity.class).setup().get();
+		View row = Buyer.row((ListView) afterSales.findViewById(R.id.logistics_list), "压榨花生油");
+		row.findViewById(R.id.rl_goods).performClick();
+		AfterSaleProgressActivity progress = Buyer.next(afterSales, AfterSaleProgressActivity.class);
+		View page = progress.getWindow().getDecorView();
+		Buyer.waitForView(page, "买家申请退款，原因：不想要了 订多了");
+		assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).containsAll(List.of("卖家审核中", "周七", "2016-05-05 10:00:00")));
+	}
+}
