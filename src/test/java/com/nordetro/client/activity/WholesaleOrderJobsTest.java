@@ -39,8 +39,12 @@ public class WholesaleOrderJobsTest {
 
 	/** A member of its own (seed wholesale orders 21001-21005), so that these jobs change no other test's orders. */
 	@Before
-	public void openOrders() throws Exception {
+	public void logIn() throws Exception {
 		Buyer.login("13101000001");
+		openOrders();
+	}
+
+	private void openOrders() {
 		list = Robolectric.buildActivity(WholesaleOrderListActivity.class).setup().get();
 		rows = (ListView) list.findViewById(R.id.logistics_list);
 	}
@@ -79,6 +83,7 @@ public class WholesaleOrderJobsTest {
 		appraise.findViewById(R.id.submit).performClick();
 		assertTrue(AppRun.waitFor(appraise::isFinishing));
 		assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
+		openOrders(); // back at the list, which loads again
 		assertFalse(OrderJobsTest.row(rows, "信阳毛尖", "已完成").findViewById(R.id.appraise_button).isShown());
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "1007")).setup().get();
