@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nordetro.client.AppRun;
 import com.nordetro.client.R;
 import com.nordetro.client.activity.wholesale.OrderDetailsActivity2;
 import com.nordetro.client.activity.wholesale.RefundOrderListActivity;
+import com.nordetro.client.activity.wholesale.WholesaleLogisticsDetailsActivity;
 import com.nordetro.client.activity.wholesale.WholesaleOrderAppraiseActivity;
 import com.nordetro.client.activity.wholesale.WholesaleOrderListActivity;
 
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wholesale buyer's jobs after ordering: the order list's operations, the order details, appraisal, refund requests. */
+/** The wholesale buyer's jobs after ordering: the order list's operations, the order details, tracking, appraisal, refund requests. */
 @RunWith(RobolectricTestRunner.class)
 public class WholesaleOrderJobsTest {
 	@Rule
@@ -37,7 +39,7 @@ public class WholesaleOrderJobsTest {
 	private WholesaleOrderListActivity list;
 	private ListView rows;
 
-	/** A member of its own (seed wholesale orders 21001-21005), so that these jobs change no other test's orders. */
+	/** A member of its own (seed wholesale orders 21001-21006), so that these jobs change no other test's orders. */
 	@Before
 	public void logIn() throws Exception {
 		Buyer.login("13101000001");
@@ -62,15 +64,25 @@ public class WholesaleOrderJobsTest {
 
 	@Test
 	public void detailsShowASentOrderWhoseReceiptIsConfirmedThere() throws Exception {
-		OrderJobsTest.row(rows, "烟台红富士苹果", "待收货").findViewById(R.id.goods_items).performClick();
+		OrderJobsTest.row(rows, "压榨花生油", "待收货").findViewById(R.id.goods_items).performClick();
 		OrderDetailsActivity2 details = Buyer.next(list, OrderDetailsActivity2.class);
 		View page = details.getWindow().getDecorView();
-		Buyer.waitForView(page, "烟台红富士苹果");
+		Buyer.waitForView(page, "压榨花生油");
 		List<String> shown = AppRun.texts(page);
-		assertTrue(shown.toString(), shown.containsAll(List.of("周七", "北京 北京市 西城区 德胜街道 新街口外大街21号", "绿野农庄", "x3", "￥8.00", "￥107.00")));
+		assertTrue(shown.toString(), shown.containsAll(List.of("周七", "北京 北京市 西城区 德胜街道 新街口外大街21号", "自营店铺", "x5", "￥300.00")));
 		details.findViewById(R.id.details_bt7).performClick(); // 确认收货
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure).performClick();
 		assertTrue(AppRun.waitFor(() -> details.findViewById(R.id.details_bt1).isShown() && !details.findViewById(R.id.details_bt7).isShown()));
+	}
+
+	@Test
+	public void showsTheTrackingStepsOfASentOrder() throws Exception {
+		OrderJobsTest.row(rows, "烟台红富士苹果", "待收货").findViewById(R.id.look_info).performClick();
+		WholesaleLogisticsDetailsActivity logistics = Buyer.next(list, WholesaleLogisticsDetailsActivity.class);
+		TextView number = (TextView) logistics.findViewById(R.id.logistics_num);
+		assertTrue(AppRun.waitFor(() -> "SF2100000002".equals(number.getText().toString())));
+		List<String> steps = AppRun.texts(logistics.findViewById(R.id.logistics_list));
+		assertTrue(steps.toString(), steps.containsAll(List.of("【北京】西城区派送中", "【烟台】已揽收")));
 	}
 
 	@Test
