@@ -2414,12 +2414,12 @@ public class Shop {
 		return null;
 	}
 
-	// ---- the wholesale buyer's orders: operations, details, appraisal, refund requests and their progress
+	// ---- wholesale buying: the wholesale prices of goods and order lines; the wholesale buyer's orders
+	// (operations, details, appraisal), its refund requests and their progress
 
 	private static final List<String> WS_BUYER_PATHS = java.util.Arrays.asList("buyerOrderController/operateOrder",
 			"buyerOrderController/buyerOrderDetail", "evaluateController/addEvaluate", "buyerReturnRefundController/getRefundReturnList",
 			"returnController/returnProcess");
-	private static final String[] REFUND_STATES = {"", "卖家审核中", "卖家拒绝", "卖家同意", "客服审核中", "退款成功", "审核结果", "提交凭证"};
 
 	private JSONObject wholesaleBuyer(String key, JSONObject p, JSONObject member) throws JSONException {
 		switch (key) {
@@ -2442,13 +2442,12 @@ public class Shop {
 		}
 	}
 
-	/** A request's state (stateCode, 1 while the seller has not answered) and its steps (the buyer's request); the seller has 7 days to answer. */
+	/** A request's progress: its one step, the buyer's request, waiting for the seller (stateCode 1), who has 7 days to answer. */
 	private JSONObject returnProcess(JSONObject p, JSONObject member) throws JSONException {
 		JSONObject refund = find("refunds", "refundId", p.optInt("refundId"));
 		if (refund == null || refund.getInt("userId") != member.getInt("userId")) {
 			return fail(2, "售后申请不存在");
 		}
-		int state = refund.optInt("stateCode", 1);
 		String applied = refund.optString("refundTime", now());
 		JSONArray steps = new JSONArray().put(new JSONObject().put("time", applied).put("userName", member.optString("nickName"))
 				.put("userHeadPic", member.optString("userHeadUrl"))
@@ -2461,11 +2460,9 @@ public class Shop {
 			endTime = applied;
 		}
 		return ok("", new JSONObject().put("orderId", String.valueOf(refund.getInt("orderId"))).put("goodsId", String.valueOf(refund.getInt("goodsId")))
-				.put("stateCode", state).put("stateValue", REFUND_STATES[state]).put("endTime", endTime).put("stateDescribe", "")
+				.put("stateCode", 1).put("stateValue", "卖家审核中").put("endTime", endTime).put("stateDescribe", "")
 				.put("refundAmount", refund.getString("returnAmount")).put("operateList", steps));
 	}
-
-	// ---- wholesale prices: what a goods costs in the wholesale half, and what an order's line was bought at
 
 	/** The unit price of the goods bought in this number: in the wholesale half its offer's tier price (null when not on sale wholesale). */
 	private BigDecimal unitPrice(JSONObject goods, int number, boolean wholesale) {
