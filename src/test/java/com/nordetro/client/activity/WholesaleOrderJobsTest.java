@@ -52,10 +52,13 @@ public class WholesaleOrderJobsTest {
 	}
 
 	@Test
-	public void cancelsAnUnpaidOrderAndDeletesAFinishedOne() throws Exception {
-		OrderJobsTest.row(rows, "新疆核桃", "待付款").findViewById(R.id.cancel).performClick();
+	public void confirmsReceiptOfASentOrderAndDeletesAFinishedOne() throws Exception {
+		list.findViewById(R.id.wait_recive_view).performClick();
+		OrderJobsTest.row(rows, "压榨花生油", "待收货").findViewById(R.id.sign).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure).performClick();
-		assertFalse(OrderJobsTest.row(rows, "新疆核桃", "已取消").findViewById(R.id.cancel).isShown());
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(rows).contains("压榨花生油")));
+		list.findViewById(R.id.wait_reimburse_view).performClick(); // the finished orders
+		assertTrue(OrderJobsTest.row(rows, "压榨花生油", "已完成").findViewById(R.id.appraise_button).isShown());
 
 		OrderJobsTest.row(rows, "五常大米", "已完成").findViewById(R.id.delete_order).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure).performClick();
@@ -63,20 +66,24 @@ public class WholesaleOrderJobsTest {
 	}
 
 	@Test
-	public void detailsShowASentOrderWhoseReceiptIsConfirmedThere() throws Exception {
-		OrderJobsTest.row(rows, "压榨花生油", "待收货").findViewById(R.id.goods_items).performClick();
+	public void detailsShowAnUnpaidOrderWhichIsCancelledThere() throws Exception {
+		list.findViewById(R.id.wait_pay_view).performClick();
+		OrderJobsTest.row(rows, "新疆核桃", "待付款").findViewById(R.id.goods_items).performClick();
 		OrderDetailsActivity2 details = Buyer.next(list, OrderDetailsActivity2.class);
 		View page = details.getWindow().getDecorView();
-		Buyer.waitForView(page, "压榨花生油");
+		Buyer.waitForView(page, "新疆核桃");
 		List<String> shown = AppRun.texts(page);
-		assertTrue(shown.toString(), shown.containsAll(List.of("周七", "北京 北京市 西城区 德胜街道 新街口外大街21号", "自营店铺", "x5", "￥300.00")));
-		details.findViewById(R.id.details_bt7).performClick(); // 确认收货
+		assertTrue(shown.toString(), shown.containsAll(List.of("周七", "北京 北京市 西城区 德胜街道 新街口外大街21号", "家乡特产店", "x2", "￥80.00")));
+		details.findViewById(R.id.details_bt5).performClick(); // 取消订单
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure).performClick();
-		assertTrue(AppRun.waitFor(() -> details.findViewById(R.id.details_bt1).isShown() && !details.findViewById(R.id.details_bt7).isShown()));
+		assertTrue(AppRun.waitFor(() -> details.findViewById(R.id.details_bt3).isShown() && !details.findViewById(R.id.details_bt5).isShown()));
+		openOrders(); // back at the list, which loads again
+		OrderJobsTest.row(rows, "新疆核桃", "已取消");
 	}
 
 	@Test
 	public void showsTheTrackingStepsOfASentOrder() throws Exception {
+		list.findViewById(R.id.wait_recive_view).performClick();
 		OrderJobsTest.row(rows, "烟台红富士苹果", "待收货").findViewById(R.id.look_info).performClick();
 		WholesaleLogisticsDetailsActivity logistics = Buyer.next(list, WholesaleLogisticsDetailsActivity.class);
 		TextView number = (TextView) logistics.findViewById(R.id.logistics_num);
@@ -87,6 +94,7 @@ public class WholesaleOrderJobsTest {
 
 	@Test
 	public void appraisesAFinishedOrderAndTheGoodsShowsTheComment() throws Exception {
+		list.findViewById(R.id.wait_reimburse_view).performClick(); // the finished orders
 		OrderJobsTest.row(rows, "信阳毛尖", "已完成").findViewById(R.id.appraise_button).performClick();
 		WholesaleOrderAppraiseActivity appraise = Buyer.next(list, WholesaleOrderAppraiseActivity.class);
 		View goods = Buyer.row((ListView) appraise.findViewById(R.id.goods_list), "信阳毛尖");
@@ -96,6 +104,7 @@ public class WholesaleOrderJobsTest {
 		assertTrue(AppRun.waitFor(appraise::isFinishing));
 		assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
 		openOrders(); // back at the list, which loads again
+		list.findViewById(R.id.wait_reimburse_view).performClick();
 		assertFalse(OrderJobsTest.row(rows, "信阳毛尖", "已完成").findViewById(R.id.appraise_button).isShown());
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "1007")).setup().get();
