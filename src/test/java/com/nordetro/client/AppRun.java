@@ -36,13 +36,14 @@ import shopstub.ShopServer;
 public class AppRun {
 	private static ShopServer server;
 
-	/** The shop stand-in of this JVM, started once with a fresh store; the app reaches it as its proxy.
-	 * Call it at the start of each test. */
+	/** The shop stand-in of this sandbox, started once with a fresh store; the app reaches it as its proxy.
+	 * Call it at the start of each test: a test class in another Robolectric sandbox (other graphics mode)
+	 * starts a stand-in of its own and points the proxy there, so each call points it back. */
 	public static synchronized ShopServer server() throws Exception {
 		if (server == null) {
 			server = new ShopServer(0, Shop.load());
-			server.useAsProxy();
 		}
+		server.useAsProxy();
 		// a phone's storage is there: the update check and the caches need it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return server;
