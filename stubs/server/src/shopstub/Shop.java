@@ -276,6 +276,9 @@ public class Shop {
 		if (key.equals("memberController/editPersonalInfo")) {
 			return editPersonalInfo(p, member);
 		}
+		if (CHAT_PATHS.contains(key)) {
+			return member == null ? fail(1, "用户未登录") : chatAndNotify(key, p, member, wholesale);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -1055,7 +1058,7 @@ public class Shop {
 				.put("shippingFee", order.optString("shippingFee", "0.00")).put("couponAmount", "0.00").put("extractAmount", "0.00")
 				.put("rpAmount", order.optString("rpAmount", "0.00")).put("useBalance", 0)
 				.put("createTime", order.optString("createTime")).put("payTime", order.optString("payTime"))
-				.put("storeId", shop.getInt("storeId")).put("storeName", shop.getString("storeName"))
+				.put("storeId", shop.getInt("storeId")).put("storeName", shop.getString("storeName")).put("storeUserId", seller(shop))
 				.put("storePicUrl", shop.optString("storePicUrl")).put("storePhone", shop.optString("storePhone"))
 				.put("ifPayment", state == 10 ? 1 : 0).put("ifBuyerCancel", state == 10 ? 1 : 0)
 				.put("ifDeliver", state >= 30 ? 1 : 0).put("ifReceive", state == 30 ? 1 : 0)
@@ -2402,6 +2405,78 @@ public class Shop {
 			}
 		}
 		return null;
+	}
+
+	// ---- chat between members, reminding the seller to ship, an order's last tracking step
+
+	// getChatMessage hands the member the messages that the friend (a user id, phone or user name) sent it since the
+	// last call; sendChatMessage is what the chat page (common/message/message.html, not in the app) sends for its
+	// member. A reminder to ship is a system message to the store's seller.
+	private static final List<String> CHAT_PATHS = java.util.Arrays.asList("messageController/getChatMessage",
+			"messageController/sendChatMessage", "messageController/deliverGoodsNotify", "logisticsController/doGetLastLogistics");
+
+	private JSONObject chatAndNotify(String key, JSONObject p, JSONObject member, boolean wholesale) throws JSONException {
+		int userId = member.getInt("userId");
+		if (!store.has("chatMessages")) {
+			store.put("chatMessages", new JSONArray());
+		}
+		JSONArray chats = store.getJSONArray("chatMessages");
+		if (key.startsWith("messageController/")) {
+			String friendId = p.optString(key.endsWith("getChatMessage") ? "friendId" : "toUser");
+			JSONObject friend = friendId.isEmpty() ? null : find("members", "userId", friendId);
+			friend = friend != null || friendId.isEmpty() ? friend : member(friendId);
+			if (key.endsWith("sendChatMessage")) {
+				if (friend == null || p.optString("messageContent").trim().isEmpty()) {
+					return fail(2, "消息发送失败");
+				}
+				chats.put(new JSONObject().put("messageId", String.valueOf(nextId++)).put("fromUser", userId)
+						.put("toUser", friend.getInt("userId")).put("messageContent", p.optString("messageContent").trim())
+						.put("messageSendTime", now()).put("delivered", false));
+				return ok("发送成功", new JSONObject());
+			}
+			if (key.endsWith("getChatMessage")) {
+				if (friend == null) {
+					return fail(2, "聊天对象不存在");
+				}
+				JSONArray list = new JSONArray();
+				for (int i = 0; i < chats.length(); i++) {
+					JSONObject m = chats.getJSONObject(i);
+					if (m.getInt("fromUser") == friend.getInt("userId") && m.getInt("toUser") == userId && !m.getBoolean("delivered")) {
+						m.put("delivered", true);
+						list.put(new JSONObject().put("messageId", m.getString("messageId")).put("chatType", 2).put("fromUser", friendId)
+								.put("toUser", String.valueOf(userId)).put("messageContent", m.getString("messageContent"))
+								.put("messageSendTime", m.getString("messageSendTime")).put("fromUserPic", friend.optString("userHeadUrl"))
+								.put("toUserPic", member.optString("userHeadUrl")));
+					}
+				}
+				return ok("", new JSONObject().put("commonMessageList", list));
+			}
+		}
+		JSONObject order = find("orders", "orderId", p.optInt("orderId"));
+		if (order == null || order.getInt("userId") != userId || order.optBoolean("deleted")) {
+			return fail(2, "订单不存在");
+		}
+		if (key.equals("logisticsController/doGetLastLogistics")) {
+			JSONObject all = logistics(order);
+			return all.getInt("status") != 0 ? all : ok("", all.getJSONObject("body").getJSONArray("trackList").getJSONObject(0));
+		}
+		if (order.getInt("orderState") != 20 || order.optBoolean("wholesale") != wholesale) {
+			return fail(2, "该订单不能提醒发货");
+		}
+		String seller = seller(find("stores", "storeId", order.getInt("storeId")));
+		if (!seller.isEmpty()) {
+			store.getJSONArray("messages").put(new JSONObject().put("messageId", String.valueOf(nextId++)).put("userId", Integer.parseInt(seller))
+					.put("messageTitle", "提醒发货").put("messageSendTime", now()).put("deliveredTo", new JSONArray())
+					.put("messageContent", "买家" + member.optString("nickName") + "提醒您尽快发货，订单号：" + order.getString("orderSn")));
+		}
+		return ok("提醒成功", new JSONObject());
+	}
+
+	/** The user id of the member that sells in the store (its storeUserId, else the station that runs it), or "". */
+	private String seller(JSONObject shop) throws JSONException {
+		JSONObject station = find("stations", "storeId", shop.get("storeId"));
+		JSONObject manager = station == null ? null : find("members", "wsUserId", station.get("wsUserId"));
+		return shop.has("storeUserId") ? String.valueOf(shop.get("storeUserId")) : manager == null ? "" : String.valueOf(manager.get("userId"));
 	}
 
 	private static int index(JSONArray array, Object item) {
