@@ -1686,6 +1686,7 @@ public class Shop {
 					.put("messageContent", newest.getString("messageTitle")).put("messageTime", newest.getString("messageSendTime"))
 					.put("messageNum", String.valueOf(unread)));
 		}
+		chatRows(userId, list);
 		return ok("", new JSONObject().put("notifyCenterList", list));
 	}
 
@@ -2411,7 +2412,7 @@ public class Shop {
 
 	// getChatMessage hands the member the messages that the friend (a user id, phone or user name) sent it since the
 	// last call; sendChatMessage is what the chat page (common/message/message.html, not in the app) sends for its
-	// member. A reminder to ship is a system message to the store's seller.
+	// member; the notify centre lists each chat (chatRows). A reminder to ship is a system message to the store's seller.
 	private static final List<String> CHAT_PATHS = java.util.Arrays.asList("messageController/getChatMessage",
 			"messageController/sendChatMessage", "messageController/deliverGoodsNotify", "logisticsController/doGetLastLogistics");
 
@@ -2470,6 +2471,28 @@ public class Shop {
 					.put("messageContent", "买家" + member.optString("nickName") + "提醒您尽快发货，订单号：" + order.getString("orderSn")));
 		}
 		return ok("提醒成功", new JSONObject());
+	}
+
+	/** The notify centre's chat rows (type 0): one per member that the member chats with, its newest message and the number not handed over yet. */
+	private void chatRows(int userId, JSONArray list) throws JSONException {
+		JSONArray chats = store.optJSONArray("chatMessages");
+		Map<Integer, JSONObject> rows = new LinkedHashMap<>();
+		for (int i = 0; chats != null && i < chats.length(); i++) {
+			JSONObject m = chats.getJSONObject(i);
+			boolean in = m.getInt("toUser") == userId;
+			int friendId = in ? m.getInt("fromUser") : m.getInt("toUser");
+			if (in || m.getInt("fromUser") == userId) {
+				JSONObject friend = find("members", "userId", friendId), row = rows.get(friendId);
+				int unread = (row == null ? 0 : Integer.parseInt(row.getString("messageNum"))) + (in && !m.getBoolean("delivered") ? 1 : 0);
+				rows.put(friendId, new JSONObject().put("messageType", "0").put("friendId", String.valueOf(friendId))
+						.put("messageName", friend.optString("nickName")).put("messagePic", friend.optString("userHeadUrl"))
+						.put("messageContent", m.getString("messageContent")).put("messageTime", m.getString("messageSendTime"))
+						.put("messageNum", String.valueOf(unread)));
+			}
+		}
+		for (JSONObject row : rows.values()) {
+			list.put(row);
+		}
 	}
 
 	/** The user id of the member that sells in the store (its storeUserId, else the station that runs it), or "". */

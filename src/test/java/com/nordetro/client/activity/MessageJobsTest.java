@@ -17,6 +17,9 @@ import com.nordetro.client.AppRun;
 import com.nordetro.client.R;
 import com.nordetro.client.activity.wholesale.WholesaleOrderListActivity;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,12 +54,10 @@ public class MessageJobsTest {
 		// the seller writes from its own chat page while the buyer's chat is open
 		Shop.Session seller = AppRun.server().shop.session("chat-seller-25002");
 		seller.userId = 25002;
-		AppRun.server().shop.answer("/cct-shop-web/messageController/sendChatMessage.do",
-				new JSONObject().put("toUser", "25001").put("messageContent", "您好，蜜橘今天下午发货"), seller);
+		send(seller, "您好，蜜橘今天下午发货");
 		Buyer.waitForView(messages, "您好，蜜橘今天下午发货");
 		// the buyer types and sends; the page sends it and hands it back to be kept
 		EditText text = (EditText) chat.get().findViewById(R.id.et_content);
-		text.requestFocus();
 		shadowOf(chat.get()).setCurrentFocus(text); // the field that the buyer typed into
 		text.setText("好的，谢谢");
 		chat.get().findViewById(R.id.btn_send).performClick();
@@ -65,14 +66,16 @@ public class MessageJobsTest {
 		Buyer.waitForView(messages, "好的，谢谢");
 		chat.pause().stop().destroy();
 
+		// a message written while the chat is closed waits in the inside letters
+		send(seller, "下午三点发出");
 		InsideLetterActivity letters = Robolectric.buildActivity(InsideLetterActivity.class).setup().get();
-		View row = Buyer.row((ListView) letters.findViewById(R.id.lv_messages), "好的，谢谢");
-		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).contains("客服"));
+		View row = Buyer.row((ListView) letters.findViewById(R.id.lv_messages), "下午三点发出");
+		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("北山果园", "1")));
 		row.performClick();
 		ActivityController<ChatActivity> again = chat(letters);
 		View reopened = again.get().findViewById(R.id.lv_messages);
-		Buyer.waitForView(reopened, "您好，蜜橘今天下午发货");
-		Buyer.waitForView(reopened, "好的，谢谢");
+		Buyer.waitForView(reopened, "下午三点发出");
+		assertTrue(AppRun.texts(reopened).containsAll(List.of("您好，蜜橘今天下午发货", "好的，谢谢")));
 		again.pause().stop().destroy();
 	}
 
@@ -98,7 +101,7 @@ public class MessageJobsTest {
 		ListView notices = (ListView) system.findViewById(R.id.lv_systemmessage_list);
 		Buyer.row(notices, "买家钱小二提醒您尽快发货，订单号：2016250001");
 		Buyer.row(notices, "买家钱小二提醒您尽快发货，订单号：2016250003");
-		assertEquals(3, java.util.Collections.frequency(AppRun.texts(notices), "提醒发货"));
+		assertEquals(3, Collections.frequency(AppRun.texts(notices), "提醒发货"));
 	}
 
 	@Test
@@ -115,6 +118,13 @@ public class MessageJobsTest {
 		ActivityController<ChatActivity> chat = chat(details);
 		assertEquals("北山果园", ((TextView) chat.get().findViewById(R.id.tv_person)).getText().toString());
 		chat.pause().stop().destroy();
+	}
+
+	/** What the seller's chat page sends to the buyer. */
+	private static void send(Shop.Session seller, String text) throws Exception {
+		JSONObject answer = AppRun.server().shop.answer("/cct-shop-web/messageController/sendChatMessage.do",
+				new JSONObject().put("toUser", "25001").put("messageContent", text), seller);
+		assertEquals(0, answer.getInt("status"));
 	}
 
 	/** The toast that the click brings. */
