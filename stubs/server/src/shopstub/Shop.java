@@ -420,7 +420,7 @@ public class Shop {
 			return distributorGoods(p.optString("keyWord"));
 		case "mobileStoreController/getStoreUrl":
 			JSONObject shop = find("stores", "storeId", p.optString("storeId"));
-			return shop == null ? fail(2, "店铺不存在") : ok("", new JSONObject().put("servicePhone", shop.optString("servicePhone"))
+			return shop == null ? fail(2, "店铺不存在") : ok("", new JSONObject().put("servicePhone", seller(shop))
 					.put("h5PageUrl", store.getString("storePage") + "?storeId=" + shop.get("storeId")));
 		case "wholesalesController/getHomeList":
 			return ok("", copy(store.getJSONObject("wholesaleHome")));
@@ -691,7 +691,7 @@ public class Shop {
 				.put("goodsStorage", goods.get("goodsStorage").toString()).put("goodsSaleNum", goods.get("goodsSaleNum").toString())
 				.put("commentMessage", commentMessage(goodsId)).put("commentList", comments(goodsId, 0, 0, 1)).put("salesPromotionList", new JSONArray())
 				.put("storeId", shop.get("storeId").toString()).put("isOwnShop", shop.optInt("isOwnStore"))
-				.put("servicePhone", shop.optString("servicePhone")).put("isFavorites", favorite ? "1" : "0")
+				.put("servicePhone", seller(shop)).put("isFavorites", favorite ? "1" : "0")
 				.put("expressFee", "0.00").put("storeStatistics", statistics).put("yourLikes", likes)
 				.put("goodsSpecKey", specKey).put("goodsSpecValue", specValue).put("goodsSpec", ownSpec).put("specList", specList);
 		return ok("", body);
@@ -2410,7 +2410,8 @@ public class Shop {
 
 	// ---- chat between members, reminding the seller to ship, an order's last tracking step
 
-	// getChatMessage hands the member the messages that the friend (a user id, phone or user name) sent it since the
+	// Chats are between members by user id; a store's chat partner (the goods detail's and store page's servicePhone, the
+	// order's storeUserId) is its seller. getChatMessage hands the member the messages that the friend sent it since the
 	// last call; sendChatMessage is what the chat page (common/message/message.html, not in the app) sends for its
 	// member; the notify centre lists each chat (chatRows). A reminder to ship is a system message to the store's seller.
 	private static final List<String> CHAT_PATHS = java.util.Arrays.asList("messageController/getChatMessage",
@@ -2422,36 +2423,32 @@ public class Shop {
 			store.put("chatMessages", new JSONArray());
 		}
 		JSONArray chats = store.getJSONArray("chatMessages");
-		if (key.startsWith("messageController/")) {
-			String friendId = p.optString(key.endsWith("getChatMessage") ? "friendId" : "toUser");
-			JSONObject friend = friendId.isEmpty() ? null : find("members", "userId", friendId);
-			friend = friend != null || friendId.isEmpty() ? friend : member(friendId);
+		if (key.endsWith("ChatMessage")) {
+			JSONObject friend = find("members", "userId", p.optString(key.endsWith("getChatMessage") ? "friendId" : "toUser"));
+			if (friend == null) {
+				return fail(2, "聊天对象不存在");
+			}
+			int friendId = friend.getInt("userId");
 			if (key.endsWith("sendChatMessage")) {
-				if (friend == null || p.optString("messageContent").trim().isEmpty()) {
-					return fail(2, "消息发送失败");
+				if (p.optString("messageContent").trim().isEmpty()) {
+					return fail(2, "消息不能为空");
 				}
-				chats.put(new JSONObject().put("messageId", String.valueOf(nextId++)).put("fromUser", userId)
-						.put("toUser", friend.getInt("userId")).put("messageContent", p.optString("messageContent").trim())
-						.put("messageSendTime", now()).put("delivered", false));
+				chats.put(new JSONObject().put("messageId", String.valueOf(nextId++)).put("fromUser", userId).put("toUser", friendId)
+						.put("messageContent", p.optString("messageContent").trim()).put("messageSendTime", now()).put("delivered", false));
 				return ok("发送成功", new JSONObject());
 			}
-			if (key.endsWith("getChatMessage")) {
-				if (friend == null) {
-					return fail(2, "聊天对象不存在");
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < chats.length(); i++) {
+				JSONObject m = chats.getJSONObject(i);
+				if (m.getInt("fromUser") == friendId && m.getInt("toUser") == userId && !m.getBoolean("delivered")) {
+					m.put("delivered", true);
+					list.put(new JSONObject().put("messageId", m.getString("messageId")).put("chatType", 2)
+							.put("fromUser", String.valueOf(friendId)).put("toUser", String.valueOf(userId))
+							.put("messageContent", m.getString("messageContent")).put("messageSendTime", m.getString("messageSendTime"))
+							.put("fromUserPic", friend.optString("userHeadUrl")).put("toUserPic", member.optString("userHeadUrl")));
 				}
-				JSONArray list = new JSONArray();
-				for (int i = 0; i < chats.length(); i++) {
-					JSONObject m = chats.getJSONObject(i);
-					if (m.getInt("fromUser") == friend.getInt("userId") && m.getInt("toUser") == userId && !m.getBoolean("delivered")) {
-						m.put("delivered", true);
-						list.put(new JSONObject().put("messageId", m.getString("messageId")).put("chatType", 2).put("fromUser", friendId)
-								.put("toUser", String.valueOf(userId)).put("messageContent", m.getString("messageContent"))
-								.put("messageSendTime", m.getString("messageSendTime")).put("fromUserPic", friend.optString("userHeadUrl"))
-								.put("toUserPic", member.optString("userHeadUrl")));
-					}
-				}
-				return ok("", new JSONObject().put("commonMessageList", list));
 			}
+			return ok("", new JSONObject().put("commonMessageList", list));
 		}
 		JSONObject order = find("orders", "orderId", p.optInt("orderId"));
 		if (order == null || order.getInt("userId") != userId || order.optBoolean("deleted")) {
@@ -2495,11 +2492,11 @@ public class Shop {
 		}
 	}
 
-	/** The user id of the member that sells in the store (its storeUserId, else the station that runs it), or "". */
+	/** The user id of the member that sells in the store (the member whose storeId it is, else the station's manager), or "". */
 	private String seller(JSONObject shop) throws JSONException {
-		JSONObject station = find("stations", "storeId", shop.get("storeId"));
-		JSONObject manager = station == null ? null : find("members", "wsUserId", station.get("wsUserId"));
-		return shop.has("storeUserId") ? String.valueOf(shop.get("storeUserId")) : manager == null ? "" : String.valueOf(manager.get("userId"));
+		JSONObject owner = find("members", "storeId", shop.get("storeId")), station = find("stations", "storeId", shop.get("storeId"));
+		owner = owner != null || station == null ? owner : find("members", "wsUserId", station.get("wsUserId"));
+		return owner == null ? "" : String.valueOf(owner.get("userId"));
 	}
 
 	private static int index(JSONArray array, Object item) {

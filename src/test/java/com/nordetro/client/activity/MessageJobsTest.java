@@ -34,7 +34,7 @@ import shopstub.Shop;
 
 /**
  * Messages: chat with the seller, reminding it to ship, the order's last tracking step. The buyer
- * 13105000001 (钱小二) and the seller 13105000002 (北山果园, store 79) are this class's own.
+ * 13105000001 (钱小二) and 13105000002, the seller of store 63 (绿野农庄), are this class's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -45,8 +45,8 @@ public class MessageJobsTest {
 	public void chatsWithTheSellerAndFindsTheChatAgainInTheInsideLetters() throws Exception {
 		Buyer.login("13105000001");
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
-				new Intent().putExtra("goodsId", "1501")).setup().get();
-		Buyer.waitForView(detail.getWindow().getDecorView(), "北山蜜橘");
+				new Intent().putExtra("goodsId", "1002")).setup().get();
+		Buyer.waitForView(detail.getWindow().getDecorView(), "赣南脐橙");
 		detail.findViewById(R.id.bton_kefu).performClick();
 		ActivityController<ChatActivity> chat = chat(detail);
 		View messages = chat.get().findViewById(R.id.lv_messages);
@@ -54,8 +54,8 @@ public class MessageJobsTest {
 		// the seller writes from its own chat page while the buyer's chat is open
 		Shop.Session seller = AppRun.server().shop.session("chat-seller-25002");
 		seller.userId = 25002;
-		send(seller, "您好，蜜橘今天下午发货");
-		Buyer.waitForView(messages, "您好，蜜橘今天下午发货");
+		send(seller, "您好，脐橙今天下午发货");
+		Buyer.waitForView(messages, "您好，脐橙今天下午发货");
 		// the buyer types and sends; the page sends it and hands it back to be kept
 		EditText text = (EditText) chat.get().findViewById(R.id.et_content);
 		shadowOf(chat.get()).setCurrentFocus(text); // the field that the buyer typed into
@@ -70,12 +70,12 @@ public class MessageJobsTest {
 		send(seller, "下午三点发出");
 		InsideLetterActivity letters = Robolectric.buildActivity(InsideLetterActivity.class).setup().get();
 		View row = Buyer.row((ListView) letters.findViewById(R.id.lv_messages), "下午三点发出");
-		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("北山果园", "1")));
+		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("绿野农庄", "1")));
 		row.performClick();
 		ActivityController<ChatActivity> again = chat(letters);
 		View reopened = again.get().findViewById(R.id.lv_messages);
 		Buyer.waitForView(reopened, "下午三点发出");
-		assertTrue(AppRun.texts(reopened).containsAll(List.of("您好，蜜橘今天下午发货", "好的，谢谢")));
+		assertTrue(AppRun.texts(reopened).containsAll(List.of("您好，脐橙今天下午发货", "好的，谢谢")));
 		again.pause().stop().destroy();
 	}
 
@@ -83,7 +83,7 @@ public class MessageJobsTest {
 	public void remindsTheSellerToShipAndTheSellerFindsTheReminders() throws Exception {
 		Buyer.login("13105000001");
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("index", 2)).setup().get();
-		View paid = Buyer.row(rows(list), "北山蜜橘");
+		View paid = Buyer.row(rows(list), "赣南脐橙");
 		assertEquals("提醒成功", toastAfter(paid.findViewById(R.id.notify_send)));
 
 		paid.findViewById(R.id.goods_items).performClick();
@@ -93,7 +93,7 @@ public class MessageJobsTest {
 
 		WholesaleOrderListActivity wholesale = Robolectric.buildActivity(WholesaleOrderListActivity.class,
 				new Intent().putExtra("index", 5)).setup().get();
-		View ordered = Buyer.row((ListView) wholesale.findViewById(R.id.logistics_list), "北山山核桃");
+		View ordered = Buyer.row((ListView) wholesale.findViewById(R.id.logistics_list), "烟台红富士苹果");
 		assertEquals("提醒成功", toastAfter(ordered.findViewById(R.id.notify_send)));
 
 		Buyer.login("13105000002");
@@ -108,15 +108,16 @@ public class MessageJobsTest {
 	public void showsTheLastTrackingStepOfASentOrderAndChatsWithItsStore() throws Exception {
 		Buyer.login("13105000001");
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("index", 3)).setup().get();
-		Buyer.row(rows(list), "北山蜜橘").findViewById(R.id.goods_items).performClick();
+		Buyer.row(rows(list), "烟台红富士苹果").findViewById(R.id.goods_items).performClick();
 		OrderDetailsActivity details = Buyer.next(list, OrderDetailsActivity.class);
 		TextView step = (TextView) details.findViewById(R.id.details_add);
 		assertTrue(AppRun.waitFor(() -> "【杭州】西湖区派送中，派件员：周五".equals(step.getText().toString())));
 		assertEquals("2016-05-08 08:30:00", ((TextView) details.findViewById(R.id.details_time)).getText().toString());
 
+		Buyer.waitForView(details.getWindow().getDecorView(), "订单编号:2016250002");
 		details.findViewById(R.id.details_contact).performClick();
 		ActivityController<ChatActivity> chat = chat(details);
-		assertEquals("北山果园", ((TextView) chat.get().findViewById(R.id.tv_person)).getText().toString());
+		assertEquals("绿野农庄", ((TextView) chat.get().findViewById(R.id.tv_person)).getText().toString());
 		chat.pause().stop().destroy();
 	}
 
