@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -40,6 +41,16 @@ import shopstub.Shop;
 public class MessageJobsTest {
 	@Rule
 	public final TestRule settle = AppRun.settle();
+
+	/**
+	 * A test class of another Robolectric sandbox (another graphics mode, e.g. WholesaleMainTest) starts a stand-in
+	 * of its own and points the JVM's proxy at it; this sandbox's pooled connections still reach this one's, so a
+	 * second connection (two requests at once) would land in the other store. Point the proxy back here.
+	 */
+	@Before
+	public void useThisSandboxesStandIn() throws Exception {
+		AppRun.server().useAsProxy();
+	}
 
 	@Test
 	public void chatsWithTheSellerAndFindsTheChatAgainInTheInsideLetters() throws Exception {
