@@ -291,6 +291,9 @@ public class Shop {
 		if (WS_BUYER_PATHS.contains(key)) {
 			return member == null ? fail(1, "用户未登录") : wholesaleBuyer(key, p, member);
 		}
+		if (CHAT_PATHS.contains(key)) {
+			return member == null ? fail(1, "用户未登录") : chatAndNotify(key, p, member, wholesale);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -432,7 +435,7 @@ public class Shop {
 			return distributorGoods(p.optString("keyWord"));
 		case "mobileStoreController/getStoreUrl":
 			JSONObject shop = find("stores", "storeId", p.optString("storeId"));
-			return shop == null ? fail(2, "店铺不存在") : ok("", new JSONObject().put("servicePhone", shop.optString("servicePhone"))
+			return shop == null ? fail(2, "店铺不存在") : ok("", new JSONObject().put("servicePhone", seller(shop))
 					.put("h5PageUrl", store.getString("storePage") + "?storeId=" + shop.get("storeId")));
 		case "wholesalesController/getHomeList":
 			return ok("", copy(store.getJSONObject("wholesaleHome")));
@@ -702,7 +705,7 @@ public class Shop {
 				.put("goodsStorage", goods.get("goodsStorage").toString()).put("goodsSaleNum", goods.get("goodsSaleNum").toString())
 				.put("commentMessage", commentMessage(goodsId)).put("commentList", comments(goodsId, 0, 0, 1)).put("salesPromotionList", new JSONArray())
 				.put("storeId", shop.get("storeId").toString()).put("isOwnShop", shop.optInt("isOwnStore"))
-				.put("servicePhone", shop.optString("servicePhone")).put("isFavorites", favorite ? "1" : "0")
+				.put("servicePhone", seller(shop)).put("isFavorites", favorite ? "1" : "0")
 				.put("expressFee", "0.00").put("storeStatistics", statistics).put("yourLikes", likes)
 				.put("goodsSpecKey", specKey).put("goodsSpecValue", specValue).put("goodsSpec", ownSpec).put("specList", specList);
 		goodsOffers(body, goodsId);
@@ -1075,7 +1078,7 @@ public class Shop {
 				.put("shippingFee", order.optString("shippingFee", "0.00")).put("couponAmount", order.optString("couponAmount", "0.00")).put("extractAmount", "0.00")
 				.put("rpAmount", order.optString("rpAmount", "0.00")).put("useBalance", 0)
 				.put("createTime", order.optString("createTime")).put("payTime", order.optString("payTime"))
-				.put("storeId", shop.getInt("storeId")).put("storeName", shop.getString("storeName"))
+				.put("storeId", shop.getInt("storeId")).put("storeName", shop.getString("storeName")).put("storeUserId", seller(shop))
 				.put("storePicUrl", shop.optString("storePicUrl")).put("storePhone", shop.optString("storePhone"))
 				.put("ifPayment", state == 10 ? 1 : 0).put("ifBuyerCancel", state == 10 ? 1 : 0)
 				.put("ifDeliver", state >= 30 ? 1 : 0).put("ifReceive", state == 30 ? 1 : 0)
@@ -1704,6 +1707,7 @@ public class Shop {
 					.put("messageContent", newest.getString("messageTitle")).put("messageTime", newest.getString("messageSendTime"))
 					.put("messageNum", String.valueOf(unread)));
 		}
+		chatRows(userId, list);
 		return ok("", new JSONObject().put("notifyCenterList", list));
 	}
 
@@ -3426,6 +3430,97 @@ public class Shop {
 	/** The unit price that an order's line was bought at (the goods' price for the seed's orders, which name none). */
 	private String linePrice(JSONObject line) throws JSONException {
 		return line.has("goodsPrice") ? line.getString("goodsPrice") : find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice");
+	}
+
+	// ---- chat between members, reminding the seller to ship, an order's last tracking step
+
+	// Chats are between members by user id; a store's chat partner (the goods detail's and store page's servicePhone, the
+	// order's storeUserId) is its seller. getChatMessage hands the member the messages that the friend sent it since the
+	// last call; sendChatMessage is what the chat page (common/message/message.html, not in the app) sends for its
+	// member; the notify centre lists each chat (chatRows). A reminder to ship is a system message to the store's seller.
+	private static final List<String> CHAT_PATHS = java.util.Arrays.asList("messageController/getChatMessage",
+			"messageController/sendChatMessage", "messageController/deliverGoodsNotify", "logisticsController/doGetLastLogistics");
+
+	private JSONObject chatAndNotify(String key, JSONObject p, JSONObject member, boolean wholesale) throws JSONException {
+		int userId = member.getInt("userId");
+		if (!store.has("chatMessages")) {
+			store.put("chatMessages", new JSONArray());
+		}
+		JSONArray chats = store.getJSONArray("chatMessages");
+		if (key.endsWith("ChatMessage")) {
+			JSONObject friend = find("members", "userId", p.optString(key.endsWith("getChatMessage") ? "friendId" : "toUser"));
+			if (friend == null) {
+				return fail(2, "聊天对象不存在");
+			}
+			int friendId = friend.getInt("userId");
+			if (key.endsWith("sendChatMessage")) {
+				if (p.optString("messageContent").trim().isEmpty()) {
+					return fail(2, "消息不能为空");
+				}
+				chats.put(new JSONObject().put("messageId", String.valueOf(nextId++)).put("fromUser", userId).put("toUser", friendId)
+						.put("messageContent", p.optString("messageContent").trim()).put("messageSendTime", now()).put("delivered", false));
+				return ok("发送成功", new JSONObject());
+			}
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < chats.length(); i++) {
+				JSONObject m = chats.getJSONObject(i);
+				if (m.getInt("fromUser") == friendId && m.getInt("toUser") == userId && !m.getBoolean("delivered")) {
+					m.put("delivered", true);
+					list.put(new JSONObject().put("messageId", m.getString("messageId")).put("chatType", 2)
+							.put("fromUser", String.valueOf(friendId)).put("toUser", String.valueOf(userId))
+							.put("messageContent", m.getString("messageContent")).put("messageSendTime", m.getString("messageSendTime"))
+							.put("fromUserPic", friend.optString("userHeadUrl")).put("toUserPic", member.optString("userHeadUrl")));
+				}
+			}
+			return ok("", new JSONObject().put("commonMessageList", list));
+		}
+		JSONObject order = find("orders", "orderId", p.optInt("orderId"));
+		if (order == null || order.getInt("userId") != userId || order.optBoolean("deleted")) {
+			return fail(2, "订单不存在");
+		}
+		if (key.equals("logisticsController/doGetLastLogistics")) {
+			JSONObject all = logistics(order);
+			return all.getInt("status") != 0 ? all : ok("", all.getJSONObject("body").getJSONArray("trackList").getJSONObject(0));
+		}
+		if (order.getInt("orderState") != 20 || order.optBoolean("wholesale") != wholesale) {
+			return fail(2, "该订单不能提醒发货");
+		}
+		String seller = seller(find("stores", "storeId", order.getInt("storeId")));
+		if (!seller.isEmpty()) {
+			store.getJSONArray("messages").put(new JSONObject().put("messageId", String.valueOf(nextId++)).put("userId", Integer.parseInt(seller))
+					.put("messageTitle", "提醒发货").put("messageSendTime", now()).put("deliveredTo", new JSONArray())
+					.put("messageContent", "买家" + member.optString("nickName") + "提醒您尽快发货，订单号：" + order.getString("orderSn")));
+		}
+		return ok("提醒成功", new JSONObject());
+	}
+
+	/** The notify centre's chat rows (type 0): one per member that the member chats with, its newest message and the number not handed over yet. */
+	private void chatRows(int userId, JSONArray list) throws JSONException {
+		JSONArray chats = store.optJSONArray("chatMessages");
+		Map<Integer, JSONObject> rows = new LinkedHashMap<>();
+		for (int i = 0; chats != null && i < chats.length(); i++) {
+			JSONObject m = chats.getJSONObject(i);
+			boolean in = m.getInt("toUser") == userId;
+			int friendId = in ? m.getInt("fromUser") : m.getInt("toUser");
+			if (in || m.getInt("fromUser") == userId) {
+				JSONObject friend = find("members", "userId", friendId), row = rows.get(friendId);
+				int unread = (row == null ? 0 : Integer.parseInt(row.getString("messageNum"))) + (in && !m.getBoolean("delivered") ? 1 : 0);
+				rows.put(friendId, new JSONObject().put("messageType", "0").put("friendId", String.valueOf(friendId))
+						.put("messageName", friend.optString("nickName")).put("messagePic", friend.optString("userHeadUrl"))
+						.put("messageContent", m.getString("messageContent")).put("messageTime", m.getString("messageSendTime"))
+						.put("messageNum", String.valueOf(unread)));
+			}
+		}
+		for (JSONObject row : rows.values()) {
+			list.put(row);
+		}
+	}
+
+	/** The user id of the member that sells in the store (the member whose storeId it is, else the station's manager), or "". */
+	private String seller(JSONObject shop) throws JSONException {
+		JSONObject owner = find("members", "storeId", shop.get("storeId")), station = find("stations", "storeId", shop.get("storeId"));
+		owner = owner != null || station == null ? owner : find("members", "wsUserId", station.get("wsUserId"));
+		return owner == null ? "" : String.valueOf(owner.get("userId"));
 	}
 
 	private static int index(JSONArray array, Object item) {
