@@ -276,6 +276,9 @@ public class Shop {
 		if (key.equals("memberController/editPersonalInfo")) {
 			return editPersonalInfo(p, member);
 		}
+		if (PARTNER_PATHS.contains(key)) {
+			return partner(key, p, member);
+		}
 		switch (key) {
 		default:
 			return null;
@@ -1683,6 +1686,7 @@ public class Shop {
 					.put("messageContent", newest.getString("messageTitle")).put("messageTime", newest.getString("messageSendTime"))
 					.put("messageNum", String.valueOf(unread)));
 		}
+		shareRow(member, list);
 		return ok("", new JSONObject().put("notifyCenterList", list));
 	}
 
@@ -2402,6 +2406,300 @@ public class Shop {
 			}
 		}
 		return null;
+	}
+
+	// ---- the partner programme: becoming a partner, binding a phone, the partner's members, goods shared to
+	// them, the rebate (commissions, cash records, into the wallet, to a bank)
+
+	private static final List<String> PARTNER_PATHS = java.util.Arrays.asList("registerController/partnerRegister",
+			"passwordController/setPhoneNum", "partnerController/memberManager", "partnerController/memberDetail",
+			"registerController/partnerMemberRegister", "messageController/doGoodsSharet", "messageController/getShareGoodsMessage",
+			"rebateController/partnerRebateInfo", "rebateController/commissionList", "rebateController/cashList",
+			"rebateController/rebeatToWallet", "rebateController/getBankList", "rebateController/cashBankInfo",
+			"rebateController/rebeatToCash");
+	private static final String[] CASH_STATES = {"", "处理中", "已完成", "已退回"};
+
+	private JSONObject partner(String key, JSONObject p, JSONObject member) throws JSONException {
+		if (member == null) {
+			return fail(1, "用户未登录");
+		}
+		switch (key) {
+		case "registerController/partnerRegister":
+			if (member.optInt("userType") == 2) {
+				return fail(2, "您已经是合伙人");
+			}
+			if (member.optString("phoneNum").isEmpty() || p.optString("areaIds").isEmpty()) {
+				return fail(2, "请填写手机号码和所在地区");
+			}
+			member.put("userType", 2).put("partnerAreaIds", p.optString("areaIds")).put("partnerAreaInfo", p.optString("areaInfo"));
+			return ok("合伙人登记成功", new JSONObject());
+		case "passwordController/setPhoneNum": {
+			String phone = p.optString("phoneNum");
+			JSONObject owner = find("members", "phoneNum", phone);
+			if (owner != null && owner != member) {
+				return fail(2, "该手机号已被绑定");
+			}
+			if (!codeMatches(phone, p.optString("messageCode"))) {
+				return fail(2, "验证码错误");
+			}
+			codes.remove(phone);
+			member.put("phoneNum", phone);
+			return ok("绑定手机成功", new JSONObject());
+		}
+		case "partnerController/memberManager":
+			return memberTotals(member);
+		case "partnerController/memberDetail": {
+			List<JSONObject> list = new ArrayList<>();
+			JSONArray rows = partnerMembers(member.getInt("userId")).getJSONObject("body").getJSONArray("memberList");
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject m = find("members", "userId", rows.getJSONObject(i).getInt("memberId"));
+				if ((m.optInt("userType") == 2 ? 2 : 1) == p.optInt("type")) {
+					list.add(rows.getJSONObject(i));
+				}
+			}
+			return ok("", new JSONObject().put("memberList", page(list, p)));
+		}
+		case "registerController/partnerMemberRegister": {
+			JSONObject answer = register(p);
+			if (answer.getInt("status") == 0) {
+				find("members", "phoneNum", p.optString("phoneNumber")).put("inviteUserId", member.getInt("userId"))
+						.put("memberAreaIds", p.optString("areaIds")).put("memberAreaInfo", p.optString("areaInfo"));
+				return ok("添加会员成功", answer.get("body"));
+			}
+			return answer;
+		}
+		case "messageController/doGoodsSharet":
+			return shareGoods(p, member);
+		case "messageController/getShareGoodsMessage":
+			return sharedGoods(member);
+		default:
+			break;
+		}
+		if (member.optInt("userType") != 2) {
+			return fail(2, "您还不是合伙人");
+		}
+		switch (key) {
+		case "rebateController/partnerRebateInfo":
+			return ok("", new JSONObject().put("totalAmount", rebate(member, false).toPlainString())
+					.put("availableAmount", rebate(member, true).toPlainString()).put("h5Url", ""));
+		case "rebateController/commissionList":
+			return commissions(p, member);
+		case "rebateController/cashList": {
+			JSONArray list = new JSONArray();
+			JSONArray cashes = member.optJSONArray("cashes");
+			for (int i = 0; cashes != null && i < cashes.length(); i++) {
+				JSONObject c = cashes.getJSONObject(i);
+				if (c.getInt("status") == p.optInt("status")) {
+					list.put(copy(c).put("cashId", String.valueOf(c.get("cashId"))).put("cashStatus", CASH_STATES[c.getInt("status")]));
+				}
+			}
+			return ok("", new JSONObject().put("cashList", list));
+		}
+		case "rebateController/rebeatToWallet": {
+			BigDecimal amount = amount(p.optString("amount"));
+			if (amount == null || amount.signum() <= 0 || amount.compareTo(rebate(member, true)) > 0) {
+				return fail(2, "转入金额超出可用提成");
+			}
+			member.put("userBalance", new BigDecimal(member.getString("userBalance")).add(amount).setScale(2).toPlainString());
+			member.append("rebateToWallet", new JSONObject().put("amount", amount.setScale(2).toPlainString()).put("time", now()));
+			return ok("转入成功", new JSONObject());
+		}
+		case "rebateController/getBankList":
+			return ok("", new JSONObject().put("bankList", copy(store.getJSONArray("banks"))));
+		case "rebateController/cashBankInfo": {
+			JSONArray cashes = member.optJSONArray("cashes");
+			JSONObject last = cashes == null || cashes.length() == 0 ? new JSONObject() : cashes.getJSONObject(cashes.length() - 1);
+			JSONObject body = new JSONObject();
+			for (String field : new String[] {"accountBankName", "accountName", "accountNo", "bankLocation", "locationCode"}) {
+				body.put(field, last.optString(field));
+			}
+			return ok("", body);
+		}
+		default:
+			return rebateToCash(p, member);
+		}
+	}
+
+	/** The partner's members: all, ordinary (1) and partners (2), their orders (this week's too) and the commissions. */
+	private JSONObject memberTotals(JSONObject member) throws JSONException {
+		JSONArray rows = partnerMembers(member.getInt("userId")).getJSONObject("body").getJSONArray("memberList");
+		int partners = 0;
+		int orders = 0;
+		int weekOrders = 0;
+		BigDecimal amount = BigDecimal.ZERO;
+		BigDecimal weekAmount = BigDecimal.ZERO;
+		String weekStart = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 7L * 24 * 3600 * 1000));
+		for (int i = 0; i < rows.length(); i++) {
+			int userId = rows.getJSONObject(i).getInt("memberId");
+			partners += find("members", "userId", userId).optInt("userType") == 2 ? 1 : 0;
+			JSONArray all = store.getJSONArray("orders");
+			for (int j = 0; j < all.length(); j++) {
+				JSONObject order = all.getJSONObject(j);
+				if (order.getInt("userId") == userId) {
+					orders++;
+					amount = amount.add(orderAmount(order));
+					if (order.optString("createTime").compareTo(weekStart) >= 0) {
+						weekOrders++;
+						weekAmount = weekAmount.add(orderAmount(order));
+					}
+				}
+			}
+		}
+		JSONArray cms = member.optJSONArray("commissions");
+		return ok("", new JSONObject().put("memberTotal", String.valueOf(rows.length()))
+				.put("comMemTotal", String.valueOf(rows.length() - partners)).put("parMemTotal", String.valueOf(partners))
+				.put("closeParMemTotal", "0").put("orderTotal", String.valueOf(orders)).put("orderAmount", amount.setScale(2).toPlainString())
+				.put("orderTotalByWeek", String.valueOf(weekOrders)).put("orderAmountByWeek", weekAmount.setScale(2).toPlainString())
+				.put("returnTotal", String.valueOf(cms == null ? 0 : cms.length())).put("returnAmount", rebate(member, false).toPlainString()));
+	}
+
+	/** context is "...<a>goodsId</a>"; toUserId the chosen members (ids joined by commas), each one of the partner's. */
+	private JSONObject shareGoods(JSONObject p, JSONObject member) throws JSONException {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a>(\\d+)</a>").matcher(p.optString("context"));
+		JSONObject goods = m.find() ? find("goods", "goodsId", m.group(1)) : null;
+		if (goods == null) {
+			return fail(2, "商品不存在");
+		}
+		if (p.optString("toUserId").isEmpty()) {
+			return fail(2, "请选择分享的会员");
+		}
+		String[] to = p.optString("toUserId").split(",");
+		for (String id : to) {
+			JSONObject friend = find("members", "userId", id.trim());
+			if (friend == null || friend.optInt("inviteUserId") != member.getInt("userId")) {
+				return fail(2, "只能分享给自己的会员");
+			}
+		}
+		for (String id : to) {
+			store.getJSONArray("shares").put(new JSONObject().put("messageId", String.valueOf(nextId++)).put("fromUserId", member.getInt("userId"))
+					.put("toUserId", Integer.parseInt(id.trim())).put("goodsId", goods.getInt("goodsId"))
+					.put("messageContent", p.optString("context").replaceAll("<a>\\d+</a>", goods.getString("goodsName")))
+					.put("messageSendTime", now()).put("delivered", false));
+		}
+		return ok("分享成功", new JSONObject());
+	}
+
+	/** The goods shared to the member that it has not been given yet (the app keeps them). */
+	private JSONObject sharedGoods(JSONObject member) throws JSONException {
+		JSONArray list = new JSONArray();
+		JSONArray shares = store.getJSONArray("shares");
+		for (int i = 0; i < shares.length(); i++) {
+			JSONObject s = shares.getJSONObject(i);
+			if (s.getInt("toUserId") == member.getInt("userId") && !s.getBoolean("delivered")) {
+				s.put("delivered", true);
+				JSONObject goods = find("goods", "goodsId", s.getInt("goodsId"));
+				JSONObject from = find("members", "userId", s.getInt("fromUserId"));
+				list.put(new JSONObject().put("messageId", s.getString("messageId")).put("messageTitle", from.getString("userName") + "分享的商品")
+						.put("messageContent", s.getString("messageContent")).put("messageSendTime", s.getString("messageSendTime"))
+						.put("goodsId", String.valueOf(goods.getInt("goodsId"))).put("goodsName", goods.getString("goodsName"))
+						.put("goodsPrice", goods.getString("goodsPrice")).put("goodsPicUrl", goods.getString("goodsImage")));
+			}
+		}
+		return ok("", new JSONObject().put("shareMessageList", list));
+	}
+
+	/** The notify centre's share row (type 3): the newest goods shared to the member and how many it has not read. */
+	private void shareRow(JSONObject member, JSONArray rows) throws JSONException {
+		JSONObject newest = null;
+		int unread = 0;
+		JSONArray shares = store.getJSONArray("shares");
+		for (int i = 0; i < shares.length(); i++) {
+			JSONObject s = shares.getJSONObject(i);
+			if (s.getInt("toUserId") == member.getInt("userId")) {
+				newest = s;
+				unread += s.getBoolean("delivered") ? 0 : 1;
+			}
+		}
+		if (newest != null) {
+			rows.put(new JSONObject().put("messageType", "3").put("messageName", "分享消息").put("messagePic", "").put("friendId", "")
+					.put("messageContent", newest.getString("messageContent")).put("messageTime", newest.getString("messageSendTime"))
+					.put("messageNum", String.valueOf(unread)));
+		}
+	}
+
+	/** All commissions (total), or what is left of them after the cash records not sent back and the moves into the wallet. */
+	private BigDecimal rebate(JSONObject member, boolean available) throws JSONException {
+		BigDecimal sum = BigDecimal.ZERO;
+		JSONArray cms = member.optJSONArray("commissions");
+		for (int i = 0; cms != null && i < cms.length(); i++) {
+			sum = sum.add(new BigDecimal(cms.getJSONObject(i).getString("cmAmount")));
+		}
+		JSONArray cashes = member.optJSONArray("cashes");
+		for (int i = 0; available && cashes != null && i < cashes.length(); i++) {
+			sum = cashes.getJSONObject(i).getInt("status") == 3 ? sum : sum.subtract(new BigDecimal(cashes.getJSONObject(i).getString("cashAmount")));
+		}
+		JSONArray moves = member.optJSONArray("rebateToWallet");
+		for (int i = 0; available && moves != null && i < moves.length(); i++) {
+			sum = sum.subtract(new BigDecimal(moves.getJSONObject(i).getString("amount")));
+		}
+		return sum.setScale(2);
+	}
+
+	/** By tab type, state (when sent), cash record, and time: the last week/month/half year/year (searchType 1-4) or from startTime to endTime. */
+	private JSONObject commissions(JSONObject p, JSONObject member) throws JSONException {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		String from = "";
+		String to = "9999";
+		try {
+			if (p.has("startTime")) {
+				from = day.format(day.parse(p.getString("startTime")));
+			}
+			if (p.has("endTime")) {
+				to = day.format(day.parse(p.getString("endTime"))) + " 99";
+			}
+		} catch (java.text.ParseException e) {
+			return fail(2, "时间格式错误");
+		}
+		int[] days = {0, 7, 30, 182, 365};
+		int searchType = p.optInt("searchType");
+		if (searchType >= 1 && searchType <= 4) {
+			from = day.format(new Date(System.currentTimeMillis() - days[searchType] * 24L * 3600 * 1000));
+		}
+		JSONArray list = new JSONArray();
+		JSONArray cms = member.optJSONArray("commissions");
+		for (int i = 0; cms != null && i < cms.length(); i++) {
+			JSONObject c = cms.getJSONObject(i);
+			String time = c.getString("cmTime");
+			if (c.getString("type").equals(p.optString("type")) && (!p.has("status") || c.getString("status").equals(p.getString("status")))
+					&& (!p.has("cashId") || c.optString("cashId").equals(p.getString("cashId"))) && time.compareTo(from) >= 0 && time.compareTo(to) <= 0) {
+				list.put(copy(c).put("cmId", String.valueOf(c.get("cmId"))));
+			}
+		}
+		return ok("", new JSONObject().put("cmList", list));
+	}
+
+	/** The SMS code went to the partner's own phone; the amount leaves the rebate as a cash record in process. */
+	private JSONObject rebateToCash(JSONObject p, JSONObject member) throws JSONException {
+		String phone = p.optString("phoneNumber");
+		if (!phone.equals(member.optString("phoneNum")) || !codeMatches(phone, p.optString("phoneCode"))) {
+			return fail(2, "验证码错误");
+		}
+		BigDecimal amount = amount(p.optString("amount"));
+		if (amount == null || amount.signum() <= 0 || amount.compareTo(rebate(member, true)) > 0) {
+			return fail(2, "提现金额超出可用提成");
+		}
+		for (String field : new String[] {"accountBankName", "accountName", "accountNo"}) {
+			if (p.optString(field).trim().isEmpty()) {
+				return fail(2, "请填写完整的银行账户信息");
+			}
+		}
+		codes.remove(phone);
+		int id = nextId++;
+		JSONObject cash = new JSONObject().put("cashId", id).put("cashNo", "TX" + id).put("cashAmount", amount.setScale(2).toPlainString())
+				.put("cashCreateTime", now()).put("cashTime", "").put("status", 1);
+		for (String field : new String[] {"accountBankName", "accountName", "accountNo", "bankLocation", "locationCode"}) {
+			cash.put(field, p.optString(field));
+		}
+		member.append("cashes", cash);
+		return ok("申请提现成功", new JSONObject());
+	}
+
+	private static BigDecimal amount(String text) {
+		try {
+			return new BigDecimal(text);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	private static int index(JSONArray array, Object item) {
