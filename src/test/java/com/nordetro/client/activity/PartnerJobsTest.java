@@ -23,11 +23,15 @@ import com.nordetro.client.R;
 import com.nordetro.client.bean.Area;
 import com.nordetro.client.fragment.TreatedOrderFragment;
 import com.nordetro.client.fragment.UnTreatedOrderFragment;
+import com.nordetro.client.netWork.OkHttpClientManager;
+import com.squareup.okhttp.ConnectionPool;
 
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +42,31 @@ import org.robolectric.shadows.ShadowToast;
 /** The partner programme: becoming a partner, sharing goods to the members, the members, the earnings and their withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerJobsTest {
-	@Rule
-	public final TestRule settle = AppRun.settle();
-
 	/** The seed's partner (user name partner24) and one of its members (member24a). */
 	private static final String PARTNER = "13104000001";
 	private static final String MEMBER = "13104000002";
+
+	/**
+	 * This sandbox's stand-in takes the app's traffic afresh: each Robolectric sandbox starts a stand-in of
+	 * its own and the proxy settings name the newest, while kept-alive connections and session cookies may
+	 * still lead to another sandbox's one; the partner screens call several hosts (app.mall.example,
+	 * api.shop.example, app.nordetro.com), so every one of them must reach this one. Once the test's
+	 * requests have landed, no connection to it is kept.
+	 */
+	@Rule
+	public final TestRule settle = RuleChain.outerRule(new ExternalResource() {
+		@Override
+		protected void before() throws Exception {
+			AppRun.server().useAsProxy();
+			ConnectionPool.getDefault().evictAll();
+			OkHttpClientManager.clearCookie();
+		}
+
+		@Override
+		protected void after() {
+			ConnectionPool.getDefault().evictAll();
+		}
+	}).around(AppRun.settle());
 
 	@Test
 	public void becomesAPartner() throws Exception {
