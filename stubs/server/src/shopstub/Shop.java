@@ -870,7 +870,7 @@ public class Shop {
 			for (int i = 0; i < carts.length(); i++) {
 				JSONObject line = carts.getJSONObject(i);
 				if (line.getInt("userId") == userId && "1".equals(line.optString("isSelect"))) {
-					lines.add(new int[] {line.getInt("goodsId"), line.getInt("goodsNum")});
+					lines.add(new int[] {line.getInt("goodsId"), line.getInt("goodsNum"), line.getInt("cartId")});
 				}
 			}
 		} else if (orders == null) {
@@ -898,7 +898,7 @@ public class Shop {
 		Map<Integer, JSONArray> byStore = new LinkedHashMap<>();
 		for (int[] line : settleLines(p, member.getInt("userId"))) {
 			JSONObject goods = find("goods", "goodsId", line[0]);
-			BigDecimal price = goods == null ? null : unitPrice(goods, line[1], wholesale);
+			BigDecimal price = goods == null ? null : line.length > 2 ? cartPrice(find("carts", "cartId", line[2])) : unitPrice(goods, line[1], wholesale);
 			if (price == null || line[1] < 1) {
 				return fail(2, "商品不存在");
 			}
@@ -961,6 +961,7 @@ public class Shop {
 		String paySn = (wholesale ? "WS" : "PS") + new SimpleDateFormat("yyyyMMdd").format(new Date()) + nextId++;
 		JSONArray orders = new JSONArray();
 		List<Integer> ordered = new ArrayList<>();
+		List<int[]> cartLines = settleLines(new JSONObject().put("ifCart", wholesale ? 0 : p.optInt("ifCart")), member.getInt("userId"));
 		for (int i = 0; wanted != null && i < wanted.length(); i++) {
 			JSONObject w = wanted.getJSONObject(i);
 			JSONObject shop = find("stores", "storeId", w.optInt("storeId"));
@@ -973,7 +974,7 @@ public class Shop {
 			for (int j = 0; goodsList != null && j < goodsList.length(); j++) {
 				JSONObject goods = find("goods", "goodsId", goodsList.getJSONObject(j).optInt("goodsId"));
 				int num = goodsList.getJSONObject(j).optInt("goodsNum");
-				BigDecimal price = goods == null ? null : unitPrice(goods, num, wholesale);
+				BigDecimal price = goods == null ? null : cartLinePrice(cartLines, goods.getInt("goodsId"), num, unitPrice(goods, num, wholesale));
 				if (price == null || goods.getInt("storeId") != shop.getInt("storeId") || num < 1) {
 					return fail(2, "商品不存在");
 				}
@@ -2139,10 +2140,12 @@ public class Shop {
 		if (member == null) {
 			return fail(1, "用户未登录");
 		}
-		if (station == null) {
+		JSONObject order = find("orders", "orderId", p.optString("orderId"));
+		boolean own = key.equals("logisticsController/getLastLogistics") && order != null && order.getInt("userId") == member.getInt("userId");
+		if (station == null && !own) {
 			return fail(2, "该账户没有批发管理权限");
 		}
-		int storeId = station.getInt("storeId");
+		int storeId = own ? order.getInt("storeId") : station.getInt("storeId"); // the buyer asks of its own order as its seller does
 		switch (key) {
 		case "goodsController/getPtrGoodsCount":
 			return ptrGoodsCount(storeId);
@@ -2151,7 +2154,6 @@ public class Shop {
 		default:
 			break;
 		}
-		JSONObject order = find("orders", "orderId", p.optString("orderId"));
 		if (order == null || !order.optBoolean("wholesale") || order.getInt("storeId") != storeId) {
 			return fail(2, "订单不存在");
 		}
@@ -3209,6 +3211,23 @@ public class Shop {
 		return ok("套装添加购物车成功！", new JSONObject());
 	}
 
+	/** The unit price of a retail cart line: an add-on's couPrice, a package's price, else its goods' price. */
+	private BigDecimal cartPrice(JSONObject line) throws JSONException {
+		return new BigDecimal(line.has("couId") ? line.getString("couPrice") : line.has("blId")
+				? find("discountPackages", "blId", line.get("blId")).getString("price") : find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice"));
+	}
+
+	/** The price of the first ticked cart line (as settleLines lists them) of the goods in this number, which it takes away; else otherwise. */
+	private BigDecimal cartLinePrice(List<int[]> lines, int goodsId, int num, BigDecimal otherwise) throws JSONException {
+		for (int[] line : lines) {
+			if (line.length > 2 && line[0] == goodsId && line[1] == num) {
+				lines.remove(line);
+				return cartPrice(find("carts", "cartId", line[2]));
+			}
+		}
+		return otherwise;
+	}
+
 	/** What a package's goods cost one by one. */
 	private BigDecimal packageOriginal(JSONObject pkg) throws JSONException {
 		BigDecimal sum = BigDecimal.ZERO;
@@ -3276,9 +3295,8 @@ public class Shop {
 				JSONObject line = find("carts", "cartId", row.getString("cartId"));
 				JSONObject pkg = line.has("blId") ? find("discountPackages", "blId", line.get("blId")) : null;
 				JSONObject offer = line.has("couId") ? find("couOffers", "couId", line.get("couId")) : offerOf(line.getInt("goodsId"));
-				String price = row.getString("goodsPrice");
+				String price = cartPrice(line).toPlainString();
 				if (pkg != null) {
-					price = pkg.getString("price");
 					JSONArray suit = new JSONArray();
 					for (int k = 0; k < pkg.getJSONArray("goodsIds").length(); k++) {
 						JSONObject g = find("goods", "goodsId", pkg.getJSONArray("goodsIds").get(k));
@@ -3302,7 +3320,6 @@ public class Shop {
 						groups.put(cou);
 					}
 					if (line.has("couId")) {
-						price = line.getString("couPrice");
 						cou.getJSONArray("selectedCouList").put(new JSONObject().put("goodsId", row.getString("goodsId"))
 								.put("goodsName", row.getString("goodsName")).put("goodsImage", row.getString("goodsImage"))
 								.put("goodsPrice", price).put("goodsNum", row.getString("goodsNum")));

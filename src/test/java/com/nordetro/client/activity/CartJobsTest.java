@@ -89,6 +89,10 @@ public class CartJobsTest {
 		assertTrue(AppRun.texts(chosen).toString(), AppRun.texts(chosen).contains("5"));
 		TextView total = (TextView) main.findViewById(R.id.shopcar_all_price);
 		assertTrue(AppRun.waitFor(() -> "65.00".equals(total.getText().toString())));
+		main.findViewById(R.id.shopcar_commit_bt).performClick(); // order confirm and the cashier ask the add-on's price too
+		OrderConfirmActivity confirm = Buyer.next(main, OrderConfirmActivity.class);
+		Buyer.waitForView(confirm.getWindow().getDecorView(), "共3件,合计￥65.00");
+		cashierShows(confirm, "￥65.00");
 	}
 
 	@Test
@@ -142,12 +146,7 @@ public class CartJobsTest {
 		shadowOf(confirm).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		List<String> shown = AppRun.texts(confirm.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(List.of("已优惠5元", "共2件,合计￥75.0")));
-		confirm.findViewById(R.id.cart_commit).performClick();
-
-		NewCashierActivity cashier = Buyer.next(confirm, NewCashierActivity.class);
-		Buyer.deliverBroadcasts();
-		TextView amount = (TextView) cashier.findViewById(R.id.tv_cashier_amount);
-		assertTrue(amount.getText().toString(), AppRun.waitFor(() -> "￥75.00".equals(amount.getText().toString())));
+		cashierShows(confirm, "￥75.00");
 	}
 
 	@Test
@@ -181,6 +180,15 @@ public class CartJobsTest {
 		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.store_list) != null
 				&& ((ListView) main.findViewById(R.id.store_list)).getChildCount() > 0));
 		return main;
+	}
+
+	/** Submits the order confirm's order and checks the amount to pay that the cashier shows. */
+	private static void cashierShows(OrderConfirmActivity confirm, String payable) throws Exception {
+		confirm.findViewById(R.id.cart_commit).performClick();
+		NewCashierActivity cashier = Buyer.next(confirm, NewCashierActivity.class);
+		Buyer.deliverBroadcasts();
+		TextView amount = (TextView) cashier.findViewById(R.id.tv_cashier_amount);
+		assertTrue(amount.getText().toString(), AppRun.waitFor(() -> payable.equals(amount.getText().toString())));
 	}
 
 	/** The goods screen of 洛川苹果 with its promotion dialog open. */

@@ -90,6 +90,10 @@ public class WholesaleOrderJobsTest {
 		assertTrue(AppRun.waitFor(() -> "SF2100000002".equals(number.getText().toString())));
 		List<String> steps = AppRun.texts(logistics.findViewById(R.id.logistics_list));
 		assertTrue(steps.toString(), steps.containsAll(List.of("【北京】西城区派送中", "【烟台】已揽收")));
+		OrderJobsTest.row(rows, "烟台红富士苹果", "待收货").findViewById(R.id.goods_items).performClick(); // its details show the last step
+		OrderDetailsActivity2 details = Buyer.next(list, OrderDetailsActivity2.class);
+		TextView last = (TextView) details.findViewById(R.id.details_add);
+		assertTrue(AppRun.waitFor(() -> "卖家已发货，顺丰速运 SF2100000002".equals(last.getText().toString())));
 	}
 
 	@Test
