@@ -18,6 +18,10 @@ import com.nordetro.client.AppRun;
 import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
 import com.nordetro.client.app.NordeTroApplication;
+import com.nordetro.client.netWork.OkHttpClientManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +67,17 @@ class Buyer {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_profile).performClick();
 		return main;
+	}
+
+	/** Puts the goods into the member's retail cart, as the goods screen's spec dialog adds a line. */
+	static void addToCart(int userId, String goodsId, String goodsNum) throws Exception {
+		Map<String, String> params = new HashMap<>();
+		params.put("userId", String.valueOf(userId));
+		params.put("goodsId", goodsId);
+		params.put("goodsNum", goodsNum);
+		assertTrue(OkHttpClientManager.getInstance().getPostDelegate()
+				.postSafe("http://app.shop.example/shop-web/v1_4_0/cartController/addCartList.do", "addCartList", params)
+				.body().string().contains("\"status\":0"));
 	}
 
 	static void type(Activity screen, int id, String text) {

@@ -16,11 +16,8 @@ import android.widget.TextView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
-import com.nordetro.client.netWork.OkHttpClientManager;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -167,13 +164,7 @@ public class CartJobsTest {
 	private static MainActivity cartTab(String phone, String... goods) throws Exception {
 		int userId = Buyer.login(phone);
 		for (int i = 0; i < goods.length; i += 2) {
-			Map<String, String> params = new HashMap<>();
-			params.put("userId", String.valueOf(userId));
-			params.put("goodsId", goods[i]);
-			params.put("goodsNum", goods[i + 1]);
-			assertTrue(OkHttpClientManager.getInstance().getPostDelegate()
-					.postSafe("http://app.shop.example/shop-web/v1_4_0/cartController/addCartList.do", "addCartList", params)
-					.body().string().contains("\"status\":0"));
+			Buyer.addToCart(userId, goods[i], goods[i + 1]);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_cart).performClick();

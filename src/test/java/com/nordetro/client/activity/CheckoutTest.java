@@ -25,12 +25,9 @@ import com.nordetro.client.bean.AddGoods;
 import com.nordetro.client.bean.Order;
 import com.nordetro.client.bean.PartnerOrderListbean;
 import com.nordetro.client.netWork.AddCartList;
-import com.nordetro.client.netWork.OkHttpClientManager;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -53,13 +50,7 @@ public class CheckoutTest {
 		int userId = Buyer.login();
 		// into the retail cart, as the goods screen's spec dialog adds a line
 		for (String goodsId : new String[] {"1001", "1006"}) {
-			Map<String, String> params = new HashMap<>();
-			params.put("userId", String.valueOf(userId));
-			params.put("goodsId", goodsId);
-			params.put("goodsNum", "1");
-			assertTrue(OkHttpClientManager.getInstance().getPostDelegate()
-					.postSafe("http://app.shop.example/shop-web/v1_4_0/cartController/addCartList.do", "addCartList", params)
-					.body().string().contains("\"status\":0"));
+			Buyer.addToCart(userId, goodsId, "1");
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_cart).performClick();

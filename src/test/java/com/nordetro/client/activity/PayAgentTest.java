@@ -17,10 +17,7 @@ import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
 import com.nordetro.client.bean.Order;
 import com.nordetro.client.netWork.GetOrderList;
-import com.nordetro.client.netWork.OkHttpClientManager;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,13 +82,7 @@ public class PayAgentTest {
 
 	/** The buyer orders a cart line with the order confirm screen's pay-for-another option ticked; returns the asking screen's intent. */
 	private static Intent checkoutForAnother(int userId) throws Exception {
-		Map<String, String> params = new HashMap<>();
-		params.put("userId", String.valueOf(userId));
-		params.put("goodsId", "1005");
-		params.put("goodsNum", "1");
-		assertTrue(OkHttpClientManager.getInstance().getPostDelegate()
-				.postSafe("http://app.shop.example/shop-web/v1_4_0/cartController/addCartList.do", "addCartList", params)
-				.body().string().contains("\"status\":0"));
+		Buyer.addToCart(userId, "1005", "1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_cart).performClick();
 		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.store_list) != null));
