@@ -1298,7 +1298,7 @@ public class Shop {
 		JSONObject goods = find("goods", "goodsId", line.getInt("goodsId"));
 		JSONObject shop = find("stores", "storeId", goods.getInt("storeId"));
 		return new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsName", goods.getString("goodsName"))
-				.put("goodsPicUrl", goods.getString("goodsImage")).put("goodsPrice", goods.getString("goodsPrice"))
+				.put("goodsPicUrl", goods.getString("goodsImage")).put("goodsPrice", linePrice(line))
 				.put("goodsNumber", item.optInt("returnNumber", line.getInt("goodsNum"))).put("storeId", shop.getInt("storeId"))
 				.put("storeName", shop.getString("storeName")).put("storePicUrl", shop.optString("storePicUrl"));
 	}
@@ -1317,8 +1317,7 @@ public class Shop {
 				return fail(2, "订单中没有该商品");
 			}
 			number = line[1].getInt("goodsNum");
-			amount = new BigDecimal(find("goods", "goodsId", p.optInt("goodsId")).getString("goodsPrice"))
-					.multiply(BigDecimal.valueOf(number));
+			amount = new BigDecimal(linePrice(line[1])).multiply(BigDecimal.valueOf(number));
 		}
 		return ok("", new JSONObject().put("returnAmount", amount.setScale(2).toPlainString()).put("returnNumber", number)
 				.put("reasonList", copy(store.getJSONArray("returnReasons"))));
@@ -1345,8 +1344,7 @@ public class Shop {
 			refund.put("returnAmount", orderTotal(order).toPlainString());
 		} else {
 			JSONObject[] line = orderLine(member, order.getInt("orderId"), goodsId);
-			BigDecimal most = new BigDecimal(find("goods", "goodsId", goodsId).getString("goodsPrice"))
-					.multiply(BigDecimal.valueOf(line == null ? 0 : line[1].getInt("goodsNum")));
+			BigDecimal most = line == null ? BigDecimal.ZERO : new BigDecimal(linePrice(line[1])).multiply(BigDecimal.valueOf(line[1].getInt("goodsNum")));
 			BigDecimal amount;
 			int number;
 			try {
@@ -1491,7 +1489,7 @@ public class Shop {
 				JSONObject goods = find("goods", "goodsId", goodsId);
 				page.put(new JSONObject().put("gevalFrommembername", who.optString("nickName")).put("gevalAddtime", c.getString("time"))
 						.put("gevalContent", c.getString("content")).put("gevalUserHeadPic", who.optString("userHeadUrl"))
-						.put("evalReply", c.optString("explainContent")).put("gevalImage", new JSONArray())
+						.put("evalReply", c.optString("explainContent")).put("gevalImage", new JSONArray()).put("gevalScores", c.getInt("appraiseValue"))
 						.put("specList", goods.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues")));
 			}
 		}
@@ -1585,8 +1583,9 @@ public class Shop {
 				.put("businessAddress", offer.optString("businessAddress")).put("expressFee", offer.optString("expressFee", "0.00"))
 				.put("storeId", String.valueOf(goods.getInt("storeId"))).put("goodsState", "1").put("goodsVerify", "1").put("notice", "")
 				.put("salesPromotionList", new JSONArray()).put("goodsAttr", attrs).put("goodsSpecList", specList)
-				.put("specGoodsList", specGoodsList).put("goodsWholesale", tiers(offer)).put("commentList", new JSONArray())
-				.put("commentMessage", "(0)"));
+				.put("specGoodsList", specGoodsList).put("goodsWholesale", tiers(offer))
+				.put("commentList", comments(goods.getInt("goodsId"), 0, 0, Integer.MAX_VALUE))
+				.put("commentMessage", "(" + comments(goods.getInt("goodsId")).size() + ")"));
 	}
 
 	private static JSONArray tiers(JSONObject offer) throws JSONException {
@@ -2154,7 +2153,7 @@ public class Shop {
 		case "goodsController/getPtrGoodsCount":
 			return ptrGoodsCount(storeId);
 		case "goodsController/updatePtrGoodsState":
-			return updatePtrGoodsState(p, storeId);
+			return p.optInt("type") == 1 ? takeOffStationGoods(p, station) : updatePtrGoodsState(p, storeId);
 		default:
 			break;
 		}
@@ -2173,8 +2172,13 @@ public class Shop {
 			return deliverGoods(p, order);
 		case "sellerOrderController/sellerOrderDetail":
 			return sellerOrderDetail(order);
-		default: // getLastLogistics: the newest entry of the order's way
+		default: // getLastLogistics: the newest entry of the order's way, its express's newest step (as doGetLastLogistics) else the shipping
 			JSONObject express = find("expresses", "expressId", order.optInt("expressId"));
+			JSONArray tracks = order.has("express") ? order.getJSONObject("express").getJSONArray("tracks") : new JSONArray();
+			if (order.getInt("orderState") >= 30 && tracks.length() > 0) {
+				JSONObject newest = tracks.getJSONObject(tracks.length() - 1);
+				return ok("", new JSONObject().put("expressTime", newest.getString("time")).put("expressInfo", newest.getString("context")));
+			}
 			return order.getInt("orderState") < 30 ? fail(2, "暂无物流信息") : ok("", new JSONObject().put("expressTime", order.optString("shipTime"))
 					.put("expressInfo", express == null ? "卖家已发货，无需物流" : "卖家已发货，" + express.getString("expressName") + " " + order.optString("expressNo")));
 		}
@@ -2311,6 +2315,30 @@ public class Shop {
 			offer.put("goodsState", type == 3 ? 3 : 1).put("lastUpdateTime", now());
 		}
 		return ok(type == 3 ? "下架成功" : "上架成功", new JSONObject());
+	}
+
+	/** type 1, 下架 in the station's distribution and purchase lists: the goods leave its distribution goods and its purchase list. */
+	private JSONObject takeOffStationGoods(JSONObject p, JSONObject station) throws JSONException {
+		List<Integer> chosen = new ArrayList<>();
+		for (String id : p.optString("goodsIds").split(";")) {
+			JSONObject g = id.trim().isEmpty() ? null : find("goods", "goodsId", id.trim());
+			if (g == null || !stationGoods(6, station, g.getInt("goodsId")) && !stationGoods(7, station, g.getInt("goodsId"))) {
+				return fail(2, "只能下架本站分销或进货的商品");
+			}
+			chosen.add(g.getInt("goodsId"));
+		}
+		for (int goodsId : chosen) {
+			JSONArray distributed = station.optJSONArray("distributionGoods");
+			for (int i = distributed == null ? -1 : distributed.length() - 1; i >= 0; i--) {
+				if (distributed.getInt(i) == goodsId) {
+					distributed.remove(i);
+				}
+			}
+			if (stationGoods(7, station, goodsId)) {
+				station.put("offPurchases", (station.has("offPurchases") ? station.getJSONArray("offPurchases") : new JSONArray()).put(goodsId));
+			}
+		}
+		return ok("下架成功", new JSONObject());
 	}
 
 	// Freight at the goods detail: the goods' store's first shipping fee for any city (addressId; "0" before
@@ -2770,7 +2798,7 @@ public class Shop {
 		for (int i = 0; i < lines.length(); i++) {
 			JSONObject g = find("goods", "goodsId", lines.getJSONObject(i).getInt("goodsId"));
 			goodsList.put(new JSONObject().put("goodsId", String.valueOf(g.getInt("goodsId"))).put("goodsName", g.getString("goodsName"))
-					.put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("goodsPrice", linePrice(lines.getJSONObject(i))).put("goodsPicUrl", g.getString("goodsImage"))
 					.put("goodsNumber", String.valueOf(lines.getJSONObject(i).getInt("goodsNum")))
 					.put("goodsMessage", g.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0)));
 		}
@@ -2879,7 +2907,7 @@ public class Shop {
 			list.put(new JSONObject().put("complainId", String.valueOf(c.getInt("complainId"))).put("complainContent", c.getString("complainContent"))
 					.put("complainSubject", c.getString("complainTheme")).put("complainDate", c.optString("complainTime"))
 					.put("complainStatus", explained ? "3" : "1").put("goodsId", String.valueOf(g.getInt("goodsId")))
-					.put("goodsName", g.getString("goodsName")).put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("goodsName", g.getString("goodsName")).put("goodsPrice", linePrice(c.getInt("orderId"), g)).put("goodsPicUrl", g.getString("goodsImage"))
 					.put("standard", g.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0))
 					.put("ifExplain", explained ? 2 : 1));
 		}
@@ -2924,7 +2952,7 @@ public class Shop {
 				continue;
 			}
 			list.put(new JSONObject().put("evaluatId", c.optInt("orderId") + "-" + c.getInt("goodsId")).put("goodsId", String.valueOf(g.getInt("goodsId")))
-					.put("goodsName", g.getString("goodsName")).put("goodsPrice", g.getString("goodsPrice")).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("goodsName", g.getString("goodsName")).put("goodsPrice", linePrice(c.optInt("orderId"), g)).put("goodsPicUrl", g.getString("goodsImage"))
 					.put("evaluatContent", c.getString("content")).put("evaluatorTime", c.getString("time"))
 					.put("evaluatorName", find("members", "userId", c.getInt("userId")).optString("nickName"))
 					.put("explainContent", c.optString("explainContent")).put("ifExplain", c.has("explainContent") ? 2 : 1));
@@ -2951,10 +2979,13 @@ public class Shop {
 				.put("bargainNum", String.valueOf(deals)).put("incomeAmount", income.setScale(2).toPlainString()));
 	}
 
-	/** For the station's goods lists: type 6 its distribution goods, 7 the goods it bought (its purchase list). */
+	/** For the station's goods lists: type 6 its distribution goods, 7 the goods it bought (its purchase list) and has not taken off. */
 	private boolean stationGoods(int type, JSONObject station, int goodsId) throws JSONException {
 		if (type == 6 && holds(station.optJSONArray("distributionGoods"), goodsId)) {
 			return true;
+		}
+		if (type == 7 && holds(station.optJSONArray("offPurchases"), goodsId)) {
+			return false;
 		}
 		for (JSONObject order : type == 7 ? boughtOrders(find("members", "wsUserId", station.getInt("wsUserId"))) : new ArrayList<JSONObject>()) {
 			JSONArray lines = order.getJSONArray("goods");
@@ -3451,6 +3482,18 @@ public class Shop {
 	/** The unit price that an order's line was bought at (the goods' price for the seed's orders, which name none). */
 	private String linePrice(JSONObject line) throws JSONException {
 		return line.has("goodsPrice") ? line.getString("goodsPrice") : find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice");
+	}
+
+	/** The unit price that the goods was bought at in the order (the goods' price where the order holds no line of it). */
+	private String linePrice(int orderId, JSONObject goods) throws JSONException {
+		JSONObject order = find("orders", "orderId", orderId);
+		JSONArray lines = order == null ? new JSONArray() : order.getJSONArray("goods");
+		for (int i = 0; i < lines.length(); i++) {
+			if (lines.getJSONObject(i).getInt("goodsId") == goods.getInt("goodsId")) {
+				return linePrice(lines.getJSONObject(i));
+			}
+		}
+		return goods.getString("goodsPrice");
 	}
 
 	// ---- chat between members, reminding the seller to ship, an order's last tracking step

@@ -48,12 +48,7 @@ public class AfterSaleTest {
 		OrderDetailsActivity details = details(9005);
 		assertTrue(AppRun.waitFor(() -> details.findViewById(R.id.details_bt9).isShown()));
 		details.findViewById(R.id.details_bt9).performClick();
-		RetrunOfGoodsActivity refund = Buyer.next(details, RetrunOfGoodsActivity.class);
-		EditText amount = (EditText) refund.findViewById(R.id.et_return_amount);
-		assertTrue(AppRun.waitFor(() -> "88.00".equals(amount.getText().toString())));
-		Buyer.waitForView(refund.findViewById(R.id.rg_return_reason), "不想要了").performClick();
-		refund.findViewById(R.id.bt_return_commit).performClick();
-		assertTrue(AppRun.waitFor(refund::isFinishing));
+		Buyer.askRefund(Buyer.next(details, RetrunOfGoodsActivity.class), "88.00", "不想要了");
 
 		Buyer.row((ListView) afterSales().findViewById(R.id.logistics_list), "信阳毛尖");
 	}

@@ -80,6 +80,15 @@ class Buyer {
 				.body().string().contains("\"status\":0"));
 	}
 
+	/** Sends the after-sale form, once it offers this amount, for the reason. */
+	static void askRefund(RetrunOfGoodsActivity form, String amount, String reason) throws Exception {
+		EditText offered = (EditText) form.findViewById(R.id.et_return_amount);
+		assertTrue(AppRun.waitFor(() -> amount.equals(offered.getText().toString())));
+		waitForView(form.findViewById(R.id.rg_return_reason), reason).performClick();
+		form.findViewById(R.id.bt_return_commit).performClick();
+		assertTrue(AppRun.waitFor(form::isFinishing));
+	}
+
 	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}

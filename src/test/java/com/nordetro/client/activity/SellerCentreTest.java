@@ -34,6 +34,7 @@ import com.nordetro.client.activity.wholesale.ReplenishmenttActivity;
 import com.nordetro.client.activity.wholesale.SellerOrderDetailsActivity;
 import com.nordetro.client.activity.wholesale.ShippingDetails;
 import com.nordetro.client.activity.wholesale.WholeSaleMainActivity;
+import com.nordetro.client.activity.wholesale.WholesaleGoodsDetailActivity;
 import com.nordetro.client.activity.wholesale.WholsaleLoginActivity;
 import com.nordetro.client.app.Constants;
 import com.nordetro.client.fragment.wholesale.WholeSaleManagerProfileFragment;
@@ -190,19 +191,41 @@ public class SellerCentreTest {
 	}
 
 	@Test
-	public void listsThePurchasedAndTheDistributedGoods() throws Exception {
-		managerPage().findViewById(R.id.goods_manager).performClick();
+	public void listsThePurchasedAndTheDistributedGoodsAndTakesThemOff() throws Exception {
+		View page = managerPage();
+		WholesaleGoodsDetailActivity walnuts = Robolectric.buildActivity(WholesaleGoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", 1006).putExtra("goodsType", 1)).setup().get();
+		Buyer.waitForView(walnuts.getWindow().getDecorView(), "新疆核桃");
+		walnuts.findViewById(R.id.btn_sell).performClick(); // distributed here, so that taking it off leaves the seed's figures
+		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("代销成功")));
+		page.findViewById(R.id.goods_manager).performClick();
 		PartnerProductManagerActivity goods = Buyer.next(main, PartnerProductManagerActivity.class);
 		goods.findViewById(R.id.rl_purchase).performClick();
-		PartnerPurchaseActivity purchase = Buyer.next(goods, PartnerPurchaseActivity.class);
-		ListView bought = ((PullToRefreshListView) purchase.findViewById(R.id.lv_goods)).getRefreshableView();
-		assertTrue(AppRun.texts(Buyer.row(bought, "山坡香菇")).contains("¥18.00"));
+		ListView bought = goodsRows(Buyer.next(goods, PartnerPurchaseActivity.class));
+		View mushrooms = Buyer.row(bought, "山坡香菇");
+		assertTrue(AppRun.texts(mushrooms).contains("¥18.00"));
 		Buyer.row(bought, "原味葵花籽");
+		mushrooms.findViewById(R.id.bt_toshelf).performClick(); // 下架
+		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("下架成功") && !AppRun.texts(bought).contains("山坡香菇")));
 		goods.findViewById(R.id.rl_distribution).performClick();
-		PartnerDistributionGoodsActivity distribution = Buyer.next(goods, PartnerDistributionGoodsActivity.class);
-		ListView distributed = ((PullToRefreshListView) distribution.findViewById(R.id.lv_goods)).getRefreshableView();
+		ListView distributed = goodsRows(Buyer.next(goods, PartnerDistributionGoodsActivity.class));
 		assertTrue(AppRun.texts(Buyer.row(distributed, "原味葵花籽")).contains("¥9.00"));
 		assertFalse(AppRun.texts(distributed).contains("山坡香菇"));
+		Buyer.row(distributed, "新疆核桃").findViewById(R.id.bt_toshelf).performClick();
+		assertTrue(AppRun.waitFor(() -> !AppRun.texts(distributed).contains("新疆核桃")));
+
+		goods.findViewById(R.id.rl_purchase).performClick(); // both lists anew
+		ListView boughtNow = goodsRows(Buyer.next(goods, PartnerPurchaseActivity.class));
+		Buyer.row(boughtNow, "原味葵花籽");
+		assertFalse(AppRun.texts(boughtNow).contains("山坡香菇"));
+		goods.findViewById(R.id.rl_distribution).performClick();
+		ListView distributedNow = goodsRows(Buyer.next(goods, PartnerDistributionGoodsActivity.class));
+		Buyer.row(distributedNow, "原味葵花籽");
+		assertFalse(AppRun.texts(distributedNow).contains("新疆核桃"));
+	}
+
+	private static ListView goodsRows(Activity list) {
+		return ((PullToRefreshListView) list.findViewById(R.id.lv_goods)).getRefreshableView();
 	}
 
 	/** station26 logs in (the app's login, then the wholesale login); the wholesale main screen on its profile tab. */

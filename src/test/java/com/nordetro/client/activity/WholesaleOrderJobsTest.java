@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordetro.client.AppRun;
+import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
 import com.nordetro.client.activity.wholesale.OrderDetailsActivity2;
 import com.nordetro.client.activity.wholesale.RefundOrderListActivity;
+import com.nordetro.client.activity.wholesale.WholeSaleMainActivity;
+import com.nordetro.client.activity.wholesale.WholesaleGoodsDetailActivity;
 import com.nordetro.client.activity.wholesale.WholesaleLogisticsDetailsActivity;
 import com.nordetro.client.activity.wholesale.WholesaleOrderAppraiseActivity;
 import com.nordetro.client.activity.wholesale.WholesaleOrderListActivity;
+import com.nordetro.client.app.NordeTroApplication;
 
 import java.util.List;
 
@@ -27,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The wholesale buyer's jobs after ordering: the order list's operations, the order details, tracking, appraisal, refund requests. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class WholesaleOrderJobsTest {
 	@Rule
 	public final TestRule settle = AppRun.settle();
@@ -39,7 +46,7 @@ public class WholesaleOrderJobsTest {
 	private WholesaleOrderListActivity list;
 	private ListView rows;
 
-	/** A member of its own (seed wholesale orders 21001-21006), so that these jobs change no other test's orders. */
+	/** A member of its own (seed wholesale orders 21001-21007), so that these jobs change no other test's orders. */
 	@Before
 	public void logIn() throws Exception {
 		Buyer.login("13101000001");
@@ -49,6 +56,28 @@ public class WholesaleOrderJobsTest {
 	private void openOrders() {
 		list = Robolectric.buildActivity(WholesaleOrderListActivity.class).setup().get();
 		rows = (ListView) list.findViewById(R.id.logistics_list);
+	}
+
+	@Test
+	public void logsInFromTheSupplyPlatformAndOpensTheProfilesOrderTabs() throws Exception {
+		NordeTroApplication.getInstance().setUserId(0); // not logged in: 供销平台 asks for the app's login first
+		MainActivity retail = Robolectric.buildActivity(MainActivity.class).setup().get();
+		retail.findViewById(R.id.radio_home).performClick();
+		GridView functions = (GridView) retail.findViewById(R.id.gv_function);
+		View platform = Buyer.row(functions, "供销平台");
+		functions.performItemClick(platform, functions.indexOfChild(platform), 0);
+		LoginActivity login = Buyer.next(retail, LoginActivity.class);
+		Buyer.type(login, R.id.user_name, "13101000001");
+		Buyer.type(login, R.id.password, "test1234");
+		login.findViewById(R.id.login_but).performClick();
+		WholeSaleMainActivity main = Buyer.next(login, WholeSaleMainActivity.class);
+		main.findViewById(R.id.radio_profile).performClick();
+		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.wait_tack_goods_view) != null));
+		main.findViewById(R.id.wait_tack_goods_view).performClick(); // 待收货
+		OrderJobsTest.row((ListView) Buyer.next(main, WholesaleOrderListActivity.class).findViewById(R.id.logistics_list), "烟台红富士苹果", "待收货");
+		main.findViewById(R.id.wait_appraise_view).performClick(); // 待评价: the finished orders still to appraise
+		ListView appraise = (ListView) Buyer.next(main, WholesaleOrderListActivity.class).findViewById(R.id.logistics_list);
+		assertTrue(OrderJobsTest.row(appraise, "浓缩洗衣液", "已完成").findViewById(R.id.appraise_button).isShown());
 	}
 
 	@Test
@@ -93,7 +122,7 @@ public class WholesaleOrderJobsTest {
 		OrderJobsTest.row(rows, "烟台红富士苹果", "待收货").findViewById(R.id.goods_items).performClick(); // its details show the last step
 		OrderDetailsActivity2 details = Buyer.next(list, OrderDetailsActivity2.class);
 		TextView last = (TextView) details.findViewById(R.id.details_add);
-		assertTrue(AppRun.waitFor(() -> "卖家已发货，顺丰速运 SF2100000002".equals(last.getText().toString())));
+		assertTrue(AppRun.waitFor(() -> "【北京】西城区派送中".equals(last.getText().toString())));
 	}
 
 	@Test
@@ -113,12 +142,20 @@ public class WholesaleOrderJobsTest {
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "1007")).setup().get();
 		Buyer.waitForView(detail.getWindow().getDecorView(), "整箱到货，茶香正");
+		WholesaleGoodsDetailActivity wholesale = Robolectric.buildActivity(WholesaleGoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", 1007).putExtra("goodsType", 1)).setup().get();
+		Buyer.waitForView(wholesale.getWindow().getDecorView(), "整箱到货，茶香正");
 	}
 
 	@Test
-	public void listsTheRefundRequestsAndShowsTheirProgress() throws Exception {
+	public void asksARefundAtThePricePaidAndListsTheRequestsWithTheirProgress() throws Exception {
+		AfterSaleActivity afterSale = Robolectric.buildActivity(AfterSaleActivity.class, // 3 boxes of 烟台红富士苹果 at ￥33.00
+				new Intent().putExtra("orderId", 21002).putExtra("goodsId", 1001)).setup().get();
+		afterSale.findViewById(R.id.ll_received).performClick();
+		Buyer.askRefund(Buyer.next(afterSale, RetrunOfGoodsActivity.class), "99.00", "不想要了");
 		RefundOrderListActivity refunds = Robolectric.buildActivity(RefundOrderListActivity.class).setup().get();
-		Buyer.row((ListView) refunds.findViewById(R.id.logistics_list), "压榨花生油");
+		assertTrue(AppRun.texts(Buyer.row((ListView) refunds.findViewById(R.id.logistics_list), "压榨花生油")).contains("￥60.00"));
+		Buyer.row((ListView) refunds.findViewById(R.id.logistics_list), "烟台红富士苹果");
 		AftermarketListActivity afterSales = Robolectric.buildActivity(AftermarketListActivity.class).setup().get();
 		View row = Buyer.row((ListView) afterSales.findViewById(R.id.logistics_list), "压榨花生油");
 		row.findViewById(R.id.rl_goods).performClick();

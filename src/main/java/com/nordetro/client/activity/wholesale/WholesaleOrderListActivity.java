@@ -137,8 +137,8 @@ public class WholesaleOrderListActivity extends BaseActivity implements OnClickL
 		case Revice: // 待收货
 			type = 30;
 			break;
-		case Appraise: // 待评价0
-			type = 0;
+		case Appraise: // 待评价: 40, those still to appraise (ifEvaluation 1)
+			type = 40;
 			break;
 		case reimburse: // 退款/售后
 			type = 40;
@@ -191,7 +191,8 @@ public class WholesaleOrderListActivity extends BaseActivity implements OnClickL
 
 	/**
 	 * For -1 the shared logistics list itself is returned, not a copy. For any other state a new
-	 * list holds only the orders whose orderState equals type exactly.
+	 * list holds only the orders whose orderState equals type exactly, on the Appraise tab only
+	 * those still to appraise.
 	 */
 	private List<Order> getOrderListByType(int type) {
 		List<Order> orderList;
@@ -202,7 +203,7 @@ public class WholesaleOrderListActivity extends BaseActivity implements OnClickL
 			orderList = new ArrayList<Order>();
 			orderList.clear();
 			for (Order order : logistics) {
-				if (order.orderState == type) {
+				if (order.orderState == type && (index != Appraise || order.ifEvaluation == 1)) {
 					orderList.add(order);
 				}
 			}

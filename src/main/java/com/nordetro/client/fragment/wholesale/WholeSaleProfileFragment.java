@@ -169,14 +169,14 @@ public class WholeSaleProfileFragment extends Fragment implements View.OnClickLi
             case R.id.wait_pay_view: // 待付款
                 Intent intent4 = new Intent(getActivity(), WholesaleOrderListActivity.class);
                 // Each "index" extra selects a tab in WholesaleOrderListActivity: 0 for all
-                // orders, 1 for waiting to pay, 2 for waiting for a review, 4 for waiting to
-                // return, 5 for waiting to receive.
+                // orders, 1 for waiting to pay, 2 for waiting to receive, 3 for waiting for a
+                // review, 4 for refunds, 5 for waiting to ship.
                 intent4.putExtra("index", 1);
                 startActivity(intent4);
                 break;
             case R.id.wait_appraise_view: // 待评价
                 Intent intent6 = new Intent(getActivity(), WholesaleOrderListActivity.class);
-                intent6.putExtra("index", 2);
+                intent6.putExtra("index", 3);
                 startActivity(intent6);
                 break;
             case R.id.is_login_image:
@@ -192,7 +192,7 @@ public class WholeSaleProfileFragment extends Fragment implements View.OnClickLi
                 break;
             case R.id.wait_tack_goods_view: // 待收货
                 Intent intent5 = new Intent(getActivity(), WholesaleOrderListActivity.class);
-                intent5.putExtra("index", 5);
+                intent5.putExtra("index", 2);
                 startActivity(intent5);
                 break;
             case R.id.exchange_view: // 待退货
