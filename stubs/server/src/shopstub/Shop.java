@@ -2174,10 +2174,10 @@ public class Shop {
 			return sellerOrderDetail(order);
 		default: // getLastLogistics: the newest entry of the order's way, its express's newest step (as doGetLastLogistics) else the shipping
 			JSONObject express = find("expresses", "expressId", order.optInt("expressId"));
-			JSONArray tracks = order.has("express") ? order.getJSONObject("express").getJSONArray("tracks") : new JSONArray();
-			if (order.getInt("orderState") >= 30 && tracks.length() > 0) {
-				JSONObject newest = tracks.getJSONObject(tracks.length() - 1);
-				return ok("", new JSONObject().put("expressTime", newest.getString("time")).put("expressInfo", newest.getString("context")));
+			JSONObject way = logistics(order);
+			if (way.getInt("status") == 0) {
+				JSONObject newest = way.getJSONObject("body").getJSONArray("trackList").getJSONObject(0);
+				return ok("", new JSONObject().put("expressTime", newest.getString("trackTime")).put("expressInfo", newest.getString("trackAddressAndLinkman")));
 			}
 			return order.getInt("orderState") < 30 ? fail(2, "暂无物流信息") : ok("", new JSONObject().put("expressTime", order.optString("shipTime"))
 					.put("expressInfo", express == null ? "卖家已发货，无需物流" : "卖家已发货，" + express.getString("expressName") + " " + order.optString("expressNo")));
@@ -2907,7 +2907,7 @@ public class Shop {
 			list.put(new JSONObject().put("complainId", String.valueOf(c.getInt("complainId"))).put("complainContent", c.getString("complainContent"))
 					.put("complainSubject", c.getString("complainTheme")).put("complainDate", c.optString("complainTime"))
 					.put("complainStatus", explained ? "3" : "1").put("goodsId", String.valueOf(g.getInt("goodsId")))
-					.put("goodsName", g.getString("goodsName")).put("goodsPrice", linePrice(c.getInt("orderId"), g)).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("goodsName", g.getString("goodsName")).put("goodsPrice", linePrice(c, g)).put("goodsPicUrl", g.getString("goodsImage"))
 					.put("standard", g.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0))
 					.put("ifExplain", explained ? 2 : 1));
 		}
@@ -2952,7 +2952,7 @@ public class Shop {
 				continue;
 			}
 			list.put(new JSONObject().put("evaluatId", c.optInt("orderId") + "-" + c.getInt("goodsId")).put("goodsId", String.valueOf(g.getInt("goodsId")))
-					.put("goodsName", g.getString("goodsName")).put("goodsPrice", linePrice(c.optInt("orderId"), g)).put("goodsPicUrl", g.getString("goodsImage"))
+					.put("goodsName", g.getString("goodsName")).put("goodsPrice", linePrice(c, g)).put("goodsPicUrl", g.getString("goodsImage"))
 					.put("evaluatContent", c.getString("content")).put("evaluatorTime", c.getString("time"))
 					.put("evaluatorName", find("members", "userId", c.getInt("userId")).optString("nickName"))
 					.put("explainContent", c.optString("explainContent")).put("ifExplain", c.has("explainContent") ? 2 : 1));
@@ -3484,16 +3484,10 @@ public class Shop {
 		return line.has("goodsPrice") ? line.getString("goodsPrice") : find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice");
 	}
 
-	/** The unit price that the goods was bought at in the order (the goods' price where the order holds no line of it). */
-	private String linePrice(int orderId, JSONObject goods) throws JSONException {
-		JSONObject order = find("orders", "orderId", orderId);
-		JSONArray lines = order == null ? new JSONArray() : order.getJSONArray("goods");
-		for (int i = 0; i < lines.length(); i++) {
-			if (lines.getJSONObject(i).getInt("goodsId") == goods.getInt("goodsId")) {
-				return linePrice(lines.getJSONObject(i));
-			}
-		}
-		return goods.getString("goodsPrice");
+	/** The unit price that a complaint's or comment's member bought the goods at in its order (the goods' price where there is no such line). */
+	private String linePrice(JSONObject item, JSONObject goods) throws JSONException {
+		JSONObject[] line = orderLine(find("members", "userId", item.getInt("userId")), item.optInt("orderId"), goods.getInt("goodsId"));
+		return line == null ? goods.getString("goodsPrice") : linePrice(line[1]);
 	}
 
 	// ---- chat between members, reminding the seller to ship, an order's last tracking step

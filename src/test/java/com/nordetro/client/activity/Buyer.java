@@ -39,11 +39,16 @@ class Buyer {
 	static int login(String phone) throws Exception {
 		AppRun.server();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		sendLogin(login, phone);
+		assertTrue(AppRun.waitFor(login::isFinishing));
+		return NordeTroApplication.getInstance().getUserId();
+	}
+
+	/** Types the member and password test1234 into the login screen and sends it. */
+	static void sendLogin(Activity login, String phone) {
 		type(login, R.id.user_name, phone);
 		type(login, R.id.password, "test1234");
 		login.findViewById(R.id.login_but).performClick();
-		assertTrue(AppRun.waitFor(login::isFinishing));
-		return NordeTroApplication.getInstance().getUserId();
 	}
 
 	/** Registers a new member with password test1234 through the app's RegisterActivity. */

@@ -67,9 +67,7 @@ public class WholesaleOrderJobsTest {
 		View platform = Buyer.row(functions, "供销平台");
 		functions.performItemClick(platform, functions.indexOfChild(platform), 0);
 		LoginActivity login = Buyer.next(retail, LoginActivity.class);
-		Buyer.type(login, R.id.user_name, "13101000001");
-		Buyer.type(login, R.id.password, "test1234");
-		login.findViewById(R.id.login_but).performClick();
+		Buyer.sendLogin(login, "13101000001");
 		WholeSaleMainActivity main = Buyer.next(login, WholeSaleMainActivity.class);
 		main.findViewById(R.id.radio_profile).performClick();
 		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.wait_tack_goods_view) != null));
