@@ -901,7 +901,9 @@ public class Shop {
 		Map<Integer, JSONArray> byStore = new LinkedHashMap<>();
 		for (int[] line : settleLines(p, member.getInt("userId"))) {
 			JSONObject goods = find("goods", "goodsId", line[0]);
-			BigDecimal price = goods == null ? null : line.length > 2 ? cartPrice(find("carts", "cartId", line[2])) : unitPrice(goods, line[1], wholesale);
+			JSONObject cart = line.length > 2 ? find("carts", "cartId", line[2]) : null;
+			JSONObject pkg = cart != null && cart.has("blId") ? find("discountPackages", "blId", cart.get("blId")) : null;
+			BigDecimal price = goods == null ? null : cart != null ? cartPrice(cart) : unitPrice(goods, line[1], wholesale);
 			if (price == null || line[1] < 1) {
 				return fail(2, "商品不存在");
 			}
@@ -910,7 +912,8 @@ public class Shop {
 			}
 			BigDecimal sum = price.multiply(BigDecimal.valueOf(line[1]));
 			byStore.computeIfAbsent(goods.getInt("storeId"), k -> new JSONArray()).put(new JSONObject()
-					.put("goodsId", goods.getInt("goodsId")).put("goodsName", goods.getString("goodsName"))
+					.put("goodsId", goods.getInt("goodsId"))
+					.put("goodsName", pkg == null ? goods.getString("goodsName") : pkg.getString("discountName") + "（" + packageGoods(pkg) + "）")
 					.put("goodsImage", goods.getString("goodsImage")).put("goodsPrice", price.toPlainString())
 					.put("goodsNum", line[1]).put("goodsTotal", sum.toPlainString()));
 		}
@@ -977,14 +980,16 @@ public class Shop {
 			for (int j = 0; goodsList != null && j < goodsList.length(); j++) {
 				JSONObject goods = find("goods", "goodsId", goodsList.getJSONObject(j).optInt("goodsId"));
 				int num = goodsList.getJSONObject(j).optInt("goodsNum");
-				BigDecimal price = goods == null ? null : cartLinePrice(cartLines, goods.getInt("goodsId"), num, unitPrice(goods, num, wholesale));
+				JSONObject cart = goods == null ? null : cartLine(cartLines, goods.getInt("goodsId"), num);
+				BigDecimal price = goods == null ? null : cart != null ? cartPrice(cart) : unitPrice(goods, num, wholesale);
 				if (price == null || goods.getInt("storeId") != shop.getInt("storeId") || num < 1) {
 					return fail(2, "商品不存在");
 				}
 				if (num > goods.getInt("goodsStorage")) {
 					return fail(2, goods.getString("goodsName") + "库存不足");
 				}
-				lines.put(new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsNum", num).put("goodsPrice", price.toPlainString()));
+				lines.put(new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsNum", num).put("goodsPrice", price.toPlainString())
+						.put("blId", cart == null ? null : cart.opt("blId")));
 				ordered.add(goods.getInt("goodsId"));
 			}
 			int orderId = nextId++;
@@ -1067,11 +1072,13 @@ public class Shop {
 		for (int i = 0; i < lines.length(); i++) {
 			JSONObject line = lines.getJSONObject(i);
 			JSONObject goods = find("goods", "goodsId", line.getInt("goodsId"));
+			JSONObject pkg = line.has("blId") ? find("discountPackages", "blId", line.get("blId")) : null;
 			JSONObject complaint = afterSale("complaints", orderId, goods.getInt("goodsId"));
-			goodsList.put(new JSONObject().put("goodsId", goods.getInt("goodsId")).put("goodsName", goods.getString("goodsName"))
+			goodsList.put(new JSONObject().put("goodsId", goods.getInt("goodsId"))
+					.put("goodsName", pkg == null ? goods.getString("goodsName") : pkg.getString("discountName"))
 					.put("goodsPicUrl", goods.getString("goodsImage")).put("goodsPrice", linePrice(line))
 					.put("goodsNumber", line.getInt("goodsNum")).put("goodsType", "1")
-					.put("standard", goods.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0))
+					.put("standard", pkg == null ? goods.getJSONArray("specs").getJSONObject(0).getJSONArray("specValues").getString(0) : packageGoods(pkg))
 					.put("complainId", complaint == null ? 0 : complaint.getInt("complainId"))
 					.put("ifComplain", state >= 20 && complaint == null ? 1 : 2)
 					.put("ifGoodsRefundCancel", state >= 30 && afterSale("refunds", orderId, goods.getInt("goodsId")) == null ? 1 : 0));
@@ -1739,7 +1746,7 @@ public class Shop {
 	// ---- goods search
 
 	/**
-	 * Goods whose name holds goodsName, filtered by class (third level), brand and price range, sorted
+	 * Goods whose name holds goodsName, filtered by store, class (third level), brand and price range, sorted
 	 * by sales (sortBy 0) or price (1, sortType 1 rising), paged by number and count; the brands and
 	 * classes of all matches come along for the filter screens. The wholesale search finds the goods on
 	 * sale wholesale, at their first tier's price, least count and unit.
@@ -1751,6 +1758,7 @@ public class Shop {
 			JSONObject g = all.getJSONObject(i);
 			BigDecimal price = unitPrice(g, 0, wholesale);
 			if (price != null && g.getString("goodsName").contains(p.optString("goodsName"))
+					&& matches(p.optString("storeId"), String.valueOf(g.getInt("storeId")))
 					&& matches(p.optString("classId"), String.valueOf(g.getInt("classThreeId")))
 					&& matches(p.optString("goodsBrand"), g.optString("brandId"))
 					&& (p.optString("priceStart").isEmpty() || price.compareTo(new BigDecimal(p.optString("priceStart"))) >= 0)
@@ -3252,15 +3260,24 @@ public class Shop {
 				? find("discountPackages", "blId", line.get("blId")).getString("price") : find("goods", "goodsId", line.getInt("goodsId")).getString("goodsPrice"));
 	}
 
-	/** The price of the first ticked cart line (as settleLines lists them) of the goods in this number, which it takes away; else otherwise. */
-	private BigDecimal cartLinePrice(List<int[]> lines, int goodsId, int num, BigDecimal otherwise) throws JSONException {
+	/** The first ticked cart line (as settleLines lists them) of the goods in this number, which it takes away; else null. */
+	private JSONObject cartLine(List<int[]> lines, int goodsId, int num) throws JSONException {
 		for (int[] line : lines) {
 			if (line.length > 2 && line[0] == goodsId && line[1] == num) {
 				lines.remove(line);
-				return cartPrice(find("carts", "cartId", line[2]));
+				return find("carts", "cartId", line[2]);
 			}
 		}
-		return otherwise;
+		return null;
+	}
+
+	/** A package's goods by name, as the cart lists them under it. */
+	private String packageGoods(JSONObject pkg) throws JSONException {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < pkg.getJSONArray("goodsIds").length(); i++) {
+			names.append(i > 0 ? "、" : "").append(find("goods", "goodsId", pkg.getJSONArray("goodsIds").get(i)).getString("goodsName"));
+		}
+		return names.toString();
 	}
 
 	/** What a package's goods cost one by one. */
@@ -3552,7 +3569,7 @@ public class Shop {
 		return ok("提醒成功", new JSONObject());
 	}
 
-	/** The notify centre's chat rows (type 0): one per member that the member chats with, its newest message and the number not handed over yet. */
+	/** The notify centre's chat rows (type 0): one per member that the member chats with (by nickname, else member name), its newest message and the number not handed over yet. */
 	private void chatRows(int userId, JSONArray list) throws JSONException {
 		JSONArray chats = store.optJSONArray("chatMessages");
 		Map<Integer, JSONObject> rows = new LinkedHashMap<>();
@@ -3562,9 +3579,10 @@ public class Shop {
 			int friendId = in ? m.getInt("fromUser") : m.getInt("toUser");
 			if (in || m.getInt("fromUser") == userId) {
 				JSONObject friend = find("members", "userId", friendId), row = rows.get(friendId);
+				String name = friend.optString("nickName").isEmpty() ? friend.getString("userName") : friend.getString("nickName");
 				int unread = (row == null ? 0 : Integer.parseInt(row.getString("messageNum"))) + (in && !m.getBoolean("delivered") ? 1 : 0);
 				rows.put(friendId, new JSONObject().put("messageType", "0").put("friendId", String.valueOf(friendId))
-						.put("messageName", friend.optString("nickName")).put("messagePic", friend.optString("userHeadUrl"))
+						.put("messageName", name).put("messagePic", friend.optString("userHeadUrl"))
 						.put("messageContent", m.getString("messageContent")).put("messageTime", m.getString("messageSendTime"))
 						.put("messageNum", String.valueOf(unread)));
 			}

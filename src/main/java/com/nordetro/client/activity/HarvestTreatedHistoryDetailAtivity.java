@@ -60,9 +60,9 @@ public class HarvestTreatedHistoryDetailAtivity extends BaseActivity implements 
 		mTabViewPager.setSize(4);
 		mTabViewPager.addView(childView);
 		Intent intent = getIntent();
-		// searchType, the dates and cashId come from the caller unchanged; missing extras give -1
-		// or null.
-		searchType = intent.getIntExtra("type", -1);
+		// searchType (the period of the list it was opened from), the dates and cashId come from
+		// the caller unchanged; missing extras give -1 or null.
+		searchType = intent.getIntExtra("searchType", -1);
 		startTime = intent.getStringExtra("startTime");
 		endTime = intent.getStringExtra("endTime");
 		cashId = intent.getStringExtra("cashId");

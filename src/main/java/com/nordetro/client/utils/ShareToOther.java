@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nordetro.client.R;
+import com.nordetro.client.view.ShareDialog;
+
 /**
- * Both onClick and clickToShare are empty, so none of the stored fields is used yet.
+ * Takes the clicks of the view it is made with (where it has one) and opens the share panel with the
+ * text, the link (sharePicPath, as the callers hand it) or the picture that it was given.
  */
 public class ShareToOther implements View.OnClickListener {
     private Activity mContext;
@@ -28,6 +32,9 @@ public class ShareToOther implements View.OnClickListener {
     public ShareToOther(Activity activity, View view) {
         this.mContext = activity;
         this.view = view;
+        if (view != null) {
+            view.setOnClickListener(this);
+        }
     }
     public ShareToOther(Activity activity) {
         this.mContext = activity;
@@ -36,25 +43,24 @@ public class ShareToOther implements View.OnClickListener {
 
 
     public ShareToOther(Activity mContext, View view, String sharePicPath, String shareString) {
-        this.mContext = mContext;
-        this.view = view;
+        this(mContext, view);
         this.sharePicPath = sharePicPath;
         this.shareString = shareString;
     }
 
 
     public ShareToOther(Activity mContext, View view, Bitmap bitmap) {
-        this.mContext = mContext;
-        this.view = view;
+        this(mContext, view);
         this.bitmap = bitmap;
     }
 
     @Override
     public void onClick(View v) {
-
+        clickToShare();
     }
 
     public void clickToShare(){
-
+        new ShareDialog(mContext, mContext.getString(R.string.app_name), shareString == null ? "" : shareString,
+                sharePicPath, sharePicPath, bitmap).show();
     }
 }

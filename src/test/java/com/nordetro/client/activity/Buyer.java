@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the screen tests: the buyer of the after-sale and payment jobs, and screen steps. */
 class Buyer {
@@ -92,6 +93,16 @@ class Buyer {
 		waitForView(form.findViewById(R.id.rg_return_reason), reason).performClick();
 		form.findViewById(R.id.bt_return_commit).performClick();
 		assertTrue(AppRun.waitFor(form::isFinishing));
+	}
+
+	/** Taps 分享给好友 on the share panel that shows; returns the sending intent that the screen hands to the chooser. */
+	static Intent shareToFriends(Activity screen) throws Exception {
+		waitForView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享给好友").performClick();
+		Intent[] chooser = new Intent[1];
+		assertTrue(AppRun.waitFor(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null));
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send;
 	}
 
 	static void type(Activity screen, int id, String text) {

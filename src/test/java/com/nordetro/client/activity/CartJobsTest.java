@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
@@ -122,6 +123,16 @@ public class CartJobsTest {
 		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.store_list) != null));
 		View row = Buyer.row((ListView) main.findViewById(R.id.store_list), "苹果蜜橘套餐");
 		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("48.00", "洛川苹果", "赣南蜜橘")));
+
+		main.findViewById(R.id.shopcar_commit_bt).performClick(); // the package is ordered as the cart shows it
+		OrderConfirmActivity confirm = Buyer.next(main, OrderConfirmActivity.class);
+		Buyer.waitForView(confirm.getWindow().getDecorView(), "苹果蜜橘套餐（洛川苹果、赣南蜜橘）");
+		cashierShows(confirm, "￥48.00");
+		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("index", 1)).setup().get();
+		View ordered = OrderJobsTest.row(((PullToRefreshListView) orders.findViewById(R.id.logistics_list)).getRefreshableView(), "苹果蜜橘套餐", "待付款");
+		assertTrue(AppRun.texts(ordered).toString(), AppRun.texts(ordered).containsAll(List.of("洛川苹果、赣南蜜橘", "￥48.00", "x1")));
+		ordered.findViewById(R.id.goods_items).performClick();
+		Buyer.waitForView(Buyer.next(orders, OrderDetailsActivity.class).getWindow().getDecorView(), "苹果蜜橘套餐");
 	}
 
 	@Test

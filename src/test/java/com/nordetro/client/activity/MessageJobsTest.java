@@ -34,7 +34,8 @@ import shopstub.Shop;
 
 /**
  * Messages: chat with the seller, reminding it to ship, the order's last tracking step. The buyer
- * 13105000001 (钱小二) and 13105000002, the seller of store 63 (绿野农庄), are this class's own.
+ * 13105000001 (钱小二), 13105000002, the seller of store 63 (绿野农庄), and the new member 13105000003
+ * are this class's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -54,7 +55,7 @@ public class MessageJobsTest {
 		// the seller writes from its own chat page while the buyer's chat is open
 		Shop.Session seller = AppRun.server().shop.session("chat-seller-25002");
 		seller.userId = 25002;
-		send(seller, "您好，脐橙今天下午发货");
+		send(seller, "25001", "您好，脐橙今天下午发货");
 		Buyer.waitForView(messages, "您好，脐橙今天下午发货");
 		// the buyer types and sends; the page sends it and hands it back to be kept
 		EditText text = (EditText) chat.get().findViewById(R.id.et_content);
@@ -67,7 +68,7 @@ public class MessageJobsTest {
 		chat.pause().stop().destroy();
 
 		// a message written while the chat is closed waits in the inside letters
-		send(seller, "下午三点发出");
+		send(seller, "25001", "下午三点发出");
 		InsideLetterActivity letters = Robolectric.buildActivity(InsideLetterActivity.class).setup().get();
 		View row = Buyer.row((ListView) letters.findViewById(R.id.lv_messages), "下午三点发出");
 		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("绿野农庄", "1")));
@@ -121,11 +122,23 @@ public class MessageJobsTest {
 		chat.pause().stop().destroy();
 	}
 
-	/** What the seller's chat page sends to the buyer. */
-	private static void send(Shop.Session seller, String text) throws Exception {
+	/** What the member's chat page sends to the other member. */
+	private static void send(Shop.Session from, String toUser, String text) throws Exception {
 		JSONObject answer = AppRun.server().shop.answer("/cct-shop-web/messageController/sendChatMessage.do",
-				new JSONObject().put("toUser", "25001").put("messageContent", text), seller);
+				new JSONObject().put("toUser", toUser).put("messageContent", text), from);
 		assertEquals(0, answer.getInt("status"));
+	}
+
+	@Test
+	public void namesANewMemberInTheSellersChatRow() throws Exception {
+		Buyer.register("13105000003");
+		Shop.Session member = AppRun.server().shop.session("chat-new-member");
+		member.userId = Buyer.login("13105000003");
+		send(member, "25002", "请问核桃还有货吗");
+		Buyer.login("13105000002");
+		InsideLetterActivity letters = Robolectric.buildActivity(InsideLetterActivity.class).setup().get();
+		View row = Buyer.row((ListView) letters.findViewById(R.id.lv_messages), "请问核桃还有货吗");
+		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).contains("13105000003")); // no nickname yet: its member name
 	}
 
 	/** The toast that the click brings. */

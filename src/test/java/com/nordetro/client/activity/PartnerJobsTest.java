@@ -162,6 +162,14 @@ public class PartnerJobsTest {
 		history.performItemClick(cash, history.getPositionForView(cash), 0);
 		HarvestTreatedHistoryDetailAtivity cashed = Buyer.next(detail, HarvestTreatedHistoryDetailAtivity.class);
 		assertTrue(AppRun.texts(Buyer.row((ListView) cashed.findViewById(R.id.detaillsit), "24010003")).contains("30.00"));
+
+		harvest.findViewById(R.id.harvest_year).performClick(); // opened from the last year's records, the detail asks for that year
+		HarvestDetailAtivity lastYear = Buyer.next(harvest, HarvestDetailAtivity.class);
+		ListView records = page(lastYear, 2);
+		View record = Buyer.row(records, "TX24001");
+		records.performItemClick(record, records.getPositionForView(record), 0);
+		View none = Buyer.next(lastYear, HarvestTreatedHistoryDetailAtivity.class).findViewById(R.id.tv_no_match);
+		assertTrue(AppRun.waitFor(none::isShown)); // its commission is of 2016
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.nordetro.client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,6 +190,9 @@ public class SellerCentreTest {
 		assertEquals("2", ((TextView) figures.findViewById(R.id.manager_transaction_num)).getText().toString());
 		assertEquals("1", ((TextView) figures.findViewById(R.id.manager_member_num)).getText().toString());
 		assertEquals("1", ((TextView) figures.findViewById(R.id.manager_commodity)).getText().toString());
+		figures.findViewById(R.id.manage_click).performClick(); // 分享邀请: the invite QR code to other apps
+		Buyer.shareToFriends(figures);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(figures.getContentResolver()).getInsertStatements().get(0).getUri()); // the picture to share
 	}
 
 	@Test

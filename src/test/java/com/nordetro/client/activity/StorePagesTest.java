@@ -72,7 +72,21 @@ public class StorePagesTest {
 		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("共 3 商品", "销量：60")));
 		assertFalse(AppRun.texts(rows).contains("青禾批发商行")); // a wholesale supplier only
 		row.findViewById(R.id.rl_store).performClick();
-		assertEquals("75", Buyer.next(found, MyWebActivity.class).getIntent().getStringExtra("storeId"));
+		MyWebActivity store = Buyer.next(found, MyWebActivity.class);
+		assertEquals("75", store.getIntent().getStringExtra("storeId"));
+
+		store.findViewById(R.id.search_layout).performClick(); // the store's own search
+		NewSearchActivity inStore = Buyer.next(store, NewSearchActivity.class);
+		Buyer.type(inStore, R.id.et_search, "油");
+		inStore.findViewById(R.id.tv_search).performClick();
+		GoodsSearchListActivity oils = Buyer.next(inStore, GoodsSearchListActivity.class);
+		ListView goods = ((PullToRefreshListView) oils.findViewById(R.id.lv_search_result)).getRefreshableView();
+		Buyer.row(goods, "青禾菜籽油");
+		assertFalse(AppRun.texts(goods).contains("压榨花生油")); // another store's
+		Buyer.type(inStore, R.id.et_search, "苹果");
+		inStore.findViewById(R.id.tv_search).performClick();
+		View none = Buyer.next(inStore, GoodsSearchListActivity.class).findViewById(R.id.empty);
+		assertTrue(AppRun.waitFor(none::isShown));
 	}
 
 	@Test

@@ -99,6 +99,8 @@ public class WholesaleGoodsTest {
 			return page[0] != null;
 		}));
 		assertEquals("http://app.shop.example/h5/goods/1304.html", shadowOf((WebView) page[0].findViewById(R.id.webView)).getLastLoadedUrl());
+		detail.findViewById(R.id.share_goods).performClick(); // the goods' name and page to other apps
+		assertEquals("商城\n青禾批发木耳 http://app.shop.example/h5/goods/1304.html", Buyer.shareToFriends(detail).getStringExtra(Intent.EXTRA_TEXT));
 		page[0].findViewById(R.id.ll_goods_recommend).performClick();
 		GridView goods = (GridView) page[0].findViewById(R.id.lv_goods_list);
 		assertTrue(AppRun.texts(Buyer.row(goods, "青禾批发榛蘑")).contains("12.50"));

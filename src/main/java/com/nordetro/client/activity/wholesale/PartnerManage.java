@@ -59,7 +59,7 @@ public class PartnerManage extends BaseActivity {
             // 设置二维码
             manage_invitation.setImageBitmap(bitmap);
             // 分享到其他软件
-            new ShareToOther(this, manage_click);
+            new ShareToOther(this, manage_click, bitmap);
         }
 
     }

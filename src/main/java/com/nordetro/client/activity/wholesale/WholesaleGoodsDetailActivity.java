@@ -221,7 +221,7 @@ public class WholesaleGoodsDetailActivity extends BaseActivity implements
 	 * replaces the whole pager content.
 	 */
 	private void fillData() {
-		new ShareToOther(this, share_goods);// 分享
+		new ShareToOther(this, share_goods, mGoodsInfo.goodsBodyUrl, mGoodsInfo.goodsName);// 分享
 		fragments = new ArrayList<Fragment>();
 		goodsDetailFragmentOne = new WholesaleGoodsDetailFragmentOne();
 		goodsDetailFragmentTwo = new WholesaleGoodsDetailFragmentTwo();
