@@ -902,7 +902,7 @@ public class Shop {
 		for (int[] line : settleLines(p, member.getInt("userId"))) {
 			JSONObject goods = find("goods", "goodsId", line[0]);
 			JSONObject cart = line.length > 2 ? find("carts", "cartId", line[2]) : null;
-			JSONObject pkg = cart != null && cart.has("blId") ? find("discountPackages", "blId", cart.get("blId")) : null;
+			JSONObject pkg = cart == null ? null : packageOf(cart);
 			BigDecimal price = goods == null ? null : cart != null ? cartPrice(cart) : unitPrice(goods, line[1], wholesale);
 			if (price == null || line[1] < 1) {
 				return fail(2, "商品不存在");
@@ -1072,7 +1072,7 @@ public class Shop {
 		for (int i = 0; i < lines.length(); i++) {
 			JSONObject line = lines.getJSONObject(i);
 			JSONObject goods = find("goods", "goodsId", line.getInt("goodsId"));
-			JSONObject pkg = line.has("blId") ? find("discountPackages", "blId", line.get("blId")) : null;
+			JSONObject pkg = packageOf(line);
 			JSONObject complaint = afterSale("complaints", orderId, goods.getInt("goodsId"));
 			goodsList.put(new JSONObject().put("goodsId", goods.getInt("goodsId"))
 					.put("goodsName", pkg == null ? goods.getString("goodsName") : pkg.getString("discountName"))
@@ -3271,6 +3271,11 @@ public class Shop {
 		return null;
 	}
 
+	/** The discount package of a cart or order line (its blId), or null. */
+	private JSONObject packageOf(JSONObject line) throws JSONException {
+		return line.has("blId") ? find("discountPackages", "blId", line.get("blId")) : null;
+	}
+
 	/** A package's goods by name, as the cart lists them under it. */
 	private String packageGoods(JSONObject pkg) throws JSONException {
 		StringBuilder names = new StringBuilder();
@@ -3345,7 +3350,7 @@ public class Shop {
 			for (int j = 0; j < rows.length(); j++) {
 				JSONObject row = rows.getJSONObject(j);
 				JSONObject line = find("carts", "cartId", row.getString("cartId"));
-				JSONObject pkg = line.has("blId") ? find("discountPackages", "blId", line.get("blId")) : null;
+				JSONObject pkg = packageOf(line);
 				JSONObject offer = line.has("couId") ? find("couOffers", "couId", line.get("couId")) : offerOf(line.getInt("goodsId"));
 				String price = cartPrice(line).toPlainString();
 				if (pkg != null) {

@@ -156,20 +156,21 @@ public class PartnerJobsTest {
 		ListView untreated = page(detail, 0);
 		assertTrue(AppRun.texts(Buyer.row(untreated, "24010001")).containsAll(List.of("12.00", "120.00", "待处理")));
 		assertEquals(2, untreated.getAdapter().getCount());
+		HarvestTreatedHistoryDetailAtivity cashed = cashRecord(detail);
+		assertTrue(AppRun.texts(Buyer.row((ListView) cashed.findViewById(R.id.detaillsit), "24010003")).contains("30.00"));
+
+		harvest.findViewById(R.id.harvest_year).performClick(); // opened from the last year's records, the detail asks for that year
+		View none = cashRecord(Buyer.next(harvest, HarvestDetailAtivity.class)).findViewById(R.id.tv_no_match);
+		assertTrue(AppRun.waitFor(none::isShown)); // its commission is of 2016
+	}
+
+	/** Opens the detail of the cash record TX24001 (30.00) from the earnings page's done records. */
+	private static HarvestTreatedHistoryDetailAtivity cashRecord(HarvestDetailAtivity detail) throws Exception {
 		ListView history = page(detail, 2);
 		View cash = Buyer.row(history, "TX24001");
 		assertTrue(AppRun.texts(cash).contains("30.00"));
 		history.performItemClick(cash, history.getPositionForView(cash), 0);
-		HarvestTreatedHistoryDetailAtivity cashed = Buyer.next(detail, HarvestTreatedHistoryDetailAtivity.class);
-		assertTrue(AppRun.texts(Buyer.row((ListView) cashed.findViewById(R.id.detaillsit), "24010003")).contains("30.00"));
-
-		harvest.findViewById(R.id.harvest_year).performClick(); // opened from the last year's records, the detail asks for that year
-		HarvestDetailAtivity lastYear = Buyer.next(harvest, HarvestDetailAtivity.class);
-		ListView records = page(lastYear, 2);
-		View record = Buyer.row(records, "TX24001");
-		records.performItemClick(record, records.getPositionForView(record), 0);
-		View none = Buyer.next(lastYear, HarvestTreatedHistoryDetailAtivity.class).findViewById(R.id.tv_no_match);
-		assertTrue(AppRun.waitFor(none::isShown)); // its commission is of 2016
+		return Buyer.next(detail, HarvestTreatedHistoryDetailAtivity.class);
 	}
 
 	@Test
