@@ -118,6 +118,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 						}else if(PayBroadCast.payfrom==1){
 							result = new QueryPayResult().request(NordeTroApplication.getInstance().getUserId(), NewCashierActivity.map.get("paySn"), NewCashierActivity.map.get("type"), NewCashierActivity.map.get("prepayId"));
 						}
+						if (result == null)
+						{
+							return 2; // 查询结果错误
+						}
 						// "SUCCESS" gives 1, an empty body gives 2, any other body gives 3, and an
 						// IOException gives 4.
 						if ("SUCCESS".equals(result.RespBody))

@@ -68,6 +68,10 @@ public class SdkWxPayTest {
 		assertEquals(2, again.getIntExtra("type", 0));
 		assertEquals("50.00", again.getStringExtra("price"));
 		assertTrue(result.isFinishing());
+
+		PayBroadCast.payfrom = 0; // WeChat answers after the app's process was restarted: no cashier is known
+		TextView restarted = (TextView) Robolectric.buildActivity(WXPayEntryActivity.class, wx[0]).setup().get().findViewById(R.id.tv_result);
+		assertTrue(AppRun.waitFor(() -> "支付结果查询失败!".equals(restarted.getText().toString())));
 	}
 
 	/** Logs the known member in with the app's own request classes, as LoginActivity does. */
