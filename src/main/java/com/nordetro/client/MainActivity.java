@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						updateDialog
 								.setPositive(getString(R.string.confirm_update));
 						updateDialog.setSureClickable(false);
-						httpHandler.resume();
+						httpHandler.cancel();
 					}
 
 					if (updateDialog.getSureText().equals(

@@ -233,7 +233,7 @@ public class ServiceAboutActivity extends BaseActivity {
                     if (!httpFlag  && !updateDialog.getSureText().equals(getString(R.string.confirm_update))) {
                         updateDialog.setPositive(getString(R.string.confirm_update));
                         updateDialog.setSureClickable(false);
-                        httpHandler.resume();
+                        httpHandler.cancel();
                     }
                     if (updateDialog.getSureText().equals(getString(R.string.confirm_update))) {
                         updateDialog.setSureClickable(false);
