@@ -455,6 +455,9 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     Toast.makeText(AddMemberActivity.this, addressMessage, Toast.LENGTH_LONG).show();
+                    if (cuurentParentId != 0) {
+                        selectDialog.dismiss();
+                    }
                 }
             }
         };

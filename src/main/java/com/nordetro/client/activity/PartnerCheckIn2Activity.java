@@ -401,6 +401,9 @@ public class PartnerCheckIn2Activity extends BaseActivity implements View.OnClic
 
                 } else {
                     Toast.makeText(PartnerCheckIn2Activity.this, addressMessage, Toast.LENGTH_LONG).show();
+                    if (cuurentParentId != 0) {
+                        selectDialog.dismiss();
+                    }
                 }
 
             }
