@@ -92,8 +92,8 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
                     CuncResponse resp = doLogin.request(userId);
                     // addressList is assigned on the background thread and read on the UI thread
                     // in onPostExecute; any exception maps to code -1.
-                    addressList = doLogin.getAddressList(resp.RespBody);
                     code = resp.RespCode;
+                    if (code == 0) addressList = doLogin.getAddressList(resp.RespBody);
                 } catch (Exception e) {
                     code = -1;
                 }
@@ -256,6 +256,9 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
                     // The row is removed by index only after the server confirms; a reload between
                     // dialog and reply could make this index point at a different entry.
                     addressList.remove(position);
+                    if (position == selectId) selectId = -1;
+                    else if (position < selectId) selectId--;
+                    if (addresId == addressId) addressId = -1;
                     mAddressListAdapter.notifyDataSetChanged();
                     tv_none.setText("还没有添加地址哦^^");
                     if (addressList != null && addressList.size() != 0){
@@ -322,7 +325,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
         }else if (addressId != -1){
             // If no entry matches addressId, the address field keeps its previous value, which may
             // be null.
-            for (Address address : addressList){
+            if (addressList != null) for (Address address : addressList){
                 if (addressId == address.addressId){
                     this.address = address;
                     break;
