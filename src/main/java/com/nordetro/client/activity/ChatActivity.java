@@ -297,6 +297,11 @@ public class ChatActivity extends BaseActivity {
             insideLetterDao.addInsideLetter(contentValues);
         }
 
+        if (chatMessages == null) {
+            chatMessages = new ArrayList<ChatMessage.BodyEntity.CommonMessageListEntity>();
+            adapter = new ChatMessageAdapter(this, chatMessages);
+            lvMessages.setAdapter(adapter);
+        }
         chatMessages.add(chatMessage);
         adapter.notifyDataSetChanged();
         etContent.setText(null);

@@ -134,6 +134,17 @@ public class MessageJobsTest {
 		Buyer.register("13105000003");
 		Shop.Session member = AppRun.server().shop.session("chat-new-member");
 		member.userId = Buyer.login("13105000003");
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", "1002")).setup().get();
+		Buyer.waitForView(detail.getWindow().getDecorView(), "赣南脐橙");
+		detail.findViewById(R.id.bton_kefu).performClick();
+		ActivityController<ChatActivity> chat = chat(detail);
+		// the first message of a chat without history, as its page sends it and hands it back to be kept
+		shadowOf(chat.get()).setCurrentFocus(chat.get().findViewById(R.id.et_content));
+		WebView page = (WebView) chat.get().findViewById(R.id.myweb);
+		((ChatActivity.MyJavascriptInterface) shadowOf(page).getJavascriptInterface("chat")).save("请问核桃还有货吗");
+		Buyer.waitForView(chat.get().findViewById(R.id.lv_messages), "请问核桃还有货吗");
+		chat.pause().stop().destroy();
 		send(member, "25002", "请问核桃还有货吗");
 		Buyer.login("13105000002");
 		InsideLetterActivity letters = Robolectric.buildActivity(InsideLetterActivity.class).setup().get();
