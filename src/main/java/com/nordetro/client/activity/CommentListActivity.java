@@ -63,6 +63,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	 * loaded from the start.
 	 */
 	private int number;
+	private int requestSeq;
 	private TextView tv;
 	private CommentsListInfo response;
 	List<CommentsListInfo.CommentList> logistics = new ArrayList<CommentsListInfo.CommentList>();
@@ -182,6 +183,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 			number = 0;
 		else
 			string = null;
+		final int seq = ++requestSeq;
 		Server server = new Server(this, string) {
 			@Override
 			protected Integer doInBackground(String... params) {
@@ -201,6 +203,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
+				if (seq != requestSeq)
+					return;
 				switch (result) {
 				case 1:
 					if (response.status == 0) {
@@ -239,6 +243,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 					} else {
 						Toast.makeText(CommentListActivity.this, "网络连接失败",
 								Toast.LENGTH_LONG).show();
+						if (!firstTime) {
+							setFooder("点击或上拉加载更多");
+							comment_list.onRefreshComplete();
+						}
 						if (mAdapter.logistics.size() <= 0) {
 							empty.setVisibility(View.VISIBLE);
 							comment_list.setVisibility(View.GONE);
@@ -251,6 +259,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 				case 2:
 					Toast.makeText(CommentListActivity.this, "请检查网络",
 							Toast.LENGTH_SHORT).show();
+					if (!firstTime) {
+						setFooder("点击或上拉加载更多");
+						comment_list.onRefreshComplete();
+					}
 					break;
 				}
 			}
