@@ -273,8 +273,10 @@ public class GoodsDetailActivity extends BaseActivity implements
                 // instead of changing the favourite.
                 if (NordeTroApplication.getInstance().getUserId() > 0) {
                     // The tag is set only in the data-load and collection callbacks, so a click
-                    // before the detail has loaded unboxes a null tag.
-                    if ((int) btnCollection.getTag() == 0) {
+                    // before the detail has loaded finds a null tag and is ignored.
+                    if (btnCollection.getTag() == null) {
+                        break;
+                    } else if ((int) btnCollection.getTag() == 0) {
                         goodsDetailFragmentOne.addFavorites();
                     } else {
                         goodsDetailFragmentOne.cancleFavorites();
