@@ -570,6 +570,7 @@ public class GoodsSearchListActivity extends BaseActivity {
                 super.onPostExecute(result);
                 if (result == -1) {
                     Toast.makeText(GoodsSearchListActivity.this, "网络连接失败……", Toast.LENGTH_SHORT).show();
+                    lv_search_result.onRefreshComplete();
                     // On a failed request the empty view is shown only if nothing has been loaded
                     // yet. Earlier pages stay on screen.
                     if (adapter.goodsList.size() <= 0) {
@@ -588,10 +589,10 @@ public class GoodsSearchListActivity extends BaseActivity {
                         if (response.status == 0) {
                             iv_my_tracks.setVisibility(View.VISIBLE);
 
-                            // Categories and discounts are taken only from the first response.
+                            // Categories and discounts are taken only from the first successful response.
                             // Later refreshes, sort changes and filter changes do not rebuild
                             // these grids.
-                            if (firstOpen) {
+                            if (firstOpen || categories == null || disCounts == null) {
                                 categories = response.body.classList;
                                 disCounts = response.body.discountList;
                                 if(categories.size()>0){
@@ -734,7 +735,7 @@ public class GoodsSearchListActivity extends BaseActivity {
                 // directions, which the last page may have turned off, before refreshing.
                 adapter.clearGoodsData();
                 lv_search_result.getRefreshableView().removeFooterView(tv);
-                tv.setEnabled(true);
+                if (tv != null) tv.setEnabled(true);
                 lv_search_result.setMode(PullToRefreshBase.Mode.BOTH);
                 getData(true,false);
             }
@@ -750,7 +751,7 @@ public class GoodsSearchListActivity extends BaseActivity {
                         sortBy = 3;
                         sortType = 0;
                         adapter.clearGoodsData();
-                        tv.setEnabled(true);
+                        if (tv != null) tv.setEnabled(true);
                         lv_search_result.setMode(PullToRefreshBase.Mode.BOTH);
                         lv_search_result.getRefreshableView().removeFooterView(tv);
                         getData(true, false);
@@ -828,7 +829,7 @@ public class GoodsSearchListActivity extends BaseActivity {
 
                 // The expand arrow does something only when there are more than 3 discounts,
                 // because 3 or fewer are already all shown.
-                if (disCounts.size()>3){
+                if (disCounts != null && disCounts.size()>3){
                     if (!discount){
                         iv_discount.setImageResource(R.mipmap.ic_arrow_top);
                         girdAccountAdapter.setCount(disCounts.size());
@@ -854,7 +855,7 @@ public class GoodsSearchListActivity extends BaseActivity {
 
                 // This follows the same rule as discounts: expanding only applies when there are
                 // more than 3 categories.
-                if (categories.size()>3){
+                if (categories != null && categories.size()>3){
                     if (!category){
                         iv_category.setImageResource(R.mipmap.ic_arrow_top);
                         girdCategoryAdapter.setCount(categories.size());
@@ -872,7 +873,7 @@ public class GoodsSearchListActivity extends BaseActivity {
 
                 mDropDownMenu.setFilterChecked(false);
                 adapter.clearGoodsData();
-                tv.setEnabled(true);
+                if (tv != null) tv.setEnabled(true);
                 lv_search_result.setMode(PullToRefreshBase.Mode.BOTH);
                 lv_search_result.getRefreshableView().removeFooterView(tv);
                 getData(true,false);
@@ -885,26 +886,26 @@ public class GoodsSearchListActivity extends BaseActivity {
 
                 // Apply runs a new search when any grid choice is pending or either price box has
                 // text. Grid choices are copied from dataMmap into the request fields; a missing
-                // key becomes null.
+                // key becomes null, except the category, which falls back to the opening one.
                 if ((dataMmap!=null&&dataMmap.size()>0)||!TextUtils.isEmpty(priceEnd) || !TextUtils.isEmpty(priceStart)){
 
                     mDropDownMenu.setFilterChecked(true);
                     discountId = dataMmap.get("discount")==null?null:dataMmap.get("discount");
                     provinceId = dataMmap.get("address") ==null? null:dataMmap.get("address");
-                    classId = dataMmap.get("category") ==null? null:dataMmap.get("category");
+                    classId = dataMmap.get("category") ==null? getIntent().getStringExtra("classId"):dataMmap.get("category");
                     adapter.clearGoodsData();
-                    tv.setEnabled(true);
+                    if (tv != null) tv.setEnabled(true);
                     lv_search_result.setMode(PullToRefreshBase.Mode.BOTH);
                     lv_search_result.getRefreshableView().removeFooterView(tv);
                     getData(true, false);
 
-                }else if(dataMmap.size()==0&&(discountId!=null||provinceId!=null||classId!=null)&&TextUtils.isEmpty(priceEnd) && TextUtils.isEmpty(priceStart)){
+                }else if(dataMmap.size()==0&&(discountId!=null||provinceId!=null||!TextUtils.equals(classId, getIntent().getStringExtra("classId")))&&TextUtils.isEmpty(priceEnd) && TextUtils.isEmpty(priceStart)){
                     mDropDownMenu.setFilterChecked(false);
                     adapter.clearGoodsData();
-                    tv.setEnabled(true);
+                    if (tv != null) tv.setEnabled(true);
                     lv_search_result.setMode(PullToRefreshBase.Mode.BOTH);
                     lv_search_result.getRefreshableView().removeFooterView(tv);
-                    classId =null;
+                    classId = getIntent().getStringExtra("classId");
                     provinceId = null;
                     discountId = null;
                     getData(true, false);
@@ -977,7 +978,7 @@ public class GoodsSearchListActivity extends BaseActivity {
         priceStart = null;
         priceEnd = null;
         dataMmap.clear();
-        classId = null;
+        classId = getIntent().getStringExtra("classId");
         discountId = null;
         provinceId = null;
     }

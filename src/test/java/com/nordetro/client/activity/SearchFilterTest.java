@@ -59,6 +59,22 @@ public class SearchFilterTest {
 		assertTrue(names(results).toString(), AppRun.waitFor(() -> names(results).equals(List.of("五常大米", "压榨花生油"))));
 	}
 
+	@Test
+	public void aCategorysSearchKeepsItsCategoryUnderAPriceRange() throws Exception {
+		AppRun.server();
+		GoodsSearchListActivity search = Robolectric.buildActivity(GoodsSearchListActivity.class,
+				new Intent().putExtra("classId", "111").putExtra("from", "category")).setup().get(); // 苹果
+		ListView rows = ((PullToRefreshListView) search.findViewById(R.id.lv_search_result)).getRefreshableView();
+		Buyer.row(rows, "￥69.90");
+		((EditText) search.findViewById(R.id.et_price_left)).setText("30");
+		((EditText) search.findViewById(R.id.et_price_right)).setText("40");
+		search.findViewById(R.id.tv_sure).performClick();
+		assertTrue(AppRun.texts(rows).toString(), AppRun.waitFor(() -> AppRun.texts(rows).contains("￥39.90")
+				&& !AppRun.texts(rows).contains("￥69.90")));
+		List<String> shown = AppRun.texts(rows);
+		assertTrue(shown.toString(), shown.contains("洛川苹果") && !shown.contains("河畔鸭梨") && !shown.contains("青禾香菇"));
+	}
+
 	/** Opens the filter from the search list, sets the price range 20 to 60 and picks an entry of the given list. */
 	private static Intent choose(WholesaleGoodsSearchListActivity search, int entry, Class<? extends BaseActivity> screen,
 			String name) throws Exception {
