@@ -94,14 +94,14 @@ public class HarvestManagerAtivity extends BaseActivity implements View.OnClickL
 					// A completed request with a non-zero status is shown as a data failure.
 					if (response.status == 0)
 					{
-						// Without an h5Url the totals are shown as text; in both branches the
-						// WebView stays hidden, so a loaded page is not shown.
+						// Without an h5Url the totals are shown as text and the WebView is
+						// hidden; otherwise the page is loaded into the visible WebView.
 						if(TextUtils.isEmpty(response.h5Url)){
 							tv_total.setText(response.totalAmount+"元");
 							tv_enable.setText(response.availableAmount+"元");
 							wv_page.setVisibility(View.GONE);
 						}else{
-							wv_page.setVisibility(View.GONE);
+							wv_page.setVisibility(View.VISIBLE);
 							wv_page.loadUrl(response.h5Url);
 						}	
 					} else
@@ -186,6 +186,9 @@ public class HarvestManagerAtivity extends BaseActivity implements View.OnClickL
 			
 			break;
 		case R.id.change_to_pocket:
+			if(response==null){
+				break;
+			}
 			intent=new Intent(HarvestManagerAtivity.this, IntoBalanceActivity.class);
 			// response is only set once getData has succeeded; before that it is null.
 			intent.putExtra("amount", response.availableAmount);
