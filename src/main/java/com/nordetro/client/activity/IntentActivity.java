@@ -53,7 +53,7 @@ public class IntentActivity extends Activity implements View.OnClickListener{
         if (url.contains("http://www.shop.example/mb_app.html")) {
             tv.setText("app已经下载");
         } else if(url.contains("http://www.shop.example/item")) {
-            if (url.contains("-") && url.contains(".") && !url.contains("@")) {
+            if (url.contains("-") && url.contains(".") && !url.contains("@") && url.lastIndexOf('-') < url.lastIndexOf('.')) {
                 // the goods id sits between the last '-' and the last '.'
                 String goodsId = url.substring(url.lastIndexOf('-')+1, url.lastIndexOf('.'));
                 if (!TextUtils.isEmpty(goodsId)) {
@@ -67,11 +67,16 @@ public class IntentActivity extends Activity implements View.OnClickListener{
 
             }
         } else if(url.contains("http://pifa.shop.example/item")) {
-            if (url.contains("-") && url.contains(".") && !url.contains("@")) {
+            if (url.contains("-") && url.contains(".") && !url.contains("@") && url.lastIndexOf('-') < url.lastIndexOf('.')) {
                 String goodsId = url.substring(url.lastIndexOf('-')+1, url.lastIndexOf('.'));
                 if (!TextUtils.isEmpty(goodsId)) {
                     Intent intent = new Intent(this,WholesaleGoodsDetailActivity.class);
-                    intent.putExtra("goodsId", Integer.valueOf(goodsId));
+                    try {
+                        intent.putExtra("goodsId", Integer.valueOf(goodsId));
+                    } catch (NumberFormatException e) {
+                        tv.setText("没有找到该商品，请搜索");
+                        return;
+                    }
                     startActivity(intent);
                     finish();
                 }else {
