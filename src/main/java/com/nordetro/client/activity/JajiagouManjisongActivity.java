@@ -189,7 +189,7 @@ public class JajiagouManjisongActivity extends BaseActivity implements AdapterVi
             ss = new SpannableString(priceString);
             ss.setSpan(new TextAppearanceSpan(mContext, R.style.style3), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new TextAppearanceSpan(mContext, R.style.style2), 1, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new TextAppearanceSpan(mContext, R.style.style3), index, index + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(mContext, R.style.style3), index, Math.min(index + 3, priceString.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.good_price.setText(ss, TextView.BufferType.SPANNABLE);
             viewHolder.fl.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -575,7 +575,7 @@ public class GoodsDetailFragmentOne extends Fragment {
         SpannableString ss = new SpannableString(price);
         ss.setSpan(new TextAppearanceSpan(context, R.style.style0), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置字体样式
         ss.setSpan(new TextAppearanceSpan(context, R.style.style1), 1, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new TextAppearanceSpan(context, R.style.style0), index, index + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new TextAppearanceSpan(context, R.style.style0), index, Math.min(index + 3, price.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_price.setText(ss, TextView.BufferType.SPANNABLE);
         tv_oriprice.setText(goodsDetail.getBody().getOriPrice());
         tv_oriprice.getPaint().setFlags((Paint.STRIKE_THRU_TEXT_FLAG)); //中划线
@@ -613,7 +613,7 @@ public class GoodsDetailFragmentOne extends Fragment {
         SpannableString ss = new SpannableString(price);
         ss.setSpan(new TextAppearanceSpan(context, R.style.style0), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置字体样式
         ss.setSpan(new TextAppearanceSpan(context, R.style.style1), 1, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new TextAppearanceSpan(context, R.style.style0), index, index + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new TextAppearanceSpan(context, R.style.style0), index, Math.min(index + 3, price.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_shanprice.setText(ss, TextView.BufferType.SPANNABLE);
 
         tv_shanoriprice.setText(goodsDetail.getBody().getOriPrice());
