@@ -309,11 +309,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				super.onPostExecute(resp);
 				if (resp == 0) {
 					String userName = mUserEdit.getText().toString();
-					String userPsw = mPaswordEdit.getText().toString();
 					SharedPreferences uid = getSharedPreferences("user_pre", MODE_PRIVATE);
 					SharedPreferences.Editor editor = uid.edit();
 					editor.putString("user_name", userName);
-					editor.putString("psw", userPsw);
+					editor.remove("psw");
 					editor.putInt("user_id", NordeTroApplication.getInstance().getUserId());
 					editor.commit();
 					MemberInfo info = UserInfoDBUtil.getinstanse(LoginActivity.this)

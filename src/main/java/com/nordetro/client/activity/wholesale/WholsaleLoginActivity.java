@@ -175,11 +175,10 @@ public class WholsaleLoginActivity extends BaseActivity implements View.OnClickL
                 super.onPostExecute(result);
                 if (result == 0){
                     String userName = mUserEdit.getText().toString();
-                    String psw = mPaswordEdit.getText().toString();
                     SharedPreferences user_pre = getSharedPreferences("user_pre", MODE_PRIVATE);
                     SharedPreferences.Editor editor = user_pre.edit();
                     editor.putString("user_name",userName);
-                    editor.putString("psw",psw);
+                    editor.remove("psw");
                     editor.putInt("user_id",NordeTroApplication.getInstance().getUserId());
                     editor.commit();
                     //批发用户(userType为3)进入批发首页，其他用户直接返回
