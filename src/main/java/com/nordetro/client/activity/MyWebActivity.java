@@ -536,7 +536,11 @@ public class MyWebActivity extends BaseActivity implements PopupWindow.OnDismiss
 		// 登录返回后重新加载页面
 		if(requestCode==10086){
 			if(TextUtils.isEmpty(storeId)){
-				webView.loadUrl(setWebUrl(webUrl));
+				if(webUrl!=null){
+					webView.loadUrl(setWebUrl(webUrl));
+				}else{
+					initData();
+				}
 			}else{
 				getStoreHomePage(0);
 			}
@@ -597,7 +601,14 @@ public class MyWebActivity extends BaseActivity implements PopupWindow.OnDismiss
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			
+			if(!url.startsWith("http")&&!url.startsWith("https")){
+				try {
+					Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					startActivity(intent);
+				} catch (Exception e) {
+				}
+				return true;
+			}
 			return false;
 		}
 
@@ -606,13 +617,7 @@ public class MyWebActivity extends BaseActivity implements PopupWindow.OnDismiss
 				String url) {
 			LogUtils.info(MyWebActivity.class, "url==>>"+url);
 			WebResourceResponse response=null;
-			if(!url.startsWith("http")&&!url.startsWith("https")){
-				try {
-					Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
-				} catch (Exception e) {
-				}
-			}else{
+			if(url.startsWith("http")||url.startsWith("https")){
 				response= super.shouldInterceptRequest(view, url);
 			}
 			return response;
