@@ -506,7 +506,7 @@ public class OrderConfirmActivity extends BaseActivity implements
             case R.id.cart_commit:
                 MobclickAgent.onEvent(this, UmengDataUtils.make_order_activity);
 
-                if (settlementBean.getBody().getOrderType() == 3) {
+                if (settlementBean != null && settlementBean.getBody().getOrderType() == 3) {
                     if (!cb_earnest_money.isChecked()) {
                         if (dialog == null) {
                             dialog = new CenterDialog(this, R.layout.widget_dialog_center);
@@ -594,7 +594,7 @@ public class OrderConfirmActivity extends BaseActivity implements
     private void jumpAddress() {
         Intent addIntent = new Intent(this, AddressListActivity.class);
         addIntent.putExtra("flag", true);
-        addIntent.putExtra("addressId", address.addressId);
+        addIntent.putExtra("addressId", address == null ? -1 : address.addressId);
         addIntent.putExtra("selectId", selectId);
         startActivityForResult(addIntent, SELECT_ADDRESS);
     }
@@ -672,6 +672,7 @@ public class OrderConfirmActivity extends BaseActivity implements
         SubmitOrderBean submitOrderBean = null;
         if (settlementBean != null && messagemap != null) {
             submitOrderBean = new SubmitOrderBean();
+            commitFlag = true;
             ArrayList<SubmitOrderBean.OrderList> suborderlist = new ArrayList<>();
             int size = settlementBean.getBody().getOrderList().size();
             for (int i = 0; i < size; i++) {
