@@ -221,6 +221,10 @@ public class OrderListActivity extends BaseActivity implements OnClickListener,
 				} else {
 					Toast.makeText(OrderListActivity.this, "网络连接失败",
 							Toast.LENGTH_LONG).show();
+					if (!firstTime) {
+						setFooder("点击或上拉加载更多");
+					}
+					mLogisticsList.onRefreshComplete();
 					if (mAdapter.logistics.size() > 0) {
 						empty.setVisibility(View.GONE);
 						mLogisticsList.setVisibility(View.VISIBLE);

@@ -204,10 +204,14 @@ public class StoreSearchListActivity extends BaseActivity implements OnItemClick
 						lv_store.onRefreshComplete();
 						number += storeList.body.storeList.size();
 					} else {
+						setFooder("点击或上拉加载更多");
+						lv_store.onRefreshComplete();
 						empty.setVisibility(View.VISIBLE);
 						lv_store.setVisibility(View.GONE);
 					}
 				} else {
+					setFooder("点击或上拉加载更多");
+					lv_store.onRefreshComplete();
 					if (adapter.storeList.size() <= 0) {
 						empty.setVisibility(View.VISIBLE);
 					} else {
