@@ -108,7 +108,7 @@ public class BaseWebAppInterface {
     private boolean isPartner() {
         MemberInfo memberInfo = UserInfoDBUtil.getinstanse(mContext).getProfile(NordeTroApplication.getInstance().getUserId());
         boolean isPartner;
-        if (memberInfo.userType == 2) {
+        if (memberInfo != null && memberInfo.userType == 2) {
             isPartner = true;
         } else {
             // 非合伙人就进入成为合伙人界面

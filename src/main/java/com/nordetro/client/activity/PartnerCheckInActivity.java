@@ -100,7 +100,7 @@ public class PartnerCheckInActivity extends BaseActivity implements View.OnClick
                     startActivity(intent2);
                 }else {
                     Intent submitintent = new Intent(PartnerCheckInActivity.this, PartnerCheckIn2Activity.class);
-                    submitintent.putExtra("phone", memberInfo.phoneNum);
+                    submitintent.putExtra("phone", memberInfo != null ? memberInfo.phoneNum : null);
                     startActivity(submitintent);
                 }
                 break;

@@ -116,8 +116,10 @@ public class WithdrawTwo extends BaseActivity {
                                 Toast.makeText(WithdrawTwo.this, msg,
                                         Toast.LENGTH_SHORT).show();
                                 if (status == 0) {
-                                    memberInfo.phoneNum = phoneNumber;
-                                    UserInfoDBUtil.getinstanse(WithdrawTwo.this).insertOrUpdataUser(memberInfo);
+                                    if (memberInfo != null) {
+                                        memberInfo.phoneNum = phoneNumber;
+                                        UserInfoDBUtil.getinstanse(WithdrawTwo.this).insertOrUpdataUser(memberInfo);
+                                    }
                                     if (from == 0){
                                         Intent intent = new Intent(WithdrawTwo.this, WithdrawThree.class);
                                         startActivity(intent);
