@@ -148,6 +148,9 @@ public class PayAgentDetail extends BaseActivity {
             case R.id.bt_sure:
                 // The confirm button is visible before the detail request returns, so response may
                 // still be null here.
+                if (response == null || response.body == null) {
+                    break;
+                }
                 Intent intent = new Intent(PayAgentDetail.this,
                         NewCashierActivity.class);
                 intent.putExtra("paySn", response.body.paySn);
