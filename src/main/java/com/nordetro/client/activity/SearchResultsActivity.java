@@ -101,11 +101,11 @@ public class SearchResultsActivity extends BaseActivity {
                 LogUtils.info("SearchResult+++++++++" + response);
                 JSONArray jsonArray = JSONArray.parseArray(response);
                 if (jsonArray!=null){
-                    // Only the first array element is read; an empty array would make this fail.
-                    JSONObject jsonObject = jsonArray.getJSONObject(0);
-                    SearchInfo searchInfo = JSONObject.parseObject(jsonObject.toJSONString(), SearchInfo.class);
+                    // Only the first array element is read; an empty array counts as no results.
+                    JSONObject jsonObject = jsonArray.isEmpty() ? null : jsonArray.getJSONObject(0);
+                    SearchInfo searchInfo = jsonObject == null ? null : JSONObject.parseObject(jsonObject.toJSONString(), SearchInfo.class);
 
-                    searches = searchInfo.getBody().getGoodsList();
+                    searches = (searchInfo != null && searchInfo.getBody() != null) ? searchInfo.getBody().getGoodsList() : null;
                     // A null or empty goods list hides the list and shows the empty-result image.
                     if(searches != null&& searches.size()>0) {
                         searchListAdapter = new SearchListAdapter(SearchResultsActivity.this, searches);
