@@ -102,7 +102,7 @@ public class SelectBankActivity extends BaseActivity{
     private void getAmount() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId",NordeTroApplication.getInstance().getUserId()+"");
-        OkHttpClientManager.postSafeAsyn("http://app.shop.example/shop-web/v1_3_3/rebateController/partnerRebateInfo.do",
+        OkHttpClientManager.postSafeAsyn("https://app.shop.example/shop-web/v1_3_3/rebateController/partnerRebateInfo.do",
                 "partnerRebateInfo",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
@@ -156,7 +156,7 @@ public class SelectBankActivity extends BaseActivity{
     private void getBankList() {
         HashMap<String,String> params = new HashMap<>();
         params.put("userId",NordeTroApplication.getInstance().getUserId()+"");
-        OkHttpClientManager.postSafeAsyn("http://app.shop.example/shop-web/v1_3_5/rebateController/getBankList.do",
+        OkHttpClientManager.postSafeAsyn("https://app.shop.example/shop-web/v1_3_5/rebateController/getBankList.do",
                 "getBankList",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override

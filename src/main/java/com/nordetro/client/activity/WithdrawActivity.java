@@ -63,7 +63,7 @@ public class WithdrawActivity extends BaseActivity {
 	private void getBankInfo() {
 		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("userId", NordeTroApplication.getInstance().getUserId()+"");
-		OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-shop-web/v1_3_3/rebateController/cashBankInfo.do", "cashBankInfo", new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-shop-web/v1_3_3/rebateController/cashBankInfo.do", "cashBankInfo", new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
 			public void onError(Request request, Exception e) {}

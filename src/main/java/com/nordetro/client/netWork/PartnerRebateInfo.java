@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PartnerRebateInfo {
 	public PartnerRebate request(int userId) throws IOException {
 		PartnerRebate response = new PartnerRebate();
-		Response resp = OkHttpClientManager.postSafe("http://app.shop.example/cct-shop-web/v1_3_3/"
+		Response resp = OkHttpClientManager.postSafe("https://app.shop.example/cct-shop-web/v1_3_3/"
                 + "rebateController/partnerRebateInfo.do", encoding(userId));
 		String resp2 = resp.body().string();
 
