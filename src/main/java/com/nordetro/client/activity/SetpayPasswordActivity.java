@@ -206,7 +206,7 @@ public class SetpayPasswordActivity extends BaseActivity {
         }
         params.put("messageCode", verifycode);
         params.put("userId", "" + NordeTroApplication.getInstance().getUserId());
-        OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-shop-web/v1_3_5/passwordController/setPayPassword.do", "setPayPassword", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-shop-web/v1_3_5/passwordController/setPayPassword.do", "setPayPassword", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(com.squareup.okhttp.Request request, Exception e) {
                 dialogDismiss();
