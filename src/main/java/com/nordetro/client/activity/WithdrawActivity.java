@@ -119,6 +119,7 @@ public class WithdrawActivity extends BaseActivity {
 	protected void setListenr() {
 		findViewById(R.id.goback).setOnClickListener(this);
 		findViewById(R.id.withdraw_commit).setOnClickListener(this);
+		findViewById(R.id.withdraw_address).setOnClickListener(this);
 	}
 
 	@Override
