@@ -145,7 +145,7 @@ public class WithdrawActivityTwo extends BaseActivity {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(WithdrawActivityTwo.this, "网络异常，请稍后查看提现结果", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
