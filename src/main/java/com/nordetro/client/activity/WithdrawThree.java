@@ -180,7 +180,7 @@ public class WithdrawThree extends BaseActivity {
             }
         }
 
-        OkHttpClientManager.postSafeAsyn("http://api.shop.example/cct-shop-web/v1_3_5/accountController/doWithdrawal.do" , "doWithdrawal" , new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postSafeAsyn("https://api.shop.example/cct-shop-web/v1_3_5/accountController/doWithdrawal.do" , "doWithdrawal" , new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 dialogDismiss();
