@@ -92,6 +92,7 @@ public class WithdrawTwo extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        dialogDismiss();
                         Toast.makeText(WithdrawTwo.this, "设置绑定手机失败",
                                 Toast.LENGTH_SHORT).show();
 
