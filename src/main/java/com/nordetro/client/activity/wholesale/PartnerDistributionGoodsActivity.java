@@ -118,6 +118,7 @@ public class PartnerDistributionGoodsActivity extends BaseActivity implements Ra
                     // Reached only when the request returned without an IOException; the server
                     // message is shown whether or not the status was 0.
                     if (baseBean.status == 0) {
+                        number--;
                         distributionAdapter.removeItem(position);
                     }
                     Toast.makeText(mContext, baseBean.msg, Toast.LENGTH_SHORT).show();
@@ -156,14 +157,13 @@ public class PartnerDistributionGoodsActivity extends BaseActivity implements Ra
                             }
                             number += ptrGoodsList.body.goodsList.size();
                         }
-                        // The refresh spinner is stopped only when status is 0; on other statuses
-                        // or a network failure it keeps running.
-                        lv_goods.onRefreshComplete();
                     }
                     Toast.makeText(mContext, ptrGoodsList.msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
+                // The refresh spinner is stopped on every result, so the list can be pulled again.
+                lv_goods.onRefreshComplete();
             }
         }.execute("");
     }

@@ -156,6 +156,11 @@ public class PartnerOnOfferActivity extends BaseActivity implements
 					Toast.makeText(PartnerOnOfferActivity.this, "下架成功……",
 							Toast.LENGTH_SHORT).show();
 					// The rows are dropped locally only after the server reports status 0.
+					for (PtrGoodsList.Body.GoodsInfo bean : onOfferAdapter.getList()) {
+						if (bean.state) {
+							number--;
+						}
+					}
 					onOfferAdapter.removeItems();
 				} else {
 					Toast.makeText(PartnerOnOfferActivity.this, baseBean.msg,
@@ -220,9 +225,10 @@ public class PartnerOnOfferActivity extends BaseActivity implements
 					}
 					lv_goods.onRefreshComplete();
 				} else {
-					// On a nonzero status onRefreshComplete is not called here.
+					// On a nonzero status the server message is shown and the refresh ends.
 					Toast.makeText(PartnerOnOfferActivity.this,
 							ptrGoodsList.msg, Toast.LENGTH_SHORT).show();
+					lv_goods.onRefreshComplete();
 				}
 			}
 		}.execute("");

@@ -105,6 +105,7 @@ public class PartnerPurchaseActivity extends BaseActivity implements RadioGroup.
 					Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
 				} else {
 					if (baseBean.status == 0) {
+						number--;
 						distributionAdapter.removeItem(position);
 					}
 					Toast.makeText(mContext, baseBean.msg, Toast.LENGTH_SHORT).show();

@@ -191,11 +191,11 @@ public class PartnerStorageActivity extends BaseActivity implements RadioGroup.O
 						}
 						if (ptrGoodsList.body != null && ptrGoodsList.body.goodsList != null)
 							number += ptrGoodsList.body.goodsList.size();
-						lv.onRefreshComplete();
 					} else {
 						Toast.makeText(PartnerStorageActivity.this, ptrGoodsList.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
+				lv.onRefreshComplete();
 			}
 		}.execute("");
 	}
@@ -221,6 +221,7 @@ public class PartnerStorageActivity extends BaseActivity implements RadioGroup.O
 				} else {
 					Toast.makeText(PartnerStorageActivity.this, baseBean.msg, Toast.LENGTH_SHORT).show();
 					if (baseBean.status == 0) {
+						number--;
 						storageAdapter.removeItem(position);
 					}
 				}
