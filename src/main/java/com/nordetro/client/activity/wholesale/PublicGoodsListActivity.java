@@ -224,18 +224,18 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 				if (result == -1) {
 					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", 0).show();
 				} else if (result == 1) {
-					List<PtrGoodsList.Body.GoodsInfo> goodsList = response.body.goodsList;
 					if (response.status == 0) {
+						List<PtrGoodsList.Body.GoodsInfo> goodsList = response.body.goodsList;
 						if (firstTime) {
-							// On a first load, an empty or null list leaves the adapter as it is.
-							// On later loads, the list is passed to addMoreGoodsData unchecked.
+							// On a first load and on later loads, an empty or null list leaves the
+							// adapter as it is.
 							if (goodsList != null && goodsList.size() != 0) {
 								adapter.addGoodsData(goodsList);
 							}
-						} else {
+						} else if (goodsList != null && goodsList.size() != 0) {
 							adapter.addMoreGoodsData(goodsList);
 						}
-						number += goodsList.size();
+						number += goodsList == null ? 0 : goodsList.size();
 					} 
 					// The server message is shown even when the status is 0.
 					Toast.makeText(PublicGoodsListActivity.this, response.msg, 0).show();
@@ -286,6 +286,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 					response = new GetPtrGoodsList().request(storeStatus, sortBy,0, number, 30,isCommend, store_id);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return -1;
 				}
 				return null;
 			}
@@ -295,7 +296,9 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 				super.onPostExecute(result);
 				// Status 0 means success. Any other status only shows the server message, and the
 				// offset stays unchanged.
-				if (response.status == 0) {
+				if (result != null && result == -1) {
+					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", 0).show();
+				} else if (response.status == 0) {
 					if (response.body.goodsList != null && response.body.goodsList.size() != 0) {
 						if (fristTime) {
 							adapter.addGoodsData(response.body.goodsList);
@@ -327,6 +330,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 					response = new GetWhosaleGoodsList().request(storeStatus, sortBy, 0,number, 30, isCommend,storeId);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return -1;
 				}
 				return null;
 			}
@@ -334,7 +338,9 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
-				if (response.status == 0) {
+				if (result != null && result == -1) {
+					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", 0).show();
+				} else if (response.status == 0) {
 					if (response.body.goodsList != null && response.body.goodsList.size() != 0) {
 						if (fristTime) {
 							adapter.addGoodsData(response.body.goodsList);
@@ -363,6 +369,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 					response = new GetCommendGoodsList().request(goodsType, number,storeId);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return -1;
 				}
 				return null;
 			}
@@ -370,7 +377,9 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
-				if (response.status == 0) {
+				if (result != null && result == -1) {
+					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", 0).show();
+				} else if (response.status == 0) {
 					if (response.body.goodsList != null && response.body.goodsList.size() != 0) {
 						if (fristTime) {
 							adapter.addGoodsData(response.body.goodsList);
