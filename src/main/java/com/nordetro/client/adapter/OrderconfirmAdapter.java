@@ -52,8 +52,8 @@ public class OrderconfirmAdapter extends BaseAdapter {
 	private Activity context;
 	private LayoutInflater inflater;
 	/**
-	 * Buyer messages keyed by row position; filled only from non-blank text, so clearing a message
-	 * never removes an earlier entry.
+	 * Buyer messages keyed by row position; filled only from non-blank text, and clearing a message
+	 * removes its entry.
 	 */
 	public Map<Integer, String> editValue = new HashMap<Integer, String>();
 	private ImageLoader imageLoader;
@@ -248,7 +248,7 @@ public class OrderconfirmAdapter extends BaseAdapter {
 		public void afterTextChanged(Editable s) {
 			int position = (Integer) mHolder.orderconfirm_message.getTag();
 			if(s == null || "".equals(s.toString().trim())){
-
+				editValue.remove(position);
 			}else{
 				editValue.put(position, s.toString().trim());
 				LogUtils.info(OrderconfirmAdapter.class, "===>>>" + editValue.size());

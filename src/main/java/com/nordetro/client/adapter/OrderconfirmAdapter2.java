@@ -241,8 +241,8 @@ public class OrderconfirmAdapter2 extends BaseAdapter {
 		}
 
 		/**
-		 * Only non-blank messages are stored, trimmed; clearing a field leaves the last non-blank
-		 * text in the map.
+		 * Only non-blank messages are stored, trimmed; clearing a field removes the store's message
+		 * from the map.
 		 */
 		@SuppressLint("UseSparseArrays")
 		@Override
@@ -254,6 +254,9 @@ public class OrderconfirmAdapter2 extends BaseAdapter {
 								.getTag()).getStoreId(), s.toString().trim());
 				LogUtils.info(OrderconfirmAdapter2.class, "===>>>"
 						+ editValue.size());
+			} else {
+				editValue.remove(list.get((Integer) mHolder.orderconfirm_message2
+						.getTag()).getStoreId());
 			}
 		}
 	}

@@ -68,7 +68,12 @@ public class StationJobsTest {
 		assertEquals("13900139000", ((TextView) two.findViewById(R.id.shippingtwo_phone)).getText().toString());
 		View express = Buyer.row((ViewGroup) two.findViewById(R.id.shippingtwo_root), "顺丰速运");
 		express.findViewById(R.id.shipping_two_cb).performClick();
-		((EditText) express.findViewById(R.id.shipping_two_id)).setText("SF1001");
+		EditText number = (EditText) express.findViewById(R.id.shipping_two_id);
+		number.setText("SF1"); // typed, then cleared: no number is sent
+		number.setText("");
+		two.findViewById(R.id.shippingtwo_commit).performClick();
+		assertTrue(ShadowToast.showedToast("请填写物流单号") && !two.isFinishing());
+		number.setText("SF1001");
 		two.findViewById(R.id.shippingtwo_commit).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("发货成功") && two.isFinishing()));
 

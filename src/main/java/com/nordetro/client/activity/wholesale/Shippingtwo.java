@@ -259,9 +259,9 @@ public class Shippingtwo  extends BaseActivity{
 		}
 
 		public void afterTextChanged(Editable s) {
-			// Blank or whitespace-only text leaves expressnum unchanged, so clearing the field
-			// does not clear the stored number.
-			if (s != null && !"".equals(s.toString().trim())) {
+			// Blank or whitespace-only text sets expressnum to empty, so clearing the field
+			// clears the stored number.
+			if (s != null) {
 				expressnum = s.toString().trim();
 			}
 		}
