@@ -45,9 +45,9 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Fixed page count regardless of banner count; an empty banner list makes instantiateItem
-        // divide by zero in the modulo.
-        return FAKE_BANNER_SIZE;
+        // Fixed page count whenever there is a banner; an empty banner list gives no pages, so
+        // instantiateItem never runs its modulo on zero.
+        return banners.isEmpty() ? 0 : FAKE_BANNER_SIZE;
     }
 
     @Override
