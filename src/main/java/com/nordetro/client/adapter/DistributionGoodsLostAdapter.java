@@ -133,9 +133,10 @@ public class DistributionGoodsLostAdapter extends BaseAdapter {
         delparams.put("operateType", 2 + "");
 
         // Rows are recycled, so by the time an async reply arrives this holder may already show
-        // another item. The reply still writes into it and into the entry at the captured
-        // position.
+        // another item. The reply writes into it only while it still shows the same entity, and
+        // always into that entity.
         final ViewHolder clickHolder = holder;
+        holder.boundEntity = entity;
 
         // A new listener is set on each bind so a recycled row shares the entity it now shows, not
         // the one it showed before.
@@ -148,12 +149,13 @@ public class DistributionGoodsLostAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 // A user id of zero or less counts as not logged in, so the click opens login
-                // instead of sending a request. The intent is started from the application
-                // context.
+                // instead of sending a request. The intent is started from the activity.
                 if (NordeTroApplication.getInstance().getUserId() <= 0) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    mActivity.startActivity(intent);
                 } else {
+                    addparams.put("userId", NordeTroApplication.getInstance().getUserId() + "");
+                    delparams.put("userId", NordeTroApplication.getInstance().getUserId() + "");
                     // The tag set at the end of getView holds the current state: 0 means not a
                     // favourite, 1 means a favourite. Any other value does nothing.
                     if ((Integer) v.getTag() == 0) {
@@ -172,11 +174,13 @@ public class DistributionGoodsLostAdapter extends BaseAdapter {
                                 JSONArray jsonArray = JSON.parseArray(response);
                                 String status = jsonArray.getJSONObject(0).getString("status");
                                 if ("0".equals(status)) {
+                                    if (clickHolder.boundEntity == entity) {
                                     clickHolder.ibCollection.setImageResource(R.mipmap.search_list_collection_selected_bg);
                                     // The tag, the icon and the list entry are all updated, so the
                                     // next bind and the next click both see the new state.
                                     clickHolder.ibCollection.setTag(1);
-                                    searches.get(position).isFavorites = 1;
+                                    }
+                                    entity.isFavorites = 1;
                                     Toast.makeText(mContext, "收藏成功", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(mContext, "收藏失败", Toast.LENGTH_SHORT).show();
@@ -198,9 +202,11 @@ public class DistributionGoodsLostAdapter extends BaseAdapter {
                                 JSONArray jsonArray = JSON.parseArray(response);
                                 String status = jsonArray.getJSONObject(0).getString("status");
                                 if ("0".equals(status)) {
+                                    if (clickHolder.boundEntity == entity) {
                                     clickHolder.ibCollection.setImageResource(R.mipmap.search_list_collection_normal_bg);
                                     clickHolder.ibCollection.setTag(0);
-                                    searches.get(position).isFavorites = 0;
+                                    }
+                                    entity.isFavorites = 0;
                                     Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
@@ -262,6 +268,7 @@ public class DistributionGoodsLostAdapter extends BaseAdapter {
 		private TextView tvLocation;// 地区名称, cityName
 		private ImageButton ibCollection;// 收藏, isFavorites
 		private ImageView share_button;// 分享
+		private DistributionGoodsBean.GoodsListEntity boundEntity;
 	}
 
     public interface OnShareClickListener{

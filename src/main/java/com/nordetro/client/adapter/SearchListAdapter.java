@@ -66,8 +66,8 @@ public class SearchListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A second final alias of the holder that the anonymous network callbacks capture. If the
-        // row is recycled before the response comes back, the callback updates whichever item the
-        // view shows by then.
+        // row is recycled before the response comes back, the callback updates the view only while
+        // it still shows the same item.
         final ViewHolder outerHolder;
         final ViewHolder holder;
         final SearchInfo.BodyEntity.GoodsListEntity search = searches.get(position);
@@ -89,6 +89,7 @@ public class SearchListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             outerHolder = holder;
         }
+        holder.boundEntity = search;
         //设置收藏点击
         holder.ibCollection.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,8 +126,10 @@ public class SearchListAdapter extends BaseAdapter {
                                     // On success the button tag, the icon and the item's
                                     // isFavorites are all changed. A later rebind from the list
                                     // then shows the same state.
-                                    outerHolder.ibCollection.setImageResource(R.mipmap.search_list_collection_selected_bg);
-                                    outerHolder.ibCollection.setTag(1);
+                                    if (outerHolder.boundEntity == search) {
+                                        outerHolder.ibCollection.setImageResource(R.mipmap.search_list_collection_selected_bg);
+                                        outerHolder.ibCollection.setTag(1);
+                                    }
                                     searches.get(position).setIsFavorites(1);
                                     Toast.makeText(mContext, "收藏成功", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -152,8 +155,10 @@ public class SearchListAdapter extends BaseAdapter {
                                 JSONArray jsonArray = JSON.parseArray(response);
                                 String status = jsonArray.getJSONObject(0).getString("status");
                                 if ("0".equals(status)) {
-                                    outerHolder.ibCollection.setImageResource(R.mipmap.search_list_collection_normal_bg);
-                                    outerHolder.ibCollection.setTag(0);
+                                    if (outerHolder.boundEntity == search) {
+                                        outerHolder.ibCollection.setImageResource(R.mipmap.search_list_collection_normal_bg);
+                                        outerHolder.ibCollection.setTag(0);
+                                    }
                                     searches.get(position).setIsFavorites(0);
                                     Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -203,6 +208,7 @@ public class SearchListAdapter extends BaseAdapter {
         private TextView tvStoreName;
         private TextView tvLocation;
         private ImageButton ibCollection;
+        private SearchInfo.BodyEntity.GoodsListEntity boundEntity;
     }
 
 }
