@@ -113,6 +113,7 @@ public class HarvestDetailAdapter extends BaseAdapter {
                 holder.tv_defrom = (TextView) convertView.findViewById(R.id.tv_defrom);
                 holder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
                 holder.tv_typeName = (TextView) convertView.findViewById(R.id.tv_typeName);
+                holder.tv_typeName.setTag(holder.tv_typeName.getText());
             } else if (type == TYPE_REPERIODTC) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_harvest_detail_re_periodtc_item, null);
                 holder.tv_periodnum = (TextView) convertView.findViewById(R.id.tv_periodnum);
@@ -148,10 +149,11 @@ public class HarvestDetailAdapter extends BaseAdapter {
             holder.tv_deduct.setText(harvest.cmAmount);
             holder.tv_ordermoney.setText(harvest.relationNumber);
             // harvest.type is compared with equals on the value, so a null type throws here. When
-            // it is not "4", the layout's own label text stays. A recycled row whose label was
-            // already changed keeps "拓展人数:", since nothing sets it back.
+            // it is not "4", the layout's own label text, saved at inflation, is put back.
             if (harvest.type.equals("4")) {
                 holder.tv_typeName.setText("拓展人数:");
+            } else {
+                holder.tv_typeName.setText((CharSequence) holder.tv_typeName.getTag());
             }
             holder.tv_defrom.setText(harvest.cmDesc);
             holder.tv_state.setText(harvest.cmStatus);
