@@ -105,9 +105,10 @@ public class NewHomeGridViewAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
         // With no image URL, the icon comes from the map by type; only types 1 to 32 are mapped,
-        // and any other type gives a null lookup, which fails when unboxed.
+        // and any other type falls back to the default icon.
         if (mHomeIndexItems.get(position).functionImg == null) {
-            viewHolder.iv_icon.setImageResource(defaultImageMap.get(mHomeIndexItems.get(position).type));
+            Integer iconRes = defaultImageMap.get(mHomeIndexItems.get(position).type);
+            viewHolder.iv_icon.setImageResource(iconRes != null ? iconRes : R.mipmap.function_default);
         } else {
             imageLoader.displayImage(mHomeIndexItems.get(position).functionImg, viewHolder.iv_icon, options);
         }
