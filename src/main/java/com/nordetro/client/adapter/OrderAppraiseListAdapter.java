@@ -112,8 +112,7 @@ public class OrderAppraiseListAdapter extends BaseAdapter {
 			holder.edit_appraise.setText(appraiseInfo.content);
 			Log.i("OrderAppraise", appraiseInfo.content);
 		} else {
-			// Clears text left from the recycled row; an empty string is never stored back because
-			// afterTextChanged ignores it.
+			// Clears text left from the recycled row.
 			holder.edit_appraise.setText("");
 			Log.i("OrderAppraise", "null");
 		}
@@ -178,10 +177,11 @@ public class OrderAppraiseListAdapter extends BaseAdapter {
 			// position.
 			int temp  = (int)editText.getTag(R.id.edit_appraise);
 			if (temp==position) {
-				// Empty text is not saved, so deleting all text leaves the last non-empty content
-				// in AppraiseInfo.
+				// Deleting all text stores an empty content in AppraiseInfo.
 				if (s != null && !"".equals(s.toString()) ) {
 					appraiseInfos.get(position).content = s.toString();
+				} else {
+					appraiseInfos.get(position).content = "";
 				}
 			}
 		}
