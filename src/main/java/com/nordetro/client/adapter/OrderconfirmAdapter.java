@@ -140,14 +140,14 @@ public class OrderconfirmAdapter extends BaseAdapter {
 			holder.tv_shop_favorable=(TextView)convertView.findViewById(R.id.tv_shop_favorable);
 			holder.ll_order_item_dj=(LinearLayout)convertView.findViewById(R.id.ll_order_item_dj);
 			holder.tv_order_item_price=(TextView)convertView.findViewById(R.id.tv_order_item_price);
-			// The position tag is set only when the row is first inflated; a recycled row keeps
-			// the position it was created for, so its watcher writes under that older key.
-			holder.orderconfirm_message.setTag(position);
 			holder.orderconfirm_message.addTextChangedListener(new MyTextWatcher(holder));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// The position tag is set on every bind so typed text is filed under the row now shown.
+		holder.orderconfirm_message.setTag(position);
+		holder.orderconfirm_message.setText(editValue.get(position));
 		OrderPrice orderPrice=orderPricelist.get(position);
 		// 添加图片
 		holder.orderconfirm_goods_ll.removeAllViews();// 防止复用Cell出现图片重叠

@@ -91,9 +91,6 @@ public class OrderconfirmAdapter2 extends BaseAdapter {
 					.findViewById(R.id.ll_distribution2);
 			viewHolder.tv_distribution2 = (TextView) convertView
 					.findViewById(R.id.tv_distribution2);
-			// The position tag is set only when the row is first inflated, so a recycled row keeps
-			// the position it was created for and typed text is filed under that store.
-			viewHolder.orderconfirm_message2.setTag(position);
 			viewHolder.orderconfirm_message2
 					.addTextChangedListener(new MyTextWatcher(viewHolder));
 			convertView.setTag(viewHolder);
@@ -101,6 +98,9 @@ public class OrderconfirmAdapter2 extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// The position tag is set on every bind so typed text is filed under the store now shown.
+		viewHolder.orderconfirm_message2.setTag(position);
+		viewHolder.orderconfirm_message2.setText(editValue.get(list.get(position).getStoreId()));
 		// Recycled rows still hold the previous store's goods views; clearing first keeps them
 		// from stacking up.
 		viewHolder.orderconfirm_goods_ll2.removeAllViews();
