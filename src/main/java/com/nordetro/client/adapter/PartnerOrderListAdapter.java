@@ -106,7 +106,7 @@ public class PartnerOrderListAdapter extends BaseAdapter {
         holder.ll_container.removeAllViews();
         String state = "";
         // Only states 0, 20, 30 and 40 are handled; any other value leaves the state text empty
-        // and keeps the button visibility and listener from the previously bound order.
+        // and hides the button.
         switch (order.orderState) {
             case 0:
                 state = "已取消";
@@ -156,7 +156,9 @@ public class PartnerOrderListAdapter extends BaseAdapter {
                 } else
                     holder.rl_bt.setVisibility(View.GONE);
                 break;
-
+            default:
+                holder.rl_bt.setVisibility(View.GONE);
+                break;
         }
         holder.tv_order_state.setText(state);
         // Inflates one inner row per product on every bind; a null goodsList throws here.
