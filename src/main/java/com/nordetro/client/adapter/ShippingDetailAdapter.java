@@ -1,6 +1,7 @@
 package com.nordetro.client.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ public class ShippingDetailAdapter extends BaseAdapter{
             viewHolder.startIc=(ImageView)view.findViewById(R.id.ic_logistics_start);
             viewHolder.line=view.findViewById(R.id.line);
             viewHolder.time=(TextView)view.findViewById(R.id.time_text);
+            viewHolder.timeColors=viewHolder.time.getTextColors();
             viewHolder.address=(TextView)view.findViewById(R.id.info_name);
             view.setTag(viewHolder);
         }else {
@@ -71,6 +73,7 @@ public class ShippingDetailAdapter extends BaseAdapter{
         }else {
             viewHolder.startIc.setImageResource(R.mipmap.ic_logistics_start);
             viewHolder.address.setTextColor(mContext.getResources().getColor(R.color.black));
+            viewHolder.time.setTextColor(viewHolder.timeColors);
         }
         // The connector is hidden only on the last row; the else branch re-shows it because views
         // are recycled.
@@ -87,6 +90,7 @@ public class ShippingDetailAdapter extends BaseAdapter{
         View line;
         TextView time;
         TextView address;
+        ColorStateList timeColors;
 
 
 
