@@ -535,8 +535,8 @@ public class StoreListAdapter extends BaseAdapter {
 
 
                                 // Only promotions of salesType "5" or "6" get a goods row. For any
-                                // other type the whole good_promotion container is hidden, so its
-                                // visibility ends up set by the last promotion in the list.
+                                // other type the good_promotion container stays visible, so its
+                                // header rows still show.
                                 if ("5".equals(mCartListInfo.get(position).couGoodsList.get(i).saleGoodList.get(j).salesPromotionList.get(k).salesType)
                                         || "6".equals(mCartListInfo.get(position).couGoodsList.get(i).saleGoodList.get(j).salesPromotionList.get(k).salesType)) {
 
@@ -563,7 +563,7 @@ public class StoreListAdapter extends BaseAdapter {
                                     good_promotion.addView(progooditem);
                                     good_promotion.setVisibility(View.VISIBLE);
                                 } else {
-                                    good_promotion.setVisibility(View.GONE);
+                                    good_promotion.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
@@ -1034,7 +1034,7 @@ public class StoreListAdapter extends BaseAdapter {
 
 
                         // Same rule as for add-on goods: only salesType "5" or "6" shows a goods
-                        // row, and any other type hides the whole container.
+                        // row, and any other type keeps the container and its headers shown.
                         if ("5".equals(mCartListInfo.get(position).goodsList.get(i).salesPromotionList.get(k).salesType)
                                 || "6".equals(mCartListInfo.get(position).goodsList.get(i).salesPromotionList.get(k).salesType)) {
 
@@ -1059,7 +1059,7 @@ public class StoreListAdapter extends BaseAdapter {
                             good_promotion.addView(progooditem);
                             good_promotion.setVisibility(View.VISIBLE);
                         } else {
-                            good_promotion.setVisibility(View.GONE);
+                            good_promotion.setVisibility(View.VISIBLE);
                         }
                     }
                 }
