@@ -126,10 +126,12 @@ public class WholesaleGoodsSearchResltAdapter extends BaseAdapter {
 				holder.tv_min_num.setText(goodsInfo.minBuyCount+"件起批");
 			}
 			holder.tv_area.setText(goodsInfo.areaName);
-			// Distance is only set when present, so a recycled row may keep the text it showed for
-			// an earlier good.
+			// Distance is cleared when absent, so a recycled row does not keep the text it showed
+			// for an earlier good.
 			if(!TextUtils.isEmpty(goodsInfo.distance)){
 				holder.tv_distance.setText(goodsInfo.distance);
+			}else{
+				holder.tv_distance.setText("");
 			}
 			instance.displayImage(goodsInfo.goodsPicUrl, holder.iv_pic, options);
 			
