@@ -173,6 +173,10 @@ public class ShareMessage {
                 Date that = null;
                 try {
                     thisTime = format.parse(messageSendTime);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
                     that = format.parse(o.getMessageSendTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -180,7 +184,8 @@ public class ShareMessage {
                 // The value is positive when the other message is later. For example, if this
                 // message was sent at 10:00:00 and the other at 10:00:05, compare is 5000 ms and
                 // the method returns 1, so this one sorts after the other.
-                long compare = that.getTime() - thisTime.getTime();
+                long compare = (that == null ? 0L : that.getTime())
+                        - (thisTime == null ? 0L : thisTime.getTime());
                 // On equal times the id difference decides, so higher ids come first. The
                 // subtraction of two ints can overflow only when the ids are far apart in sign.
                 // Time differences are reduced to 1 or -1 rather than cast, because casting a long

@@ -136,6 +136,10 @@ public class SystemMessage {
                 Date that = null;
                 try {
                     thisTime = format.parse(messageSendTime);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
                     that = format.parse(o.getMessageSendTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -143,7 +147,8 @@ public class SystemMessage {
                 // For example, if this message was sent at 09:00:00 and the other at 09:01:00,
                 // compare is 60000 and the method returns 1, so this message sorts later. Reducing
                 // the difference to 1 or -1 avoids casting the long to int.
-                long compare = that.getTime() - thisTime.getTime();
+                long compare = (that == null ? 0L : that.getTime())
+                        - (thisTime == null ? 0L : thisTime.getTime());
                 // Ties fall back to the id difference, giving descending ids for identical
                 // timestamps.
                 return compare == 0 ? o.getId() - this.id : (compare > 0 ? 1 : -1);
