@@ -66,7 +66,7 @@ public class ChangeGoodsDialog implements View.OnClickListener
 		rl_loading = (RelativeLayout) view.findViewById(R.id.rl_loading);
 		anim_img = (ImageView) view.findViewById(R.id.anim_img);
 		// The loading image background must be an AnimationDrawable or this cast fails; it runs
-		// until loadData gets a non-empty list.
+		// until loadData gets a list with status 0.
 		anim = (AnimationDrawable) anim_img.getBackground();
 		if(!anim.isRunning()){
 			anim.start();
@@ -81,6 +81,9 @@ public class ChangeGoodsDialog implements View.OnClickListener
 			
 			@Override
 			public void onClick(View v) {
+				if (response == null) {
+					return;
+				}
 				couIds.clear();
 				cougoodIds.clear();
 				// couIds collects every listed item's couId, selected or not, while cougoodIds
@@ -211,15 +214,14 @@ public class ChangeGoodsDialog implements View.OnClickListener
 									if(goodIds.contains(response.goodsList.get(i).goodId)){
 										response.goodsList.get(i).isSelect = "1";
 									}
-									// Runs inside the loop, so setData and hiding the loader
-									// repeat once per item; with an empty list neither runs and
-									// the loading animation keeps spinning.
-									adapter.setData(response.goodsList);
-									rl_loading.setVisibility(View.GONE);
-									if(anim.isRunning()){
-										anim.stop();
-									}
 								}
+							}
+							// Runs once after preselection, so the loader also hides for an
+							// empty list.
+							adapter.setData(response.goodsList);
+							rl_loading.setVisibility(View.GONE);
+							if(anim.isRunning()){
+								anim.stop();
 							}
 							// Counts selected goods after preselection, e.g. 2 preselected of
 							// maxCou "3" shows "已换购2/" and "3件".
