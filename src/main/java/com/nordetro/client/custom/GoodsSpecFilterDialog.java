@@ -156,6 +156,7 @@ public class GoodsSpecFilterDialog implements View.OnClickListener{
 
 	private void initJieTijia(GoodsDetail mGoodsDetail){
 		List<GoodsDetail.BodyEntity.PifaPrice> list = mGoodsDetail.getBody().pifaPriceList;
+		minNum = minPrice = middleNum = middlePrice = maxNum = maxPrice = null;
 		if (list.size()==1) {
 			minNum = list.get(0).amount;
 			minPrice = list.get(0).price;
@@ -340,10 +341,10 @@ public class GoodsSpecFilterDialog implements View.OnClickListener{
 	}
 	
 	private void CommonPriceDisplay(boolean isYuShou){
-		if (isYuShou && (selectCount < Integer.parseInt(mGoodsDetail.getBody().minBuyNum))) {
+		if (isYuShou && !TextUtils.isEmpty(mGoodsDetail.getBody().minBuyNum) && (selectCount < Integer.parseInt(mGoodsDetail.getBody().minBuyNum))) {
 			tvGoodsPrice.setText("￥ " + mGoodsDetail.getBody().getPrice());
 		}
-		if (!isYuShou && (selectCount < Integer.parseInt(mGoodsDetail.getBody().minBuyNum))) {
+		if (!isYuShou && !TextUtils.isEmpty(mGoodsDetail.getBody().minBuyNum) && (selectCount < Integer.parseInt(mGoodsDetail.getBody().minBuyNum))) {
 			tvGoodsPrice.setText("￥ " + mGoodsDetail.getBody().getOriPrice());
 		}
 		if (minNum!=null && middleNum==null) {
