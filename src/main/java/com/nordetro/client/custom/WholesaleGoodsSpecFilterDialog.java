@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -287,11 +288,13 @@ public class WholesaleGoodsSpecFilterDialog implements View.OnClickListener {
                 sb.append(sp.subSpecKey).append("|");
             }
         }
-        // Matching uses contains() on the joined "key|key|" string, so the first Duiying whose
-        // specKey appears anywhere in it wins; list order decides ties, and a partial selection
-        // can already match.
+        // Matching compares the keys of the joined "key|key|" string with the keys of each
+        // specKey one by one; with no exact match goodsId is cleared until a full combination
+        // is chosen.
+        String[] selectedKeys = sb.toString().split("\\|");
+        mGoodsInfo.goodsId = 0;
         for (Duiying duiying : mGoodsInfo.specGoodsList) {
-            if (sb.toString().contains(duiying.specKey)) {
+            if (duiying.specKey != null && Arrays.equals(selectedKeys, duiying.specKey.split("\\|"))) {
                 mGoodsInfo.goodsId = duiying.goodsId;
                 break;
             }
