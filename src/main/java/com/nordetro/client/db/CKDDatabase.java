@@ -1,6 +1,7 @@
 package com.nordetro.client.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -178,8 +179,7 @@ public class CKDDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only one case runs per upgrade because each ends in break; a jump from version 1 to 4 runs
-	 * case 1 alone.
+	 * Cases fall through so every later step runs; a jump from version 1 to 4 runs cases 1 to 3.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -190,7 +190,6 @@ public class CKDDatabase extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE messagedetail ADD COLUMN touserpic");
 			db.execSQL("ALTER TABLE messagedetail ADD COLUMN fromuserpic");
 			db.execSQL("ALTER TABLE user ADD COLUMN setPayPwd");
-			break;
 		case 2:
 			
 			// Same statement as in creatTables; IF NOT EXISTS makes it harmless if ws_user already
@@ -221,22 +220,38 @@ public class CKDDatabase extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE user ADD COLUMN streetInfo");
 			db.execSQL("ALTER TABLE user ADD COLUMN userPifaType");
 
-			break;
-		// Repeats the version 2 column additions; SQLite rejects ADD COLUMN for a name already
-		// present, so this path throws if they exist.
+		// Repeats the version 2 column additions, skipping names already present, then adds the
+		// version 4 columns.
 		case 3:
-			db.execSQL("ALTER TABLE user ADD COLUMN rpAmout");
-			db.execSQL("ALTER TABLE user ADD COLUMN areaInfo");
-			db.execSQL("ALTER TABLE user ADD COLUMN trueName");
-			db.execSQL("ALTER TABLE user ADD COLUMN idCardNo");
-			db.execSQL("ALTER TABLE user ADD COLUMN areaIds");
-			db.execSQL("ALTER TABLE user ADD COLUMN streetInfo");
-			db.execSQL("ALTER TABLE user ADD COLUMN userPifaType");
+			addColumnIfMissing(db, "user", "rpAmout");
+			addColumnIfMissing(db, "user", "areaInfo");
+			addColumnIfMissing(db, "user", "trueName");
+			addColumnIfMissing(db, "user", "idCardNo");
+			addColumnIfMissing(db, "user", "areaIds");
+			addColumnIfMissing(db, "user", "streetInfo");
+			addColumnIfMissing(db, "user", "userPifaType");
+			addColumnIfMissing(db, TableUserInfo.tableName, TableUserInfo.address);
+			addColumnIfMissing(db, TableUserInfo.tableName, TableUserInfo.addressId);
+			addColumnIfMissing(db, TableUserInfo.tableName, TableUserInfo.freezeBalance);
 			break;
 		// Versions outside 1 to 3 get no schema change.
 		default:
 			break;
 		}
+	}
+
+	private static void addColumnIfMissing(SQLiteDatabase db, String table, String column) {
+		Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			while (c.moveToNext()) {
+				if (column.equalsIgnoreCase(c.getString(1))) {
+					return;
+				}
+			}
+		} finally {
+			c.close();
+		}
+		db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column);
 	}
 
 }
