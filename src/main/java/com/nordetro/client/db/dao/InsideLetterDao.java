@@ -75,11 +75,10 @@ public class InsideLetterDao {
 		values.put("messagepic", ct.getMessagePic());
 		values.put("messagename", ct.getMessageName());
 		values.put("messagestate", "0");
-		// The row is matched on messagetype alone, compared with the fromuser argument. Every
-		// "insideletter" row with that type is overwritten for every user, not just the current
-		// user's row.
-		int result = db.update("insideletter", values, "messagetype=?",
-				new String[] { fromuser });
+		// The row is matched on the current user and on messagetype, compared with the fromuser
+		// argument, so only the current user's row of that type is overwritten.
+		int result = db.update("insideletter", values, "userid=? and messagetype=?",
+				new String[] { String.valueOf(NordeTroApplication.getInstance().getUserId()), fromuser });
 		db.close();
 		return result > 0 ? true : false;
 	}
