@@ -189,6 +189,7 @@ public class InsideLetterDao {
 					.getColumnIndex("messagetype")));
 			list.add(ct);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -221,6 +222,7 @@ public class InsideLetterDao {
 		} else {
 			ct = null;
 		}
+		cursor.close();
 		return ct;
 	}
 
@@ -252,6 +254,7 @@ public class InsideLetterDao {
 		} else {
 			ct = null;
 		}
+		cursor.close();
 		return ct;
 	}
 
@@ -322,6 +325,7 @@ public class InsideLetterDao {
 					.getColumnIndex("messagetime")));
 			list.add(ct);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -362,6 +366,7 @@ public class InsideLetterDao {
 					.getColumnIndex("chattype"))));
 			list.add(ct);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -469,6 +474,7 @@ public class InsideLetterDao {
 					.getColumnIndex("goodsprice")));
 			list.add(ct);
 		}
+		cursor.close();
 		return list;
 	}
 }

@@ -66,9 +66,11 @@ public class SearchHistroyDao {
 				// Only the time changes. type and the other columns keep the values from the first
 				// insert.
 				this.db.update("searchhistory", values2, "_id=?", new String[]{cursor.getString(0)});
+				cursor.close();
 				
 			}else{
 				
+				cursor.close();
 				this.db.insert("searchhistory", null, values);
 				
 			}
@@ -96,6 +98,7 @@ public class SearchHistroyDao {
 				SearchHistoryInfo info = new SearchHistoryInfo(content, tag, type, time);
 				list.add(info);
 			}
+			cursor.close();
 
 		}
 
@@ -121,6 +124,7 @@ public class SearchHistroyDao {
 				SearchHistoryInfo info = new SearchHistoryInfo(content, tag2, type, time);
 				list.add(info);
 			}
+			cursor.close();
 
 		}
 
