@@ -74,8 +74,8 @@ public class ChatMessageDBUtil {
 		
 		CKDDatabase dBHelper = CKDDatabase.getinstanse(context);
 		SQLiteDatabase db = dBHelper.getReadableDatabase();
-		String where = "userid=?";
-        String [] whereArgs = {userid};
+		String where = "userid=? and messagestate=?";
+        String [] whereArgs = {userid, "0"};
         Cursor cursor = db.query(TableMessageInfo.tableName, null, where, whereArgs, null, null, null);
         while(cursor.moveToNext()){
         	InsideLetter.BodyEntity.NotifyCenterListEntity commonMessage = new InsideLetter.BodyEntity.NotifyCenterListEntity();
