@@ -164,7 +164,7 @@ public class CartFragment extends NewBaseFragment implements View.OnClickListene
 
         String jsonstr = encoding(userid);
 
-        String url = "http://app.shop.example/cct-shop-web/v1_4_0/cartController/getCartList.do";
+        String url = "https://app.shop.example/cct-shop-web/v1_4_0/cartController/getCartList.do";
         OkHttpClientManager.postSafeAsyn(url,
                 new OkHttpClientManager.ResultCallback<String>() {
 
@@ -225,6 +225,17 @@ public class CartFragment extends NewBaseFragment implements View.OnClickListene
                                         //重新显示到指定模式
                                         layout_shopcart.setVisibility(View.GONE);
                                         layout_nodata_shop.postHandle(2);
+                                        layout_nodata_shop.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                switch (v.getId()) {
+                                                    case R.id.bt_login:
+                                                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                                                        startActivityForResult(intent, 1101);
+                                                        break;
+                                                }
+                                            }
+                                        });
                                     } else {
                                         Toast.makeText(getActivity(), "获取购物车失败", Toast.LENGTH_SHORT).show();
                                     }
