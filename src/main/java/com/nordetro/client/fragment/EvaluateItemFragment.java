@@ -58,9 +58,11 @@ public class EvaluateItemFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
         View contentView=inflater.inflate(R.layout.activity_order_appraise_item, container,false);
-        // Adds info on every view creation, so recreating the view adds another entry; position
+        // Adds info only on the first view creation; position
         // must still match this fragment's own entry.
-        Bimp.appraiseInfos.add(info);
+        if (!Bimp.appraiseInfos.contains(info)) {
+            Bimp.appraiseInfos.add(info);
+        }
         initViews(contentView);
         return contentView;
     }
