@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
@@ -636,10 +637,12 @@ public class GoodsDetailFragmentOne extends Fragment {
 
     long time;
     int tag;
+    private volatile long loadedAt;
 
     private void countTime(String startTime, String nowtime) {
         String date = startTime;
-        time = getTimeInterval(date, nowtime);
+        time = getTimeInterval(date, nowtime) - (SystemClock.elapsedRealtime() - loadedAt) / 1000;
+        handler.removeMessages(0);
         Message msg = handler.obtainMessage(0);
         handler.sendMessageDelayed(msg, 0);
 
@@ -791,6 +794,7 @@ public class GoodsDetailFragmentOne extends Fragment {
                     //加载商品详细数据
                     GoodsDetailEngine goodsDetailEngine = BeanFactory.getImpl(context, GoodsDetailEngine.class);
                     goodsDetail = goodsDetailEngine.getGoodsDetail(goodsId, NordeTroApplication.getInstance().getUserId() + "");
+                    loadedAt = SystemClock.elapsedRealtime();
 
                     if (goodsDetail != null) {
                         goodsDetail.getBody().setGoodsId(goodsId);
@@ -893,6 +897,7 @@ public class GoodsDetailFragmentOne extends Fragment {
                         tv_daijinquanname.setText(promotion.promotionName);
 
                         String content = promotion.promotionContent;
+                        lay_daijinquan.removeAllViews();
                         String[] str = content.split("\\,");
                         for (String string : str) {
 
