@@ -45,6 +45,7 @@ public class GoodsDetailFragmentTwo extends Fragment implements View.OnClickList
     private String goodsId;
     private ImageView webview_selections_error;
     boolean isSelectionError = false;
+    boolean isSpecSelected = false;
     /**
      * 初始化视图
      */
@@ -79,7 +80,9 @@ public class GoodsDetailFragmentTwo extends Fragment implements View.OnClickList
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 webView.setVisibility(View.GONE);
                 isSelectionError=true;
-                webview_selections_error.setVisibility(View.VISIBLE);
+                if (!isSpecSelected) {
+                    webview_selections_error.setVisibility(View.VISIBLE);
+                }
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
@@ -89,7 +92,7 @@ public class GoodsDetailFragmentTwo extends Fragment implements View.OnClickList
             @Override
             public void onProgressChanged(WebView view, int newProgress)
             {
-                if (newProgress == 100)
+                if (newProgress == 100 && !isSpecSelected)
                 {
                     if (isSelectionError) {
                         webView.setVisibility(View.GONE);
@@ -129,7 +132,7 @@ public class GoodsDetailFragmentTwo extends Fragment implements View.OnClickList
             public void onResponse(String response) {
                 LogUtils.info("goodsTwo===============" + response);
                 JSONArray jsonArray = JSONObject.parseArray(response);
-                if (jsonArray != null) {
+                if (jsonArray != null && jsonArray.size() > 0) {
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     GoodsAttrs goodsAttrs = JSONObject.parseObject(jsonObject.toJSONString(), GoodsAttrs.class);
                     //加载图文详情的Html
@@ -188,6 +191,7 @@ public class GoodsDetailFragmentTwo extends Fragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.ll_imagetext_detail:
                 //点击了图文详情
+                isSpecSelected = false;
                 //高亮图文详情文字
                 tvImageText.setTextColor(getResources().getColor(R.color.detailtext));
                 //规格参数文字置灰
@@ -202,6 +206,7 @@ public class GoodsDetailFragmentTwo extends Fragment implements View.OnClickList
                 break;
             case R.id.ll_goods_attrs:
                 //点击了规格参数
+                isSpecSelected = true;
                 webview_selections_error.setVisibility(View.GONE);
                 //高亮规格参数文字
                 tvSpec.setTextColor(getResources().getColor(R.color.detailtext));
