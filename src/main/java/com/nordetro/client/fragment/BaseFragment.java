@@ -61,6 +61,9 @@ public abstract class BaseFragment extends Fragment {
      */
     public void dialogShow(boolean touch) {
         if (myLoadingNowPageDialog == null) {
+            if (getActivity() == null) {
+                return;
+            }
             myLoadingNowPageDialog = new MyLoadingNowPageDialog(getActivity());
         }
         myLoadingNowPageDialog.setCanceledOnTouchOutside(touch);

@@ -16,6 +16,9 @@ public abstract class NewBaseFragment extends Fragment {
 
 	public void dialogShow(boolean isCancel) {
 		if (myLoadingNowPageDialog == null) {
+			if (this.getActivity() == null) {
+				return;
+			}
 			myLoadingNowPageDialog = new MyLoadingNowPageDialog(this.getActivity());
 		}
 
