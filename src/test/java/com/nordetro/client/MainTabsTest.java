@@ -67,6 +67,13 @@ public class MainTabsTest {
 	}
 
 	@Test
+	public void cartTabAsksAGuestToLogIn() throws Exception {
+		tab(R.id.radio_cart, "您还没有登录", "cart-guest");
+		main.findViewById(R.id.tv_right).performClick(); // 编辑, with no cart loaded
+		assertTrue(texts().toString(), texts().contains("您还没有登录"));
+	}
+
+	@Test
 	public void profileTabShowsTheMember() throws Exception {
 		logIn(null);
 		List<String> shown = tab(R.id.radio_profile, "testuser", "profile");

@@ -285,6 +285,8 @@ public class NewCartFragment extends NewBaseFragment implements View.OnClickList
                                     /**
                                      * 清除选择
                                      */
+                                    cartIds.clear();
+                                    mNewCartListInfo = new ArrayList<>(response.cartList);
                                     clearIsSelect(response.cartList);
                                     adapter.setData(response.cartList);
                                 } else {
@@ -408,6 +410,9 @@ public class NewCartFragment extends NewBaseFragment implements View.OnClickList
                 } else {
 
                     //编辑模式
+                    if (response == null || response.cartList == null) {
+                        break;
+                    }
                     isEdit = true;
                     cartIds.clear();
                     mNewCartListInfo = new ArrayList<>();
