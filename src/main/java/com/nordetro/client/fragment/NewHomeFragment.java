@@ -205,6 +205,8 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, A
                 }
 
             }.execute("");
+        } else {
+            swipe_refresh.setRefreshing(false);
         }
     }
 
