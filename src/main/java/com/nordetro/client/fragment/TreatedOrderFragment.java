@@ -93,6 +93,9 @@ public class TreatedOrderFragment extends Fragment implements AdapterView.OnItem
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (result) {
                     case 1:
                         // A server status of 0 is success. Any other value shows a failure toast

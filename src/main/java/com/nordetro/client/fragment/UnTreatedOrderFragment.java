@@ -109,6 +109,9 @@ public class UnTreatedOrderFragment  extends Fragment implements View.OnClickLis
             @Override
             protected void onPostExecute(Integer value) {
                 super.onPostExecute(value);
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (value){
                     case 1:
                         // Status 0 is the only server status treated as success; any other shows a
