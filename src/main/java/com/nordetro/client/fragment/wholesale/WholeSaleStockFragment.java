@@ -139,6 +139,9 @@ public class WholeSaleStockFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(Request request, Exception e) {
                 dialogDismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "获取进货单失败", Toast.LENGTH_SHORT).show();
             }
 
