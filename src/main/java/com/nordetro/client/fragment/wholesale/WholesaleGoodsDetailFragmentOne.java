@@ -83,6 +83,7 @@ public class WholesaleGoodsDetailFragmentOne extends Fragment implements Runnabl
     RelativeLayout rl_container;
     private int currentPositon = 0;
     private boolean mIsUserTouched = false;
+    private BroadcastReceiver mItemViewListClickReceiver;
 
     public ScrollViewForTop sv_goodsdetailone;
     private final int FAKE_BANNER_SIZE = 200;
@@ -116,7 +117,7 @@ public class WholesaleGoodsDetailFragmentOne extends Fragment implements Runnabl
 
         // This receiver re-renders prices and promotions from the activity's goods info whenever
         // "updata_ui" is sent locally. Any exception while doing so is discarded.
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -147,6 +148,10 @@ public class WholesaleGoodsDetailFragmentOne extends Fragment implements Runnabl
     }
 
     private void initAdv() {
+        if (banner != null) {
+            banner.removeOnPageChangeListener(onPageChangeListener);
+            rl_container.removeView(banner);
+        }
         banner = new ViewPager(getActivity());
         suitableForWindow(BANNER_PIC_WIDTH, BANNER_PIC_HEIGHT, banner);
         rl_container.addView(banner, 0);
@@ -155,6 +160,7 @@ public class WholesaleGoodsDetailFragmentOne extends Fragment implements Runnabl
     private void initTips() {
         // One indicator dot is created per picture, and the first starts focused to match page 0.
         // An empty picture list yields no dots, and no adapter is set in that case.
+        ll_points.removeAllViews();
         tips = new ImageView[vpDataList.size()];
         for (int i = 0; i < tips.length; i++) {
             ImageView imageView = new ImageView(getActivity());
@@ -490,6 +496,7 @@ public class WholesaleGoodsDetailFragmentOne extends Fragment implements Runnabl
     public void onDestroyView() {
         // The listener added in initTips is removed when the view is torn down.
         banner.removeOnPageChangeListener(onPageChangeListener);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
         super.onDestroyView();
     }
 
