@@ -110,6 +110,9 @@ public class AddCartList extends NetWok {
         Order order;
         try {
             com.alibaba.fastjson.JSONObject jsonobject = com.alibaba.fastjson.JSONObject.parseObject(getBody(body));
+            if (jsonobject == null) {
+                return orderList;
+            }
             com.alibaba.fastjson.JSONArray itemsArray = jsonobject.getJSONArray("orderList");
             for (int i = 0; i < itemsArray.size(); i++) {
                 com.alibaba.fastjson.JSONObject jsonObject = itemsArray.getJSONObject(i);
