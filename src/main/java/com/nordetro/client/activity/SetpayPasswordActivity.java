@@ -81,7 +81,7 @@ public class SetpayPasswordActivity extends BaseActivity {
             params.put("phoneNumber", phoneNumber);
             params.put("operateType", "" + code);
             params.put("userId", NordeTroApplication.getInstance().getUserId() == 0 ? "-1" : "" + NordeTroApplication.getInstance().getUserId());
-            OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do", "doGetMessageCode", new OkHttpClientManager.ResultCallback<String>() {
+            OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do", "doGetMessageCode", new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(com.squareup.okhttp.Request request, Exception e) {
                     Toast.makeText(SetpayPasswordActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();

@@ -291,7 +291,7 @@ public class WithdrawActivity extends BaseActivity {
 		params.put("phoneNumber", phoneNumber);
 		params.put("operateType", "5");
 		params.put("userId", NordeTroApplication.getInstance().getUserId()==0?"-1":NordeTroApplication.getInstance().getUserId()+"");
-		OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do", "doGetMessageCode", new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do", "doGetMessageCode", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				Toast.makeText(WithdrawActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();

@@ -250,7 +250,7 @@ public class WithdrawActivityTwo extends BaseActivity {
         params.put("phoneNumber", phoneNumber);
         params.put("operateType", "5");
         params.put("userId", NordeTroApplication.getInstance().getUserId() == 0 ? "-1" : NordeTroApplication.getInstance().getUserId() + "");
-        OkHttpClientManager.postSafeAsyn("http://api.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do",
+        OkHttpClientManager.postSafeAsyn("https://api.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do",
                 "doGetMessageCode", new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

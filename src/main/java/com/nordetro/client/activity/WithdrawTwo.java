@@ -86,7 +86,7 @@ public class WithdrawTwo extends BaseActivity {
         params.put("phoneNum", phoneNumber);
         params.put("messageCode", verifycode);
         params.put("userId", ""+NordeTroApplication.getInstance().getUserId());
-        String setPhonenumUrl = "http://app.shop.example/cct-shop-web/v1_3_5/passwordController/setPhoneNum.do";
+        String setPhonenumUrl = "https://app.shop.example/cct-shop-web/v1_3_5/passwordController/setPhoneNum.do";
         OkHttpClientManager.postSafeAsyn(setPhonenumUrl,
                 "setPhoneNum", new OkHttpClientManager.ResultCallback<String>() {
 
@@ -156,7 +156,7 @@ public class WithdrawTwo extends BaseActivity {
             params.put("operateType", "6");
             params.put("userId", NordeTroApplication.getInstance().getUserId() == 0 ? "-1"
                     : "" + NordeTroApplication.getInstance().getUserId());
-            String getVerifyCodeUrl = "http://app.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do";
+            String getVerifyCodeUrl = "https://app.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do";
             OkHttpClientManager.postSafeAsyn(getVerifyCodeUrl,
                     "doGetMessageCode", new OkHttpClientManager.ResultCallback<String>() {
 

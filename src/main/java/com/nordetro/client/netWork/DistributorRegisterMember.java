@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DistributorRegisterMember {
-    String url = "http://app.shop.example/cct-shop-web/v1_3_5/registerController/partnerMemberRegister.do";
+    String url = "https://app.shop.example/cct-shop-web/v1_3_5/registerController/partnerMemberRegister.do";
 
     public DistributorRegisterMember() {
     }

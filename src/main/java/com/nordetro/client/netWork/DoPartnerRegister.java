@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DoPartnerRegister extends NetWok {
-    String url = "http://app.shop.example/cct-shop-web/v1_3_5/registerController/partnerRegister.do";
+    String url = "https://app.shop.example/cct-shop-web/v1_3_5/registerController/partnerRegister.do";
 
     public DoPartnerRegister() {
     }

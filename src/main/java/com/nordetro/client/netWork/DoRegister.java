@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DoRegister extends NetWok {
-    String url = "http://app.shop.example/cct-shop-web/v1_3_5/registerController/register.do";
+    String url = "https://app.shop.example/cct-shop-web/v1_3_5/registerController/register.do";
 
     public DoRegister() {
     }

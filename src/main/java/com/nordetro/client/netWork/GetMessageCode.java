@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 获取短信验证码接口
  */
 public class GetMessageCode extends NetWok {
-    String url = "http://app.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do";
+    String url = "https://app.shop.example/cct-shop-web/v1_3_5/passwordController/acquireMessageCode.do";
 
     public CuncResponse request(String phoneNumber, int operateType) throws IOException {
         CuncResponse response = new CuncResponse();
