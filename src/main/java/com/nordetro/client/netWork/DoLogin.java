@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DoLogin {
-    String url = "http://app.shop.example/cct-shop-web/v1_3_5/loginController/doSecureLogin.do";
+    String url = "https://app.shop.example/cct-shop-web/v1_3_5/loginController/doSecureLogin.do";
 
     public DoLogin() {
     }

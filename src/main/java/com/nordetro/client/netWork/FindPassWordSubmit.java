@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 找回密码提交
  */
 public class FindPassWordSubmit extends NetWok {
-    String url = "http://app.shop.example/cct-shop-web/v1_3_5/passwordController/findPassword.do";
+    String url = "https://app.shop.example/cct-shop-web/v1_3_5/passwordController/findPassword.do";
 
 
     public CuncResponse request(String userName, String newPsw, String code) throws IOException {
