@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 编辑个人资料接口
  */
 public class EditPersonalInfo extends NetWok {
-    String url = "http://app.shop.example/cct-shop-web/v1_3_5/memberController/editPersonalInfo.do";
+    String url = "https://app.shop.example/cct-shop-web/v1_3_5/memberController/editPersonalInfo.do";
 
     /**
      * 导入 头像,昵称,用户Id

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetMemberInfo extends NetWok {
-    String url = "http://app.shop.example/cct-shop-web/v1_3_5/memberController/getMemberInfo.do";
+    String url = "https://app.shop.example/cct-shop-web/v1_3_5/memberController/getMemberInfo.do";
 
     public CuncResponse request(int userId) throws IOException {
         CuncResponse response = new CuncResponse();
