@@ -89,7 +89,14 @@ public class GetCommonOrderList extends NetWok {
     public List<Order> doGetOrderLIst(String body) {
         List<Order> orderList = new ArrayList<Order>();
         try {
-            com.alibaba.fastjson.JSONArray itemsArray = com.alibaba.fastjson.JSONObject.parseObject(getBody(body)).getJSONArray("orderList");
+            com.alibaba.fastjson.JSONObject bodyObject = com.alibaba.fastjson.JSONObject.parseObject(getBody(body));
+            if (bodyObject == null) {
+                return orderList;
+            }
+            com.alibaba.fastjson.JSONArray itemsArray = bodyObject.getJSONArray("orderList");
+            if (itemsArray == null) {
+                return orderList;
+            }
             for (int i = 0; i < itemsArray.size(); i++) {
                 com.alibaba.fastjson.JSONObject jsonObject = itemsArray.getJSONObject(i);
                 Order order = JSON.toJavaObject(jsonObject, Order.class);
