@@ -15,7 +15,7 @@ public class GetAftermarketComplaint2 extends NetWok {
      * 网络请求
      */
     public CuncResponse request(int userId, String complainId, String explainContent) {
-        String url = "http://app.shop.example/cct-pifa-web/complaintController/doExplain.do";
+        String url = "https://app.shop.example/cct-pifa-web/complaintController/doExplain.do";
         CuncResponse response = new CuncResponse();
         try {
             Response responses = OkHttpClientManager.postSafe(url, encoding(userId, complainId, explainContent));

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class GetEvaluateManage2 extends NetWok {
 	public CuncResponse request(int userId, String evaluatId,
 			String explainContent) {
-		String url = "http://app.shop.example/cct-pifa-web/evaluateController/doExplain.do";
+		String url = "https://app.shop.example/cct-pifa-web/evaluateController/doExplain.do";
 		CuncResponse response = new CuncResponse();
 		try {
 			Response resp2 = OkHttpClientManager.postSafe(url,
