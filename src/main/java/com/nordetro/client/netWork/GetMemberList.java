@@ -111,8 +111,13 @@ public class GetMemberList extends NetWok {
         List<Member> members = new ArrayList<Member>();
         try {
 
-            com.alibaba.fastjson.JSONArray itemsArray = com.alibaba.fastjson.JSONObject
-                    .parseObject(getBody(body)).getJSONArray("memberList");
+            com.alibaba.fastjson.JSONObject bodyObject = com.alibaba.fastjson.JSONObject
+                    .parseObject(getBody(body));
+            com.alibaba.fastjson.JSONArray itemsArray = bodyObject == null ? null
+                    : bodyObject.getJSONArray("memberList");
+            if (itemsArray == null) {
+                return members;
+            }
 
             for (int i = 0; i < itemsArray.size(); i++) {
 

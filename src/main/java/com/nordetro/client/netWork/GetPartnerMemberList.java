@@ -112,6 +112,9 @@ public class GetPartnerMemberList extends NetWok {
             }else {
                 com.alibaba.fastjson.JSONArray itemsArray = com.alibaba.fastjson.JSONObject
                         .parseObject(getBody(body)).getJSONArray("memberList");
+                if (itemsArray == null) {
+                    return members;
+                }
 
                 for (int i = 0; i < itemsArray.size(); i++) {
 
