@@ -97,7 +97,7 @@ public class Negotiation extends BaseActivity {
 			params.put("platform", "2");
 			OkHttpClientManager
 					.postSafeAsyn(
-							"http://app.shop.example/shop-web/payController/applySubstitute.do",
+							"https://app.shop.example/shop-web/payController/applySubstitute.do",
 							"applySubstitute",
 							new OkHttpClientManager.ResultCallback<String>() {
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GetNegotiation extends NetWok {
 
     public CuncResponse request(String userId, String paySn, String platform) {
-        String url = "http://app.shop.example/cct-shop-web/payController/getSubstituteState.do";
+        String url = "https://app.shop.example/cct-shop-web/payController/getSubstituteState.do";
         CuncResponse response = new CuncResponse();
         try {
             Response httpResponse = OkHttpClientManager.postSafe(url, encoding(userId, paySn, platform));

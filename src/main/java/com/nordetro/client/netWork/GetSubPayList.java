@@ -12,7 +12,7 @@ public class GetSubPayList {
     public SubPayListBean request(int userId) throws Exception {
         SubPayListBean response = null;
         Response resp = OkHttpClientManager.postSafe(
-                "http://app.mall.example/cct-shop-web/subPayController/payerGetSubPayList.do", encoding(userId));
+                "https://app.mall.example/cct-shop-web/subPayController/payerGetSubPayList.do", encoding(userId));
         String resp2 = resp.body().string();
         try {
             JSONArray tespJo = new JSONArray(resp2);

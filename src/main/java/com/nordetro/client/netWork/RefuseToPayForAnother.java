@@ -18,7 +18,7 @@ public class RefuseToPayForAnother {
 	public BaseBean request(int userId, int subPayId) throws Exception {
 
 		BaseBean response = null;
-		Response httpResponse = OkHttpClientManager.postSafe("http://app.mall.example/cct-shop-web/payController/refuseSubstitute.do",
+		Response httpResponse = OkHttpClientManager.postSafe("https://app.mall.example/cct-shop-web/payController/refuseSubstitute.do",
 				encoding(userId, subPayId));
 		String respText = httpResponse.body().string();
 
