@@ -99,8 +99,15 @@ public class GetOrderListByFrq extends NetWok {
         List<Order> orderList = new ArrayList<>();
         try {
 
-            com.alibaba.fastjson.JSONArray itemsArray = com.alibaba.fastjson.JSONObject
-                    .parseObject(getBody(body)).getJSONArray("orderList");
+            com.alibaba.fastjson.JSONObject bodyObject = com.alibaba.fastjson.JSONObject
+                    .parseObject(getBody(body));
+            if (bodyObject == null) {
+                return orderList;
+            }
+            com.alibaba.fastjson.JSONArray itemsArray = bodyObject.getJSONArray("orderList");
+            if (itemsArray == null) {
+                return orderList;
+            }
 
             for (int i = 0; i < itemsArray.size(); i++) {
 
