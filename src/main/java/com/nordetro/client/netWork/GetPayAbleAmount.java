@@ -93,6 +93,9 @@ public class GetPayAbleAmount extends NetWok {
 		 Pay pay = new Pay();
 		 try {
 		 	com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(getBody(body));
+		 	if (json == null) {
+		 		return pay;
+		 	}
 			 pay.payableAmount = json.getString("payableAmount");
 			 pay.isPaid = json.getString("isPaid");
 
