@@ -94,9 +94,9 @@ public class GetPtrGoodsBody extends NetWok{
 		    try {    
 		    	com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(getBody(body)); 
 		    	
-		    	com.alibaba.fastjson.JSONArray itemsArray = json.getJSONArray("goodsList");
+		    	com.alibaba.fastjson.JSONArray itemsArray = json == null ? null : json.getJSONArray("goodsList");
 		    	
-			    for (int i = 0; i < itemsArray.size(); i++) {
+			    for (int i = 0; itemsArray != null && i < itemsArray.size(); i++) {
 			    	com.alibaba.fastjson.JSONObject jsonObject =  itemsArray.getJSONObject(i);
 			    	WholesaleGoodsDetailItem order =  JSON.toJavaObject(jsonObject, WholesaleGoodsDetailItem.class);
 			    	orderList.add(order);
