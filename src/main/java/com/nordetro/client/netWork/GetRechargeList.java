@@ -84,7 +84,11 @@ public class GetRechargeList extends NetWok {
     public List<Recharge> getRechargeList(String body) {
         List<Recharge> recharges = new ArrayList<>();
         try {
-            com.alibaba.fastjson.JSONArray itemsArray = com.alibaba.fastjson.JSONObject.parseObject(getBody(body)).getJSONArray("rechargeList");
+            com.alibaba.fastjson.JSONObject bodyObject = com.alibaba.fastjson.JSONObject.parseObject(getBody(body));
+            com.alibaba.fastjson.JSONArray itemsArray = bodyObject == null ? null : bodyObject.getJSONArray("rechargeList");
+            if (itemsArray == null) {
+                return recharges;
+            }
             for (int i = 0; i < itemsArray.size(); i++) {
                 com.alibaba.fastjson.JSONObject jsonObject = itemsArray.getJSONObject(i);
                 Recharge recharge = JSON.toJavaObject(jsonObject, Recharge.class);
