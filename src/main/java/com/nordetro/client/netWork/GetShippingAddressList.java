@@ -88,9 +88,9 @@ public class GetShippingAddressList extends NetWok {
         try {
             com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(getBody(body));
 
-            com.alibaba.fastjson.JSONArray itemsarray = json.getJSONArray("addressList");
+            com.alibaba.fastjson.JSONArray itemsarray = json == null ? null : json.getJSONArray("addressList");
 
-            for (int i = 0; i < itemsarray.size(); i++) {
+            for (int i = 0; itemsarray != null && i < itemsarray.size(); i++) {
                 com.alibaba.fastjson.JSONObject jsonObject = itemsarray.getJSONObject(i);
                 Address address = JSON.toJavaObject(jsonObject, Address.class);
                 addressList.add(address);
