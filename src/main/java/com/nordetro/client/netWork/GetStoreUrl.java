@@ -91,7 +91,7 @@ public class GetStoreUrl extends NetWok {
             if (TextUtils.isEmpty(url))
                 url = json.getString("wholesalerUrl");
         } catch (Exception e) {
-            url = json.getString("wholesalerUrl");
+            url = json == null ? null : json.getString("wholesalerUrl");
         }
 
         return url;
