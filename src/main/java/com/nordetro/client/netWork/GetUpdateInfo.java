@@ -14,7 +14,7 @@ public class GetUpdateInfo {
 
 	public UpdateInfo request(String versionId) throws Exception {
 		UpdateInfo response = new UpdateInfo();
-		Response str = OkHttpClientManager.postSafe("http://app.shop.example/cct-shop-web/"
+		Response str = OkHttpClientManager.postSafe("https://app.shop.example/cct-shop-web/"
 				+ "appController/getAppVersionById.do", encoding(versionId));
 		String resp = str.body().string();
    		try {
