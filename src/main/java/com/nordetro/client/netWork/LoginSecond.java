@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginSecond {
-	String url = "http://app.shop.example/cct-pifa-web/loginController/loginSecond.do";
+	String url = "https://app.shop.example/cct-pifa-web/loginController/loginSecond.do";
 	
 	public CuncResponse request(String userName,String psw,String serialNumber,int userId)throws IOException{
 		CuncResponse response = new CuncResponse();
