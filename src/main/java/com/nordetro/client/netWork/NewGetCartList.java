@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class NewGetCartList {
 
-	String url = "http://app.shop.example/cct-shop-web/v1_4_0/cartController/getCartList.do";
+	String url = "https://app.shop.example/cct-shop-web/v1_4_0/cartController/getCartList.do";
 
 	public CartListInfo request(int userId) throws IOException {
 		CartListInfo response = new CartListInfo();

@@ -135,7 +135,7 @@ public class WholeSaleStockFragment extends BaseFragment implements View.OnClick
      */
     private void getCartList(int userId) {
         String encoding = encoding(userId);
-        OkHttpClientManager.postSafeAsyn("http://api.shop.example/cct-pifa-web/cartController/getCartList.do", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postSafeAsyn("https://api.shop.example/cct-pifa-web/cartController/getCartList.do", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 dialogDismiss();
