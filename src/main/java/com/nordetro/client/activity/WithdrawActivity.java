@@ -188,7 +188,7 @@ public class WithdrawActivity extends BaseActivity {
 		params.put("phoneCode", verifycode);
 		params.put("phoneNumber", phoneNumber);
 		params.put("userId", NordeTroApplication.getInstance().getUserId()+"");
-		OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-shop-web/v1_3_3/rebateController/rebeatToCash.do", "rebeatToCash", new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-shop-web/v1_3_3/rebateController/rebeatToCash.do", "rebeatToCash", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 			}

@@ -141,7 +141,7 @@ public class WithdrawActivityTwo extends BaseActivity {
         params.put("phoneNumber", phoneNumber);
         params.put("userId", NordeTroApplication.getInstance().getUserId() + "");
 
-        OkHttpClientManager.postSafeAsyn("http://api.shop.example/cct-shop-web/v1_3_3/rebateController/rebeatToCash.do", "rebeatToCash",
+        OkHttpClientManager.postSafeAsyn("https://api.shop.example/cct-shop-web/v1_3_3/rebateController/rebeatToCash.do", "rebeatToCash",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -20,7 +20,7 @@ public class RebeatToWallet {
 	public CuncResponse request(int userId, String amount) throws IOException {
 
 		CuncResponse response = new CuncResponse();
-		Response httpResponse = OkHttpClientManager.postSafe("http://app.mall.example/cct-shop-web/v1_3_3/rebateController/rebeatToWallet.do",
+		Response httpResponse = OkHttpClientManager.postSafe("https://app.mall.example/cct-shop-web/v1_3_3/rebateController/rebeatToWallet.do",
 				encoding(userId, amount));
 
 		String respText = httpResponse.body().string();

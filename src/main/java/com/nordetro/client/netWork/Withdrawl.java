@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class Withdrawl {
     public CuncResponse request(int userId, WithdrawlInfo withdrawlInfo) throws IOException {
         CuncResponse response = new CuncResponse();
-        final Response resp = OkHttpClientManager.postSafe("http://app.mall.example/cct-shop-web/distributorProfitController/doProfitWithdrawalApply.do", encoding(withdrawlInfo,userId));
+        final Response resp = OkHttpClientManager.postSafe("https://app.mall.example/cct-shop-web/distributorProfitController/doProfitWithdrawalApply.do", encoding(withdrawlInfo,userId));
         String resp2 = resp.body().string();
         response.RespBody = resp2;
 
