@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerifyMessageCode extends NetWok {
-    String url = "http://app.mall.example/cct-shop-web/v1_3_3/passwordController/verifyMessageCode.do";
+    String url = "https://app.mall.example/cct-shop-web/v1_3_3/passwordController/verifyMessageCode.do";
     public CuncResponse request(String codeNum,String phoneNumber) throws IOException {
         CuncResponse response = new CuncResponse();
         final Response resp = OkHttpClientManager.postSafe(url, encoding(codeNum,phoneNumber));
