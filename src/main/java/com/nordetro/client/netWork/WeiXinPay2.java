@@ -35,7 +35,7 @@ public class WeiXinPay2 {
         WeiXinPayInfo response = new WeiXinPayInfo();
 
         try {
-            final Response resp = OkHttpClientManager.postSafe("http://app.mall.example/cct-pifa-web/payController/unionPay.do", encoding(userId, payType, paySn, totalFee,orderIds,
+            final Response resp = OkHttpClientManager.postSafe("https://app.mall.example/cct-pifa-web/payController/unionPay.do", encoding(userId, payType, paySn, totalFee,orderIds,
                     userBalance,useWeipay,payPassword));
 
             String resp2 = resp.body().string();
