@@ -84,8 +84,9 @@ public class deleteAddress extends NetWok {
     public List<Address> getAddressList(String body) {
         List<Address> addressList = new ArrayList<>();
         try {
-            com.alibaba.fastjson.JSONArray itemsArray = com.alibaba.fastjson.JSONObject.parseObject(getBody(body)).getJSONArray("addressList");
-            for (int i = 0; i < itemsArray.size(); i++) {
+            com.alibaba.fastjson.JSONObject bodyObject = com.alibaba.fastjson.JSONObject.parseObject(getBody(body));
+            com.alibaba.fastjson.JSONArray itemsArray = bodyObject == null ? null : bodyObject.getJSONArray("addressList");
+            for (int i = 0; itemsArray != null && i < itemsArray.size(); i++) {
                 com.alibaba.fastjson.JSONObject jsonObject = itemsArray.getJSONObject(i);
                 Log.e("devlog", "---Address->" + jsonObject.toString());
                 Address address = JSON.toJavaObject(jsonObject, Address.class);
