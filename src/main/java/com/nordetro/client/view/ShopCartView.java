@@ -712,6 +712,7 @@ public class ShopCartView {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						shopcar_subitem_et_num.setText(original);
 						cart.dialogDismiss();
 					}
 

@@ -489,6 +489,7 @@ public class ShopCartView2 {
 		OkHttpClientManager.ResultCallback<String> resultCallback = new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				shopcar_subitem_et_num.setText(original);
 				cart.dialogDismiss();
 			}
 
