@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import shopstub.ShopServer;
 
 /**
- * The app update (issue 4): the update check against the shop stand-in, and the download of the
+ * The app update: the update check against the shop stand-in, and the download of the
  * file it offers through the xUtils replacement, from the main screen, the about screen and the
  * auto-update service.
  */
