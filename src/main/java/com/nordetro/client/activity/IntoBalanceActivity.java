@@ -80,7 +80,7 @@ public class IntoBalanceActivity extends BaseActivity
     {
         if (Double.parseDouble(amount) <= 0)
         {
-            Toast.makeText(this, "提现金额过小", 0).show();
+            Toast.makeText(this, "提现金额过小", Toast.LENGTH_SHORT).show();
             return;
         }
         Server server = new Server(this, getString(R.string.submit_applay))
@@ -106,7 +106,7 @@ public class IntoBalanceActivity extends BaseActivity
                 super.onPostExecute(result);
                 if (response != null && response.RespCode == 0)
                 {
-                    Toast.makeText(IntoBalanceActivity.this, "转入申请成功", 0)
+                    Toast.makeText(IntoBalanceActivity.this, "转入申请成功", Toast.LENGTH_SHORT)
                             .show();
                     IntoBalanceActivity.this.finish();
                 }
@@ -114,7 +114,7 @@ public class IntoBalanceActivity extends BaseActivity
                 {
                     if (response != null && !TextUtils.isEmpty(response.errorMsg))
                         errormsg = response.errorMsg;
-                    Toast.makeText(IntoBalanceActivity.this, errormsg, 0).show();
+                    Toast.makeText(IntoBalanceActivity.this, errormsg, Toast.LENGTH_SHORT).show();
                 }
             }
         };

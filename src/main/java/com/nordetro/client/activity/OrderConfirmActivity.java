@@ -901,7 +901,7 @@ public class OrderConfirmActivity extends BaseActivity implements
                     startActivity(intent);
                     finish();
                 } else {
-                    Toast.makeText(OrderConfirmActivity.this, msg, 1).show();
+                    Toast.makeText(OrderConfirmActivity.this, msg, Toast.LENGTH_LONG).show();
                 }
             }
         };

@@ -124,12 +124,12 @@ public class PayOne extends BaseActivity {
 		String price=payone_number.getText().toString().trim();
 
 		if(TextUtils.isEmpty(price)){
-			Toast.makeText(this,"请输入充值金额", 0).show();
+			Toast.makeText(this,"请输入充值金额", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Catches "0", "00" and similar; "0.0" passes here and then also passes the pattern below.
 		if (price.matches("[0]+")) {
-			Toast.makeText(this,"充值金额不能为0", 0).show();
+			Toast.makeText(this,"充值金额不能为0", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -138,7 +138,7 @@ public class PayOne extends BaseActivity {
 			Pattern phonePattern = Pattern.compile("^[0-9]+(\\.[0-9]{1,2})?$");
 			Matcher matcher = phonePattern.matcher(price);
 			if(!matcher.matches()){
-				Toast.makeText(this,"请输入正确的充值金额", 0).show();
+				Toast.makeText(this,"请输入正确的充值金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		Intent intent = new Intent(this,CashierActivity.class);

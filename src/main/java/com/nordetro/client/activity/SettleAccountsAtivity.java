@@ -80,13 +80,13 @@ public class SettleAccountsAtivity extends BaseActivity implements View.OnClickL
 										+ response.RespBody
 										+ "</font><font size=\"3\" >元</font>"));
 					} else {
-						Toast.makeText(SettleAccountsAtivity.this, "获取数据失败", 0)
+						Toast.makeText(SettleAccountsAtivity.this, "获取数据失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 
 					break;
 				case 2:
-					Toast.makeText(SettleAccountsAtivity.this, "请检查网络", 0)
+					Toast.makeText(SettleAccountsAtivity.this, "请检查网络", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				default:
@@ -195,7 +195,7 @@ public class SettleAccountsAtivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void showToast(String content) {
-		Toast.makeText(this, content, 0).show();
+		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
 	}
 
 	class MyWatcher implements TextWatcher {

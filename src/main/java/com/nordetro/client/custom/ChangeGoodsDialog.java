@@ -99,7 +99,7 @@ public class ChangeGoodsDialog implements View.OnClickListener
 				// the UI thread. Equal to the limit is allowed, e.g. maxCou "3" with 3 selected
 				// submits.
 				if (cougoodIds.size()>Integer.parseInt(response.maxCou)) {
-					Toast.makeText(mContext, "最多只能换购"+response.maxCou+"件", 0).show();
+					Toast.makeText(mContext, "最多只能换购"+response.maxCou+"件", Toast.LENGTH_SHORT).show();
 				}else{
 					batchAddCartCouGoods();
 				}

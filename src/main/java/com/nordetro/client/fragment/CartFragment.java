@@ -365,7 +365,7 @@ public class CartFragment extends NewBaseFragment implements View.OnClickListene
             Toast.makeText(getActivity(), "亲,您的手机网络不太顺畅哦~", Toast.LENGTH_SHORT).show();
             return;
         } else if (NordeTroApplication.getInstance().getUserId() < 1) {
-            Toast.makeText(getActivity(), "请先登陆", 0).show();
+            Toast.makeText(getActivity(), "请先登陆", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(getActivity(), OrderConfirmActivity.class);

@@ -222,7 +222,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 				super.onPostExecute(result);
 				// -1 marks a network failure. Every other result reads response.
 				if (result == -1) {
-					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", 0).show();
+					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", Toast.LENGTH_SHORT).show();
 				} else if (result == 1) {
 					if (response.status == 0) {
 						List<PtrGoodsList.Body.GoodsInfo> goodsList = response.body.goodsList;
@@ -238,7 +238,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 						number += goodsList == null ? 0 : goodsList.size();
 					} 
 					// The server message is shown even when the status is 0.
-					Toast.makeText(PublicGoodsListActivity.this, response.msg, 0).show();
+					Toast.makeText(PublicGoodsListActivity.this, response.msg, Toast.LENGTH_SHORT).show();
 				}
 				// This always ends the pull spinner so the list can be pulled again, whatever the
 				// outcome.
@@ -297,7 +297,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 				// Status 0 means success. Any other status only shows the server message, and the
 				// offset stays unchanged.
 				if (result != null && result == -1) {
-					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", 0).show();
+					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", Toast.LENGTH_SHORT).show();
 				} else if (response.status == 0) {
 					if (response.body.goodsList != null && response.body.goodsList.size() != 0) {
 						if (fristTime) {
@@ -310,7 +310,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 						number += response.body.goodsList.size();
 					} 
 				} else {
-					Toast.makeText(PublicGoodsListActivity.this, response.msg, 0).show();
+					Toast.makeText(PublicGoodsListActivity.this, response.msg, Toast.LENGTH_SHORT).show();
 				}
 				lv_goods_list.onRefreshComplete();
 			}
@@ -339,7 +339,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
 				if (result != null && result == -1) {
-					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", 0).show();
+					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", Toast.LENGTH_SHORT).show();
 				} else if (response.status == 0) {
 					if (response.body.goodsList != null && response.body.goodsList.size() != 0) {
 						if (fristTime) {
@@ -350,7 +350,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 						number += response.body.goodsList.size();
 					} 
 				} else {
-					Toast.makeText(PublicGoodsListActivity.this, response.msg, 0).show();
+					Toast.makeText(PublicGoodsListActivity.this, response.msg, Toast.LENGTH_SHORT).show();
 				}
 				lv_goods_list.onRefreshComplete();
 			}
@@ -378,7 +378,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
 				if (result != null && result == -1) {
-					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", 0).show();
+					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", Toast.LENGTH_SHORT).show();
 				} else if (response.status == 0) {
 					if (response.body.goodsList != null && response.body.goodsList.size() != 0) {
 						if (fristTime) {
@@ -389,7 +389,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 						number += response.body.goodsList.size();
 					} 
 				} else {
-					Toast.makeText(PublicGoodsListActivity.this, response.msg, 0).show();
+					Toast.makeText(PublicGoodsListActivity.this, response.msg, Toast.LENGTH_SHORT).show();
 				}
 				lv_goods_list.onRefreshComplete();
 			}

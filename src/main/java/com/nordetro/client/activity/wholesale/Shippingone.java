@@ -149,19 +149,19 @@ public class Shippingone extends BaseActivity {
 		String phone = shippingone_phone.getText().toString().trim();
 		String tphone = shippingone_tphone.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
-			Toast.makeText(this, "收货人不能为空", 0).show();
+			Toast.makeText(this, "收货人不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(area)) {
-			Toast.makeText(this, "所在地区不能为空", 0).show();
+			Toast.makeText(this, "所在地区不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(street)) {
-			Toast.makeText(this, "街道地址不能为空", 0).show();
+			Toast.makeText(this, "街道地址不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(this, "手机号码不能为空", 0).show();
+			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			
 			Pattern pp = Pattern.compile("^[1]([0-9]{10})$");  //正则表达式
 			Matcher mm = pp.matcher(phone);  //操作的字符串
 			if (!mm.matches()) {
-				Toast.makeText(this, "请输入正确的手机号码", 0).show();
+				Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			} else {
 				if (name.equals(shippingoneBean.reciverName)
 						&& area.equals(shippingoneBean.reciverArea)
