@@ -68,8 +68,8 @@ public class OrderJobsTest {
 		appraise.findViewById(R.id.submit).performClick();
 		assertTrue(AppRun.waitFor(appraise::isFinishing));
 		assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
-		list.findViewById(R.id.all_order).performClick();
-		assertFalse(row(list, "浓缩洗衣液", "已完成").findViewById(R.id.appraise_button).isShown());
+		list.findViewById(R.id.all_order).performClick(); // the 待评价 rows stay until the whole list is back
+		assertTrue(AppRun.waitFor(() -> !row(list, "浓缩洗衣液", "已完成").findViewById(R.id.appraise_button).isShown()));
 
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "1008")).setup().get();
