@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import com.nordetro.client.netWork.OkHttpClientManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -64,7 +65,7 @@ public class AppRun {
 
 	/**
 	 * Put in each test class as {@code @Rule public final TestRule settle = AppRun.settle();}: at the end
-	 * of a test it lets the app's requests and background tasks still under way land, so that none of
+	 * of a test it lets the app's requests, background tasks and image loads still under way land, so that none of
 	 * them lands in the next test's set-up.
 	 */
 	public static TestRule settle() {
@@ -86,7 +87,26 @@ public class AppRun {
 		Dispatcher calls = ((OkHttpClient) field.get(OkHttpClientManager.getInstance())).getDispatcher();
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		return calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0 && tasks.getActiveCount() == 0
-				&& tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+				&& tasks.getQueue().isEmpty() && imagesLoaded() && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/** Whether the image loader's own threads, which hand their pictures to the main looper, are done. */
+	private static boolean imagesLoaded() throws Exception {
+		Field field = ImageLoader.class.getDeclaredField("engine");
+		field.setAccessible(true);
+		Object engine = field.get(ImageLoader.getInstance());
+		for (String name : new String[] {"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+			Field executor = engine == null ? null : engine.getClass().getDeclaredField(name);
+			if (executor != null) {
+				executor.setAccessible(true);
+				Object pool = executor.get(engine);
+				if (pool instanceof ThreadPoolExecutor
+						&& (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty())) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	/** The texts of the visible text views under the view, in screen order. */
