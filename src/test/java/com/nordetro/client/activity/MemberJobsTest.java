@@ -101,6 +101,7 @@ public class MemberJobsTest {
 		for (String goodsId : new String[] {"1003", "1008"}) {
 			GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
 					new Intent().putExtra("goodsId", goodsId)).setup().get();
+			Buyer.waitForView(detail.getWindow().getDecorView(), goodsId.equals("1003") ? "五常大米" : "浓缩洗衣液"); // loaded
 			Buyer.waitForView(detail.getWindow().getDecorView(), "收藏");
 			if (goodsId.equals("1003")) {
 				detail.findViewById(R.id.btn_collection).performClick();
