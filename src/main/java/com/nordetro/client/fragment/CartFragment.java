@@ -61,6 +61,18 @@ public class CartFragment extends NewBaseFragment implements View.OnClickListene
      */
     public TextView tv_right;
     private LinearLayout calculate_price_layout;
+    /** The login panel's button opens the login page. */
+    private final View.OnClickListener toLogin = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.bt_login:
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivityForResult(intent, 1101);
+                    break;
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,17 +98,7 @@ public class CartFragment extends NewBaseFragment implements View.OnClickListene
             //重新显示到指定模式
             layout_shopcart.setVisibility(View.GONE);
             layout_nodata_shop.postHandle(2);
-            layout_nodata_shop.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    switch (v.getId()) {
-                        case R.id.bt_login:
-                            Intent intent = new Intent(getActivity(), LoginActivity.class);
-                            startActivityForResult(intent, 1101);
-                            break;
-                    }
-                }
-            });
+            layout_nodata_shop.setOnClickListener(toLogin);
         }
     }
 
@@ -116,17 +118,7 @@ public class CartFragment extends NewBaseFragment implements View.OnClickListene
                 //重新显示到指定模式
                 layout_shopcart.setVisibility(View.GONE);
                 layout_nodata_shop.postHandle(2);
-                layout_nodata_shop.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        switch (v.getId()) {
-                            case R.id.bt_login:
-                                Intent intent = new Intent(getActivity(), LoginActivity.class);
-                                startActivityForResult(intent, 1101);
-                                break;
-                        }
-                    }
-                });
+                layout_nodata_shop.setOnClickListener(toLogin);
 
             }
 
@@ -225,17 +217,7 @@ public class CartFragment extends NewBaseFragment implements View.OnClickListene
                                         //重新显示到指定模式
                                         layout_shopcart.setVisibility(View.GONE);
                                         layout_nodata_shop.postHandle(2);
-                                        layout_nodata_shop.setOnClickListener(new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                switch (v.getId()) {
-                                                    case R.id.bt_login:
-                                                        Intent intent = new Intent(getActivity(), LoginActivity.class);
-                                                        startActivityForResult(intent, 1101);
-                                                        break;
-                                                }
-                                            }
-                                        });
+                                        layout_nodata_shop.setOnClickListener(toLogin);
                                     } else {
                                         Toast.makeText(getActivity(), "获取购物车失败", Toast.LENGTH_SHORT).show();
                                     }
