@@ -111,10 +111,7 @@ public class GetMemberList extends NetWok {
         List<Member> members = new ArrayList<Member>();
         try {
 
-            com.alibaba.fastjson.JSONObject bodyObject = com.alibaba.fastjson.JSONObject
-                    .parseObject(getBody(body));
-            com.alibaba.fastjson.JSONArray itemsArray = bodyObject == null ? null
-                    : bodyObject.getJSONArray("memberList");
+            com.alibaba.fastjson.JSONArray itemsArray = bodyArray(getBody(body), "memberList");
             if (itemsArray == null) {
                 return members;
             }

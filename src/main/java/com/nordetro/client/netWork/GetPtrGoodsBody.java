@@ -92,9 +92,7 @@ public class GetPtrGoodsBody extends NetWok{
 	   {
 		   List<WholesaleGoodsDetailItem> orderList = new ArrayList<WholesaleGoodsDetailItem>();       	
 		    try {    
-		    	com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(getBody(body)); 
-		    	
-		    	com.alibaba.fastjson.JSONArray itemsArray = json == null ? null : json.getJSONArray("goodsList");
+		    	com.alibaba.fastjson.JSONArray itemsArray = bodyArray(getBody(body), "goodsList");
 		    	
 			    for (int i = 0; itemsArray != null && i < itemsArray.size(); i++) {
 			    	com.alibaba.fastjson.JSONObject jsonObject =  itemsArray.getJSONObject(i);

@@ -84,8 +84,7 @@ public class GetRechargeList extends NetWok {
     public List<Recharge> getRechargeList(String body) {
         List<Recharge> recharges = new ArrayList<>();
         try {
-            com.alibaba.fastjson.JSONObject bodyObject = com.alibaba.fastjson.JSONObject.parseObject(getBody(body));
-            com.alibaba.fastjson.JSONArray itemsArray = bodyObject == null ? null : bodyObject.getJSONArray("rechargeList");
+            com.alibaba.fastjson.JSONArray itemsArray = bodyArray(getBody(body), "rechargeList");
             if (itemsArray == null) {
                 return recharges;
             }

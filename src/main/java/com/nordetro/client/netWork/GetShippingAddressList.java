@@ -86,9 +86,7 @@ public class GetShippingAddressList extends NetWok {
     public List<Address> getAddressList(String body) {
         List<Address> addressList = new ArrayList<>();
         try {
-            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(getBody(body));
-
-            com.alibaba.fastjson.JSONArray itemsarray = json == null ? null : json.getJSONArray("addressList");
+            com.alibaba.fastjson.JSONArray itemsarray = bodyArray(getBody(body), "addressList");
 
             for (int i = 0; itemsarray != null && i < itemsarray.size(); i++) {
                 com.alibaba.fastjson.JSONObject jsonObject = itemsarray.getJSONObject(i);

@@ -92,11 +92,7 @@ public class WholeBuyerGetOrderList extends NetWok {
     public List<Order> doGetOrderLIst(String body) {
         List<Order> orderList = new ArrayList<>();
         try {
-            com.alibaba.fastjson.JSONObject bodyObject = com.alibaba.fastjson.JSONObject.parseObject(getBody(body));
-            if (bodyObject == null) {
-                return orderList;
-            }
-            com.alibaba.fastjson.JSONArray itemsArray = bodyObject.getJSONArray("orderList");
+            com.alibaba.fastjson.JSONArray itemsArray = bodyArray(getBody(body), "orderList");
             if (itemsArray == null) {
                 return orderList;
             }
