@@ -94,7 +94,7 @@ public class ChatActivity extends BaseActivity {
         friendId = getIntent().getStringExtra("friendId");
         MemberInfo memberInfo = UserInfoDBUtil.getinstanse(this).getProfile(
                 NordeTroApplication.getInstance().getUserId());
-        String url = "http://app.shop.example/common/message/message.html?" + "fromID=" + NordeTroApplication.getInstance().getUserId() +
+        String url = "https://app.shop.example/common/message/message.html?" + "fromID=" + NordeTroApplication.getInstance().getUserId() +
                 "&fromName=" + memberInfo.userName + "&toID=" + friendId + "&storeID=&storeName=&avatar=" + memberInfo.userHeadUrl;
         webView.loadUrl(url);
 
@@ -133,7 +133,7 @@ public class ChatActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", NordeTroApplication.getInstance().getUserId() + "");
         params.put("friendId", friendId);
-        OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-shop-web/messageController/getChatMessage.do", "getChatMessage", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-shop-web/messageController/getChatMessage.do", "getChatMessage", new OkHttpClientManager.ResultCallback<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onError(Request request, Exception e) {

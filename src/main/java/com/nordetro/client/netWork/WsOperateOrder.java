@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 //订单操作
 public class WsOperateOrder extends NetWok {
-    String url = "http://app.mall.example/cct-pifa-web/buyerOrderController/operateOrder.do";
+    String url = "https://app.mall.example/cct-pifa-web/buyerOrderController/operateOrder.do";
     public CuncResponse request(int orderId,int userId,int operateType) throws IOException {
         CuncResponse response = new CuncResponse();
 

@@ -350,7 +350,7 @@ public class OrderDetailsActivity2 extends BaseActivity {
 
             }
         };
-        OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-pifa-web/messageController/deliverGoodsNotify.do", callback, jsonstr);
+        OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-pifa-web/messageController/deliverGoodsNotify.do", callback, jsonstr);
     }
 
     /**
@@ -411,7 +411,7 @@ public class OrderDetailsActivity2 extends BaseActivity {
 
             }
         };
-        OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-pifa-web/buyerOrderController/operateOrder.do", callback, jsonstr);
+        OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-pifa-web/buyerOrderController/operateOrder.do", callback, jsonstr);
     }
 
     /**
@@ -523,7 +523,7 @@ public class OrderDetailsActivity2 extends BaseActivity {
 
             }
         };
-        OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-pifa-web/buyerOrderController/buyerOrderDetail.do", callback, jsonstr);
+        OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-pifa-web/buyerOrderController/buyerOrderDetail.do", callback, jsonstr);
     }
 
     /**
@@ -577,7 +577,7 @@ public class OrderDetailsActivity2 extends BaseActivity {
 
             }
         };
-        OkHttpClientManager.postSafeAsyn("http://app.shop.example/cct-pifa-web/logisticsController/getLastLogistics.do", callback, jsonstr);
+        OkHttpClientManager.postSafeAsyn("https://app.shop.example/cct-pifa-web/logisticsController/getLastLogistics.do", callback, jsonstr);
     }
 
     /**
