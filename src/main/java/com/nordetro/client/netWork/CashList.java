@@ -49,7 +49,7 @@ public class CashList {
     private String encoding(int userId, int status) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("command", "unionPay");
+            jsonObject.put("command", "cashList");
             jsonObject.put("sequenceID", "");
             jsonObject.put("checkDigit", "");
             JSONObject bodyJsonObject = new JSONObject();

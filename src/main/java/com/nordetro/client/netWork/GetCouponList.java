@@ -40,7 +40,7 @@ public class GetCouponList extends NetWok {
     private String encoding(int userId, int count, int number, int type) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("command", "getShippingAddressList");
+            jsonObject.put("command", "getCouponList");
             jsonObject.put("sequenceID", "");
             jsonObject.put("checkDigit", "");
             JSONObject bodyJsonObject = new JSONObject();

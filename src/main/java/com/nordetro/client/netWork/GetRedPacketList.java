@@ -45,7 +45,7 @@ public class GetRedPacketList extends NetWok {
     private String encoding(int userId, int count, int number,int type) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("command", "getShippingAddressList");
+            jsonObject.put("command", "getRedPacketList");
             jsonObject.put("sequenceID", "");
             jsonObject.put("checkDigit", "");
 
