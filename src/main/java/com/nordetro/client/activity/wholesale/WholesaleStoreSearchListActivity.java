@@ -113,8 +113,6 @@ public class WholesaleStoreSearchListActivity extends BaseActivity implements Ad
                             adapter.addMoreStoreData(storeList.body.storeList);
                         }
 
-                        //加载完成
-                        lv_store.onRefreshComplete();
                         //当前位置的加载数量
                         number = number + storeList.body.storeList.size();
                     }
@@ -122,7 +120,8 @@ public class WholesaleStoreSearchListActivity extends BaseActivity implements Ad
                     tv_none.setVisibility(View.VISIBLE);
                     tv_none.setText("网络连接失败……");
                 }
-
+                //加载完成
+                lv_store.onRefreshComplete();
             }
         }.execute("");
     }
