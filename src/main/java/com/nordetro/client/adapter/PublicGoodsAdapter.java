@@ -90,8 +90,7 @@ public class PublicGoodsAdapter extends BaseAdapter {
         holder.tv_goods_price.setText("¥" + goodsInfo.minBuyPrice);
         imageLoader.displayImage(goodsInfo.goodsPicUrl, holder.iv_goods_pic, options);
         StringBuffer buffer = new StringBuffer();
-        // With a null or empty spec list the text is not set, so a recycled row keeps the previous
-        // item's specs.
+        // With a null or empty spec list the text is cleared, so a recycled row shows no old specs.
         if (null != goodsInfo.goodsSpecList && goodsInfo.goodsSpecList.size() > 0) {
             // Each spec becomes "key:value" plus two spaces; for example size:L and color:red give
             // "size:L  color:red  ".
@@ -99,8 +98,8 @@ public class PublicGoodsAdapter extends BaseAdapter {
                 buffer.append(attr.specKey + ":");
                 buffer.append(attr.specValue + "  ");
             }
-            holder.tv_goods_spec.setText(buffer.toString());
         }
+        holder.tv_goods_spec.setText(buffer.toString());
 
 
         return convertView;
