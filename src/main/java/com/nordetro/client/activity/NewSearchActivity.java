@@ -253,7 +253,7 @@ public class NewSearchActivity extends BaseActivity implements
 		}
 		MobclickAgent.onEvent(this, UmengDataUtils.search_activity);
 		SearchHistoryInfo historyInfo = new SearchHistoryInfo(payload, 2, 2,
-				(int) System.currentTimeMillis());
+				System.currentTimeMillis());
 
 		// This entry is added here and again in startActivity, so each typed search calls
 		// addHistory twice.

@@ -11,12 +11,12 @@ public class SearchHistoryInfo {
 	//标记
 	public int tag;
 	//时间
-	public int time;
+	public long time;
 
 	/**
 	 * Argument order is content, tag, type, time, unlike field declaration order.
 	 */
-	public SearchHistoryInfo(String content, int tag, int type, int time) {
+	public SearchHistoryInfo(String content, int tag, int type, long time) {
 		super();
 		this.content = content;
 		this.tag = tag;

@@ -194,7 +194,7 @@ public class WholesaleSearchActivity extends BaseActivity implements OnDismissLi
             content = hint;
         }
         // 保存搜索记录
-        SearchHistoryInfo info = new SearchHistoryInfo(content, flag, 2, (int) System.currentTimeMillis());
+        SearchHistoryInfo info = new SearchHistoryInfo(content, flag, 2, System.currentTimeMillis());
         dao.addHistory(info);
         tv_clear.setText("清空历史记录");
         startActivity(info);

@@ -60,8 +60,7 @@ public class SearchHistroyDao {
 			if(cursor.moveToNext()){
 				
 				ContentValues values2 = new ContentValues();
-				// The stored time is cut down to an int, the same type queryAll reads it back as.
-				values2.put("time", (int)System.currentTimeMillis());
+				values2.put("time", System.currentTimeMillis());
 				
 				// Only the time changes. type and the other columns keep the values from the first
 				// insert.
@@ -93,7 +92,7 @@ public class SearchHistroyDao {
 				String content = cursor.getString(0);
 				int tag = cursor.getInt(1);
 				int type = cursor.getInt(2);
-				int time = cursor.getInt(3);
+				long time = cursor.getLong(3);
 
 				SearchHistoryInfo info = new SearchHistoryInfo(content, tag, type, time);
 				list.add(info);
@@ -119,7 +118,7 @@ public class SearchHistroyDao {
 				String content = cursor.getString(0);
 				int tag2 = cursor.getInt(1);
 				int type = cursor.getInt(2);
-				int time = cursor.getInt(3);
+				long time = cursor.getLong(3);
 
 				SearchHistoryInfo info = new SearchHistoryInfo(content, tag2, type, time);
 				list.add(info);
