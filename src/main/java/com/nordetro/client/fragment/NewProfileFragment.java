@@ -150,6 +150,9 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				// initData runs only on response code 0. It reads the saved profile back from the
 				// database, so the UI only changes after the server data has been written there.
 				if (result == 0) {

@@ -178,6 +178,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only response code 0 triggers a redraw. On any other code the previously shown
                 // values stay on screen.
                 if (result == 0) {

@@ -404,6 +404,9 @@ public class WholeSaleHomeFragment extends Fragment implements Runnable,View.OnC
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
+                if (getActivity() == null) {
+                    return;
+                }
                 // 1 means the request returned, and -1 means an IOException was thrown, which
                 // falls back to the cached JSON. doInBackground returns no other value.
                 if (integer == 1){
