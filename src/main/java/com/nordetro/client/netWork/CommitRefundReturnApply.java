@@ -66,6 +66,7 @@ public class CommitRefundReturnApply {
 			bodyJsonObject.put("returnAmount", returnAmount);
 			bodyJsonObject.put("returnNumber", returnNumber);
 			bodyJsonObject.put("explain", explain);
+			bodyJsonObject.put("returnType", type);
 			ArrayList<String> list = new ArrayList<String>();
 			for (String urlImage : picture) {
 				byte[] bytes = getBytes(urlImage);
