@@ -87,14 +87,15 @@ public class FavoritesAndHistoryActivity extends BaseActivity implements RadioGr
 
 	private void getData() {
 		HashMap<String, String> params = new HashMap<>();
-		// The dialog cannot be cancelled, so the screen stays blocked until onResponse dismisses
-		// it.
+		// The dialog cannot be cancelled, so the screen stays blocked until the answer or an error
+		// dismisses it.
 		dialogShow(false, getString(R.string.loading)).setCancelable(false);
 		params.put("userId", "" + NordeTroApplication.getInstance().getUserId());
 		OkHttpClientManager.postSafeAsyn("http://app.mall.example/shop-web/favoritesController/getFavoritesList.do",
 				"getFavoritesList", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				dialogDismiss();
 			}
 
 			@Override
@@ -193,10 +194,10 @@ public class FavoritesAndHistoryActivity extends BaseActivity implements RadioGr
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 			case R.id.btn_goods:
-				// An empty tab only shows the no-data view and returns, so the other list keeps
-				// its current visibility.
+				// An empty tab hides both lists, shows the no-data view and returns.
 				if (goods == null || goods.size() == 0) {
 					gvFavorites.setVisibility(View.GONE);
+					lvStores.setVisibility(View.GONE);
 					noDataView.postHandle(3);
 					return;
 				}
@@ -209,6 +210,7 @@ public class FavoritesAndHistoryActivity extends BaseActivity implements RadioGr
 			case R.id.btn_stores:
 				if (stores == null || stores.size() == 0) {
 					lvStores.setVisibility(View.GONE);
+					gvFavorites.setVisibility(View.GONE);
 					noDataView.postHandle(3);
 					return;
 				}
