@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetLogisticsDetail extends NetWok {
-    String url = "http://app.shop.example/cct-pifa-web/logisticsController/getLogisticsDetail.do";
+    String url = "https://app.shop.example/cct-pifa-web/logisticsController/getLogisticsDetail.do";
 
     public CuncResponse request(int orderId, int userId) throws IOException {
         CuncResponse response = new CuncResponse();

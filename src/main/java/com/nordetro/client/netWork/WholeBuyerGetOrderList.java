@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 获取买家订单列表
  */
 public class WholeBuyerGetOrderList extends NetWok {
-    String url = "http://app.mall.example/cct-pifa-web/buyerOrderController/getOrderList.do";
+    String url = "https://app.mall.example/cct-pifa-web/buyerOrderController/getOrderList.do";
     public CuncResponse request(int userName) throws IOException {
         CuncResponse response = new CuncResponse();
         final Response resp = OkHttpClientManager.postSafe(url, encoding(userName));

@@ -448,7 +448,7 @@ public class WholesaleOrderListActivity extends BaseActivity implements OnClickL
 				try {
 					CuncResponse response = new DeliverGoodsNotify().request(
                             NordeTroApplication.getInstance().getUserId(),orderId,
-							"http://app.shop.example/pifa-web/messageController/deliverGoodsNotify.do");
+							"https://app.shop.example/pifa-web/messageController/deliverGoodsNotify.do");
 					if (response.RespCode == 0) {
 						return 1;
 					} else {
