@@ -57,6 +57,10 @@ public class EvaluateItemFragment extends Fragment{
     AppraiseInfo info = new AppraiseInfo();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
+        // A fragment that the system restores has no goods; the screen's new fragments replace it.
+        if (logistics == null) {
+            return null;
+        }
         View contentView=inflater.inflate(R.layout.activity_order_appraise_item, container,false);
         // Adds info only on the first view creation; position
         // must still match this fragment's own entry.
@@ -98,7 +102,7 @@ public class EvaluateItemFragment extends Fragment{
                 .cacheOnDisc(true)// 设置下载的图片是否缓存在SD卡中
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
-        // setOrderGoods must be called before the view is created, or logistics is null here.
+        // setOrderGoods must be called before the view is created, or onCreateView creates none.
         info.goodsId = logistics.goodsId;
         ImageView goods_pic =(ImageView) view.findViewById(R.id.goods_pic);
         imageLoader.displayImage(logistics.goodsPicUrl,goods_pic, options);

@@ -24,6 +24,7 @@ import com.nordetro.client.utils.Bimp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -121,5 +122,8 @@ public class AppraisePhotosTest {
 		gallery.findViewById(R.id.tv_gallery_delete).performClick();
 		assertTrue(gallery.isFinishing());
 		assertTrue(Bimp.appraiseInfos.get(0).tempSelectBitmap.isEmpty());
+
+		controller.recreate(); // the phone turned: the screen comes back with its item's form, once
+		assertEquals(List.of("评价晒单", "提交", "新疆核桃", "好评", "中评", "差评"), AppRun.texts(controller.get().getWindow().getDecorView()));
 	}
 }
