@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +83,12 @@ public class WholesaleMainTest {
 		}));
 		page[0].performClick();
 		assertEquals(1004, Buyer.next(main, WholesaleGoodsDetailActivity.class).goodsId);
+
+		// back from the stock list the home loads again, and the user leaves before the answer (the settle rule lands it)
+		ActivityController<WholeSaleMainActivity> left = Robolectric.buildActivity(WholeSaleMainActivity.class).setup();
+		left.get().findViewById(R.id.radio_stock).performClick();
+		left.get().findViewById(R.id.radio_home).performClick();
+		left.pause().stop().destroy();
 	}
 
 	@Test
