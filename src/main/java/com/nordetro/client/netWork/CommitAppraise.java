@@ -27,6 +27,7 @@ public class CommitAppraise {
 			for (int i = 0; i < tespJo.length(); i++) {
 				JSONObject responseJson = tespJo.optJSONObject(i);
 				int respCode = responseJson.getInt("status");
+				response.errorMsg = responseJson.optString("msg");
 				if(respCode == 1){
 					NordeTroApplication.getInstance().setUserId(0);
 					Utils.sendLoginNotify();

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The appraise screen's photos: picked from the phone's pictures in the album, previewed and dropped in the gallery. */
@@ -125,5 +126,9 @@ public class AppraisePhotosTest {
 
 		controller.recreate(); // the phone turned: the screen comes back with its item's form, once
 		assertEquals(List.of("评价晒单", "提交", "新疆核桃", "好评", "中评", "差评"), AppRun.texts(controller.get().getWindow().getDecorView()));
+		ShadowToast.reset();
+		controller.get().findViewById(R.id.submit).performClick(); // an order that isn't this buyer's: the answer's message shows, not a blank toast
+		assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() == 1));
+		assertTrue(List.of("用户未登录", "订单不存在").contains(ShadowToast.getTextOfLatestToast()));
 	}
 }
