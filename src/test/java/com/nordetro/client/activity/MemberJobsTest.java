@@ -16,6 +16,7 @@ import com.nordetro.client.AppRun;
 import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
 import com.nordetro.client.view.DatePicker.WheelView;
+import com.squareup.okhttp.ConnectionPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,12 +113,22 @@ public class MemberJobsTest {
 		FavoritesAndHistoryActivity favorites = Robolectric.buildActivity(FavoritesAndHistoryActivity.class,
 				entry(main, "我的收藏")).setup().get();
 		ListView goods = (ListView) favorites.findViewById(R.id.gv_favorites);
+		Buyer.row(goods, "五常大米");
+		favorites.findViewById(R.id.btn_stores).performClick(); // no favourite stores
+		assertEquals(View.GONE, goods.getVisibility());
+		favorites.findViewById(R.id.btn_goods).performClick();
 		Buyer.row(goods, "五常大米").findViewById(R.id.iv_goods_more).performClick();
 		assertTrue(AppRun.texts(goods).toString(), !AppRun.texts(goods).contains("浓缩洗衣液"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dis_collect).performClick();
 		assertTrue(AppRun.waitFor(() -> goods.getVisibility() == View.GONE));
 		View reopened = Robolectric.buildActivity(FavoritesAndHistoryActivity.class).setup().get().findViewById(R.id.gv_favorites);
 		assertTrue(AppRun.waitFor(() -> reopened.getVisibility() == View.GONE));
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: the list request fails
+		ConnectionPool.getDefault().evictAll();
+		Robolectric.buildActivity(FavoritesAndHistoryActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(AppRun.waitFor(() -> !loading.isShowing()));
+		AppRun.server();
 
 		ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class, entry(main, "最近浏览")).setup();
 		HistoryActivity history = controller.get();
