@@ -15,6 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.MainActivity;
 import com.nordetro.client.R;
+import com.nordetro.client.db.SearchHistoryInfo;
+import com.nordetro.client.db.dao.SearchHistroyDao;
 import com.nordetro.client.view.DatePicker.WheelView;
 import com.squareup.okhttp.ConnectionPool;
 
@@ -81,6 +83,9 @@ public class MemberJobsTest {
 		Buyer.type(search, R.id.et_search, "烟台");
 		search.findViewById(R.id.tv_search).performClick();
 		GoodsSearchListActivity found = Buyer.next(search, GoodsSearchListActivity.class);
+		SearchHistoryInfo newest = new SearchHistroyDao(search).queryAll().get(0);
+		assertEquals("烟台", newest.content);
+		assertTrue(String.valueOf(newest.time), Math.abs(System.currentTimeMillis() - newest.time) < 60000); // when it was searched
 		ListView rows = ((PullToRefreshListView) found.findViewById(R.id.lv_search_result)).getRefreshableView();
 		assertTrue(AppRun.texts(rows).toString(), AppRun.waitFor(() -> prices(rows).equals(List.of("￥39.90", "￥69.90"))));
 		assertTrue(AppRun.texts(rows).toString(), AppRun.texts(rows).containsAll(List.of("烟台红富士苹果", "月销量：120件")));
