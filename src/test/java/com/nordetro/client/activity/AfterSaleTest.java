@@ -11,6 +11,11 @@ import android.widget.ListView;
 import com.nordetro.client.AppRun;
 import com.nordetro.client.R;
 
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import shopstub.Shop;
 
 /** A buyer's complaint, refund and return requests, from the order details to the shop's lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,9 @@ public class AfterSaleTest {
 		amount.setText("59.00");
 		ret.findViewById(R.id.bt_return_commit).performClick();
 		assertTrue(AppRun.waitFor(ret::isFinishing));
+		JSONObject asked = lastRefund();
+		assertEquals(9007, asked.getInt("orderId"));
+		assertEquals(2, asked.getInt("returnType")); // 退货退款, not 仅退款
 
 		View row = Buyer.row((ListView) afterSales().findViewById(R.id.logistics_list), "五常大米");
 		assertTrue(AppRun.texts(row).contains("x1"));
@@ -78,6 +88,14 @@ public class AfterSaleTest {
 
 	private static OrderDetailsActivity details(int orderId) {
 		return Robolectric.buildActivity(OrderDetailsActivity.class, new Intent().putExtra("orderid", orderId)).setup().get();
+	}
+
+	/** The after-sale request that the stand-in stored last. */
+	private static JSONObject lastRefund() throws Exception {
+		Field store = Shop.class.getDeclaredField("store");
+		store.setAccessible(true);
+		JSONArray refunds = ((JSONObject) store.get(AppRun.server().shop)).getJSONArray("refunds");
+		return refunds.getJSONObject(refunds.length() - 1);
 	}
 
 	private static AftermarketListActivity afterSales() {
