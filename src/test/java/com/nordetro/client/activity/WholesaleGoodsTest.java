@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -21,7 +23,9 @@ import com.nordetro.client.activity.wholesale.WholesaleGoodsDetailActivity;
 import com.nordetro.client.activity.wholesale.WholesaleSearchActivity;
 import com.nordetro.client.activity.wholesale.WholesaleStoreSearchListActivity;
 import com.nordetro.client.fragment.wholesale.WholesaleGoodsDetailFragmentTwo;
+import com.squareup.okhttp.ConnectionPool;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Rule;
@@ -55,6 +59,15 @@ public class WholesaleGoodsTest {
 		View row = Buyer.row(rows, "青禾批发商行");
 		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("在销商品：2", "销量：65")));
 		assertFalse(AppRun.texts(rows).contains("青禾杂货铺")); // sells at retail only
+		try (ServerSocket closed = new ServerSocket(0)) { // the network is gone while the next page is pulled up
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		ConnectionPool.getDefault().evictAll();
+		PullToRefreshListView list = (PullToRefreshListView) found.findViewById(R.id.gv_search_result);
+		pullUp(list);
+		Buyer.waitForView(found.getWindow().getDecorView(), "网络连接失败……");
+		assertFalse(list.isRefreshing()); // the pull-up ends on the failed page too
+		AppRun.server();
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		WebView page = (WebView) Buyer.next(found, PartnerShop.class).findViewById(R.id.partnershop_wv);
 		assertTrue(AppRun.waitFor(() -> "http://app.shop.example/h5/store.html?storeId=76&devType=2".equals(shadowOf(page).getLastLoadedUrl())));
@@ -124,6 +137,17 @@ public class WholesaleGoodsTest {
 		ListView list = (ListView) distribution.findViewById(R.id.lv_search_results);
 		Buyer.row(list, "青禾批发榛蘑");
 		assertFalse(AppRun.texts(list).contains("青禾批发木耳")); // not distributed
+	}
+
+	/** A finger pulling the list up from its end, at rest before it lifts. */
+	private static void pullUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() * 0.9f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - view.getHeight() * 0.06f * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y - view.getHeight() * 0.6f, 0));
 	}
 
 	private static ListView goodsRows(PublicGoodsListActivity list) {
