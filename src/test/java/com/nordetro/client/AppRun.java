@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,6 +23,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import com.nordetro.client.netWork.OkHttpClientManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -48,6 +50,15 @@ public class AppRun {
 		// a phone's storage is there: the update check and the caches need it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return server;
+	}
+
+	/** The network is gone: the app's plain-http proxy points at a port where nothing listens, and no open
+	 * connection is kept for reuse. The next server() call brings it back. */
+	public static void networkGone() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		ConnectionPool.getDefault().evictAll();
 	}
 
 	/** Lets the main looper and the app's background work run until the condition holds (10 s at most). */

@@ -18,7 +18,6 @@ import com.nordetro.client.R;
 import com.nordetro.client.db.SearchHistoryInfo;
 import com.nordetro.client.db.dao.SearchHistroyDao;
 import com.nordetro.client.view.DatePicker.WheelView;
-import com.squareup.okhttp.ConnectionPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,8 +127,7 @@ public class MemberJobsTest {
 		assertTrue(AppRun.waitFor(() -> goods.getVisibility() == View.GONE));
 		View reopened = Robolectric.buildActivity(FavoritesAndHistoryActivity.class).setup().get().findViewById(R.id.gv_favorites);
 		assertTrue(AppRun.waitFor(() -> reopened.getVisibility() == View.GONE));
-		System.setProperty("http.proxyPort", "1"); // nothing listens there: the list request fails
-		ConnectionPool.getDefault().evictAll();
+		AppRun.networkGone(); // the list request fails
 		Robolectric.buildActivity(FavoritesAndHistoryActivity.class).setup();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(AppRun.waitFor(() -> !loading.isShowing()));

@@ -23,9 +23,7 @@ import com.nordetro.client.activity.wholesale.WholesaleGoodsDetailActivity;
 import com.nordetro.client.activity.wholesale.WholesaleSearchActivity;
 import com.nordetro.client.activity.wholesale.WholesaleStoreSearchListActivity;
 import com.nordetro.client.fragment.wholesale.WholesaleGoodsDetailFragmentTwo;
-import com.squareup.okhttp.ConnectionPool;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Rule;
@@ -59,10 +57,7 @@ public class WholesaleGoodsTest {
 		View row = Buyer.row(rows, "青禾批发商行");
 		assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of("在销商品：2", "销量：65")));
 		assertFalse(AppRun.texts(rows).contains("青禾杂货铺")); // sells at retail only
-		try (ServerSocket closed = new ServerSocket(0)) { // the network is gone while the next page is pulled up
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		ConnectionPool.getDefault().evictAll();
+		AppRun.networkGone(); // while the next page is pulled up
 		PullToRefreshListView list = (PullToRefreshListView) found.findViewById(R.id.gv_search_result);
 		pullUp(list);
 		Buyer.waitForView(found.getWindow().getDecorView(), "网络连接失败……");
