@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +61,19 @@ public class AppRun {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		ConnectionPool.getDefault().evictAll();
+	}
+
+	/** A finger drag over the view by a share of its height (negative is up), at rest before it lifts. */
+	public static void drag(View view, float share) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y0 = view.getHeight() * (share < 0 ? 0.9f : 0.1f), dy = view.getHeight() * share;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y0 + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, x, y0 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y0 + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets the main looper and the app's background work run until the condition holds (10 s at most). */

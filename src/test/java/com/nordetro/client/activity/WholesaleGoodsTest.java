@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -59,7 +57,7 @@ public class WholesaleGoodsTest {
 		assertFalse(AppRun.texts(rows).contains("青禾杂货铺")); // sells at retail only
 		AppRun.networkGone(); // while the next page is pulled up
 		PullToRefreshListView list = (PullToRefreshListView) found.findViewById(R.id.gv_search_result);
-		pullUp(list);
+		AppRun.drag(list, -0.6f);
 		Buyer.waitForView(found.getWindow().getDecorView(), "网络连接失败……");
 		assertFalse(list.isRefreshing()); // the pull-up ends on the failed page too
 		AppRun.server();
@@ -132,17 +130,6 @@ public class WholesaleGoodsTest {
 		ListView list = (ListView) distribution.findViewById(R.id.lv_search_results);
 		Buyer.row(list, "青禾批发榛蘑");
 		assertFalse(AppRun.texts(list).contains("青禾批发木耳")); // not distributed
-	}
-
-	/** A finger pulling the list up from its end, at rest before it lifts. */
-	private static void pullUp(View view) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() * 0.9f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - view.getHeight() * 0.06f * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y - view.getHeight() * 0.6f, 0));
 	}
 
 	private static ListView goodsRows(PublicGoodsListActivity list) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -50,19 +48,19 @@ public class ViewsGoodsDetailTest {
 
 		VerticalViewPager pager = (VerticalViewPager) screen.findViewById(R.id.viewpager);
 		ScrollViewForTop top = (ScrollViewForTop) screen.findViewById(R.id.sv_goodsdetailone);
-		drag(pager, -0.8f);
+		AppRun.drag(pager, -0.8f);
 		assertEquals("the first page scrolls first", 0, pager.getCurrentItem());
 		assertTrue(top.getScrollY() > 0);
 		assertEquals(View.VISIBLE, screen.iv_totop.getVisibility());
 		for (int i = 0; i < 20 && top.canScrollVertically(1); i++) {
-			drag(pager, -0.8f);
+			AppRun.drag(pager, -0.8f);
 		}
-		drag(pager, -0.8f);
+		AppRun.drag(pager, -0.8f);
 		assertEquals("past its end the second page comes", 1, pager.getCurrentItem());
 		screen.findViewById(R.id.ll_goods_attrs).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("its spec list", AppRun.texts(screen.findViewById(R.id.lv_goods_attrs)).containsAll(Arrays.asList("重量", "2.5kg")));
-		drag(pager, 0.8f);
+		AppRun.drag(pager, 0.8f);
 		assertEquals("and goes back from its top", 0, pager.getCurrentItem());
 
 		spec.performClick();
@@ -90,18 +88,5 @@ public class ViewsGoodsDetailTest {
 
 	private static String text(GoodsDetailActivity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** A finger drag over the view by a share of its height (negative is up), at rest before it lifts. */
-	private static void drag(View view, float share) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y0 = view.getHeight() * (share < 0 ? 0.9f : 0.1f), dy = view.getHeight() * share;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y0 + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, x, y0 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y0 + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
