@@ -149,7 +149,7 @@ public class PartnerDistributionGoodsActivity extends BaseActivity implements Ra
                     if (ptrGoodsList.status == 0) {
                         // An empty page leaves the list and offset unchanged, so the next pull
                         // asks for the same offset again.
-                        if (ptrGoodsList.body.goodsList != null && ptrGoodsList.body.goodsList.size() != 0) {
+                        if (ptrGoodsList.body != null && ptrGoodsList.body.goodsList != null && ptrGoodsList.body.goodsList.size() != 0) {
                             if (deleteOldData) {
                                 distributionAdapter.addDataAndRemoveOld(ptrGoodsList.body.goodsList);
                             } else {

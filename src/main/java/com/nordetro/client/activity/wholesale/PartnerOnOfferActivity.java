@@ -209,7 +209,7 @@ public class PartnerOnOfferActivity extends BaseActivity implements
 				if (ptrGoodsList.status == 0) {
 					// An empty page leaves number unchanged, so the next pull asks for the same
 					// offset again.
-					if (ptrGoodsList.body.goodsList != null
+					if (ptrGoodsList.body != null && ptrGoodsList.body.goodsList != null
 							&& ptrGoodsList.body.goodsList.size() != 0) {
 						// 更新
 						if (isNeedUpdate) {

@@ -130,7 +130,7 @@ public class PartnerPurchaseActivity extends BaseActivity implements RadioGroup.
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
 				if(result == 1) {
-					if (ptrGoodsList.status==0&&ptrGoodsList.body.goodsList!=null&&ptrGoodsList.body.goodsList.size()!=0) {
+					if (ptrGoodsList.status==0&&ptrGoodsList.body!=null&&ptrGoodsList.body.goodsList!=null&&ptrGoodsList.body.goodsList.size()!=0) {
 						if (firstTime) {
 							distributionAdapter.addDataAndRemoveOld(ptrGoodsList.body.goodsList);
 						}else {

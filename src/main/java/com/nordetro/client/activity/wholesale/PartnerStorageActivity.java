@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * 批发仓库
@@ -184,7 +185,7 @@ public class PartnerStorageActivity extends BaseActivity implements RadioGroup.O
 				} else {
 					if (ptrGoodsList.status == 0) {
 						if (firstTime) {
-							storageAdapter.addDataAndRemoveOld(ptrGoodsList.body.goodsList);
+							storageAdapter.addDataAndRemoveOld(ptrGoodsList.body != null && ptrGoodsList.body.goodsList != null ? ptrGoodsList.body.goodsList : new ArrayList<>());
 						} else {
 							if (ptrGoodsList.body != null &&  ptrGoodsList.body.goodsList != null)
 								storageAdapter.addData(ptrGoodsList.body.goodsList);

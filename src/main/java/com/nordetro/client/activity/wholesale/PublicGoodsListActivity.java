@@ -299,7 +299,7 @@ public class PublicGoodsListActivity extends BaseActivity implements CompoundBut
 				if (result != null && result == -1) {
 					Toast.makeText(PublicGoodsListActivity.this, "网络连接失败……", Toast.LENGTH_SHORT).show();
 				} else if (response.status == 0) {
-					if (response.body.goodsList != null && response.body.goodsList.size() != 0) {
+					if (response.body != null && response.body.goodsList != null && response.body.goodsList.size() != 0) {
 						if (fristTime) {
 							adapter.addGoodsData(response.body.goodsList);
 						} else {
