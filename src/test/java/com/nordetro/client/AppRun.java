@@ -54,11 +54,12 @@ public class AppRun {
 		return server;
 	}
 
-	/** The network is gone: the app's plain-http proxy points at a port where nothing listens, and no open
+	/** The network is gone: the app's http and https proxies point at a port where nothing listens, and no open
 	 * connection is kept for reuse. The next server() call brings it back. */
 	public static void networkGone() throws IOException {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		ConnectionPool.getDefault().evictAll();
 	}
